@@ -1,0 +1,4 @@
+package com.zenralix.security.service.apps;
+
+public final class StaticHolder {
+}

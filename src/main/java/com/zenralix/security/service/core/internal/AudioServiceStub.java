@@ -1,0 +1,52 @@
+package com.zenralix.security.service.core.internal;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Server side that answers only the descriptor query. Every other code falls through to Binder.
+ */
+public abstract class AudioServiceStub extends Binder implements AudioService {
+	public AudioServiceStub() {
+	}
+
+	/**
+	 * A null binder gives null. Otherwise a matching local interface is returned, or an
+	 * AudioServiceProxy around the binder.
+	 */
+	public static AudioService asInterface(IBinder binder) {
+		AudioService audioService = null;
+		if (binder == null) {
+			audioService = null;
+		} else {
+			IInterface iInterface = binder
+					.queryLocalInterface("com.zenralix.security.service.core.internal.IAudioService");
+			if (iInterface != null && iInterface instanceof AudioService) {
+				audioService = (AudioService) iInterface;
+			} else {
+				audioService = new AudioServiceProxy(binder);
+			}
+		}
+		return audioService;
+	}
+
+	@Override
+	public boolean onTransact(int methodCode, Parcel in, Parcel out, int flag)
+			throws RemoteException {
+		boolean onTransact = true;
+		switch (methodCode) {
+		case INTERFACE_TRANSACTION: {
+			out.writeString("com.zenralix.security.service.core.internal.IAudioService");
+			break;
+		}
+		default:
+			onTransact = super.onTransact(methodCode, in, out, flag);
+			break;
+		}
+		return onTransact;
+	}
+
+}

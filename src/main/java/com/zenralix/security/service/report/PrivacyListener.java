@@ -1,0 +1,52 @@
+package com.zenralix.security.service.report;
+
+import com.zenralix.security.bean.PackageRecord;
+
+/**
+ * Turns privacy-cache callbacks into queued messages on the sync handler.
+ */
+final class PrivacyListener
+        implements com.zenralix.security.service.privacy.PrivacyListener
+{
+    final ReportManager owner;
+    
+    private PrivacyListener(ReportManager reportManager)
+    {
+        this.owner = reportManager;
+    }
+
+    /**
+     * The byte argument is unused and only selects this constructor.
+     */
+    PrivacyListener(ReportManager reportManager, byte paramByte)
+    {
+        this(reportManager);
+    }
+    
+    @Override
+    public final void onPackageChanged(PackageRecord paramPackageRecord)
+    {
+        this.owner.handler.obtainMessage(11, new PackageFlagEntry(this.owner,paramPackageRecord.getPackageName(), 256)).sendToTarget();
+    }
+    
+    @Override
+    public final void onFlagChanged(PackageRecord paramPackageRecord, int paramInt)
+    {
+        // paramInt is not used; every flag change queues a full usage record.
+        long l1 = paramPackageRecord.getFirstTime();
+        long l2 = paramPackageRecord.getLastTime();
+        long l3 = paramPackageRecord.getDurationMs();
+        long l4 = paramPackageRecord.getSampleCount();
+        this.owner.handler.obtainMessage(10, new PackageUsage(this.owner,paramPackageRecord.getPackageName(), l1, l2, l3, l4)).sendToTarget();
+    }
+    
+    @Override
+    public final void onPackageRemoved(PackageRecord paramPackageRecord)
+    {
+        // A removal queues flag 512 to be added to the package entry.
+        this.owner.handler.obtainMessage(11, new PackageFlagEntry(this.owner,paramPackageRecord.getPackageName(), 512)).sendToTarget();
+    }
+    
+    @Override
+    public final void onPackageReset(PackageRecord paramPackageRecord) {}
+}

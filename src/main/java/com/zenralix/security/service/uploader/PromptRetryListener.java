@@ -1,0 +1,17 @@
+package com.zenralix.security.service.uploader;
+
+import android.content.DialogInterface;
+
+final class PromptRetryListener implements DialogInterface.OnClickListener {
+    final DownloadPromptActivity activity;
+
+    PromptRetryListener(DownloadPromptActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        activity.manager.cancel(activity.url);
+    }
+
+}

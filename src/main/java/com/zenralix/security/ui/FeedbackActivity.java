@@ -1,0 +1,66 @@
+package com.zenralix.security.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.zenralix.security.shuame.R;
+import com.zenralix.security.ui.widgets.AlertDialogBuilder;
+import com.zenralix.security.ui.widgets.ProgressDialog;
+import com.zenralix.security.ui.widgets.WidgetAlertDialog;
+
+public class FeedbackActivity extends Activity
+{
+  Runnable uiResultTask = new FeedbackResultHandler(this);
+  Runnable sendTask = new FeedbackSender(this);
+  String feedbackContent;
+  int resultMessageId;
+  ProgressDialog progressDialog;
+  WidgetAlertDialog errorDialog;
+  EditText feedbackInput;
+  
+  @Override
+  public void onBackPressed()
+  {
+    PreferenceManager.getDefaultSharedPreferences(this).edit().
+    		putString("feedback", feedbackInput.getText().toString()).
+    		commit();
+    super.onBackPressed();
+  }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.home_feedback);
+    feedbackInput = ((EditText)findViewById(R.id.EditText));
+    AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
+
+    errorDialog = dialogBuilder.setTitle(R.string.Feedback_Title).
+            setMessage(R.string.Feedback_ErrorInput).
+            setPositiveButton(17039370, null).create();
+    ((Button)findViewById(R.id.sendbutton)).
+    setOnClickListener(new FeedbackSubmitListener(this));
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    getWindow().setSoftInputMode(2);
+    errorDialog.dismiss();
+    super.onDestroy();
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+
+    String cache = PreferenceManager.getDefaultSharedPreferences(this).getString("feedback", "");
+    feedbackInput.setText( cache );
+    
+    getWindow().setSoftInputMode(20);
+  }
+}

@@ -1,0 +1,29 @@
+package com.zenralix.security.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.inputmethod.InputMethodManager;
+
+final class FeedbackDialogOkListener
+  implements
+  DialogInterface.OnClickListener
+{
+  final FeedbackResultHandler resultHandler;
+  
+  FeedbackDialogOkListener(FeedbackResultHandler fdahand)
+  {
+    resultHandler = fdahand;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    resultHandler.activity.getWindow().
+                    setSoftInputMode(2);
+    InputMethodManager imm = (InputMethodManager)
+    	resultHandler.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+    
+    imm.hideSoftInputFromWindow(resultHandler.activity.feedbackInput.getWindowToken(), 0);
+    resultHandler.activity.finish();
+  }
+}

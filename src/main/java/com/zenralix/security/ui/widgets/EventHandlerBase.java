@@ -1,0 +1,10 @@
+package com.zenralix.security.ui.widgets;
+
+public abstract class EventHandlerBase {
+	/**
+	 * No-op by default. Subclasses override it to react to index changes.
+	 */
+	protected void onIndexChanged(int index) {
+
+	}
+}
