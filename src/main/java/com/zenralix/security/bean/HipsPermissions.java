@@ -55,6 +55,15 @@ public final class HipsPermissions {
     public static final List defaultGroups = new ArrayList();
     public static final List allGroups = new ArrayList();
 
+    /**
+     * Finds the monitored permission a log type names (PrivacyLogStore.addLog); null for others.
+     */
+    public static final class SystemAppFilter {
+        public static Permission find(int type) {
+            return allGroup.findPermission(type);
+        }
+    }
+
     static {
         // Groups share the same Permission instances, e.g. sms appears in pimGroup,
         // dataPrivacyGroup, nonRootGroup and allGroup.

@@ -40,6 +40,10 @@ public final class Permission extends HipsItem {
         return context.getString(this.descRes);
     }
 
+    public final String getSummary(Context context) {
+        return context.getString(getNameRes());
+    }
+
     public final int getLabelRes() {
         return this.descRes;
     }

@@ -31,7 +31,7 @@ public final class NativeLibraryInstaller {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
 		if (preferences.getInt("elf_package_version", 0) != 12) {
 			AssetManager aMgr = app.getAssets();
-			for (String file : LibraryNames.ELF_FILES) {
+			for (String file : LibraryNames.libraryFiles) {
 				File f = new File(libDir, file);
 				if (f.exists())
 					f.delete();
@@ -64,7 +64,7 @@ public final class NativeLibraryInstaller {
 			return;
 
 		AssetManager assets = app.getAssets();
-		for (String fileName : LibraryNames.JAR_FILES) {
+		for (String fileName : LibraryNames.jarFiles) {
 			File f = new File(jarDir, fileName);
 			if (f.exists())
 				f.delete();

@@ -28,18 +28,18 @@ final class PermissionResponder implements Runnable {
     public final void run() {
         PrivacyRequest privacyRequest = new PrivacyRequest(false);
         privacyRequest.uid = pa.getUid();
-        privacyRequest.policy = p;
-        privacyRequest.appProfile = pa;
-        privacyRequest.permissionGroup = HipsPermissions.allGroup.findPermission(512);
+        privacyRequest.pid = p;
+        privacyRequest.app = pa;
+        privacyRequest.permission = HipsPermissions.allGroup.findPermission(512);
         privacyRequest.title = provider.getContext().getString(R.string.HIPS_Perm_ROOT_Title);
-        privacyRequest.description = "";
+        privacyRequest.detail = "";
         PrivacyResult privacyResult = PrivacyEventDialog.getInstance().queryPrivacyDecision(privacyRequest);
 
         EventLog eventLog = new EventLog(pa.getUid(), 512, System.currentTimeMillis(), privacyRequest.title,
-                privacyRequest.description, privacyResult.action);
+                privacyRequest.detail, privacyResult.action);
         PrivacyLogStore.getInstance().addLog(eventLog);
         if (privacyResult.remember) {
-            PrivacyPackageCache.getInstance().updatePermissionFlag(privacyRequest.appProfile, privacyRequest.permissionGroup.getValue(),
+            PrivacyPackageCache.getInstance().updatePermissionFlags(privacyRequest.app, privacyRequest.permission.getValue(),
                     privacyResult.action);
         }
 

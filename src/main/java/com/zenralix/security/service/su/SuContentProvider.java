@@ -99,9 +99,9 @@ public class SuContentProvider extends ContentProvider {
                 final PackageRecord pkgInfo = packageCache.getPackageByUid(paramUid);
                 // try dynamic decision
                 if (pkgInfo != null && pkgInfo.getUid() >= 10000) {
-                    if (pkgInfo.getFlag(512) == null) packageCache.initPermissionFlag(pkgInfo, 512);
+                    if (pkgInfo.getFlag(512) == null) packageCache.updatePermissionFlag(pkgInfo, 512);
                     final int value = HipsPermissions.allGroup.findPermission(512)
-                            .findPolicy(pkgInfo.getFlag(512)).getValue();
+                            .getAction(pkgInfo.getFlag(512)).getValue();
                     if (value == 1) {
                         Thread thread = new Thread(new PermissionResponder(this, appUid, pkgInfo));
                         thread.start();

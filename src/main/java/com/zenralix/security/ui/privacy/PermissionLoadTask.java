@@ -39,7 +39,7 @@ final class PermissionLoadTask extends PackageScanTask
 	}
 
 	@Override
-	protected final void onLoaded(Boolean success)
+	protected final void handleResult(Boolean success)
 	{
 		// Name sorting happens only after the final merge, so lists shown partway through a scan
 		// may be unsorted.
@@ -48,7 +48,7 @@ final class PermissionLoadTask extends PackageScanTask
 		Collections.sort((List) owner.monitoredGroup.second, new AppEntryNameComparator());
 		Collections.sort((List) owner.trustedGroup.second, new AppEntryNameComparator());
 		PermissionList.updateGroupTitles(owner);
-		super.onLoaded(success);
+		super.handleResult(success);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ final class PermissionLoadTask extends PackageScanTask
 	}
 
 	@Override
-	public final void refresh()
+	public final void updateProgress()
 	{
 		mergePending();
 		PermissionList.updateGroupTitles(owner);

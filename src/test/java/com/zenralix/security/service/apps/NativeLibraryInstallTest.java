@@ -1,0 +1,32 @@
+package com.zenralix.security.service.apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** J19: the start installs the native files and jars into app_lib / app_jar, once per version. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeLibraryInstallTest {
+    @Test
+    public void startInstallsIntoAppDirsAndRecordsVersions() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals(12, prefs.getInt("elf_package_version", 0));
+        assertEquals(13, prefs.getInt("jar_package_version", 0));
+        File lib = new File(NativeLibraryInstaller.getLibDirPath());
+        assertEquals(app.getDir("lib", 0), lib);
+        assertEquals(new File(app.getDir("jar", 0), "core.jar").getPath(), NativeLibraryInstaller.getJarFilePath("core.jar"));
+        // A later start finds both versions and goes through without failing.
+        NativeLibraryInstaller.install(app);
+    }
+}
