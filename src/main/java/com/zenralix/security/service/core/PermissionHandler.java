@@ -100,7 +100,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getState(int pid, int uid)
+    public final int getStatus(int pid, int uid)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -109,7 +109,7 @@ public final class PermissionHandler extends EventHandlerStub
         // Uids with no known package are never prompted or logged.
         if(request.app == null)
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(64);
+        request.permission = HipsPermissions.allGroup.findPermission(64);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_PhoneID_IMEI);
@@ -119,7 +119,7 @@ public final class PermissionHandler extends EventHandlerStub
             return 2;
         // The event is logged whether or not the decision is remembered. Only a remembered
         // decision updates the stored flags.
-        EventLog log = new EventLog(request.app.getPackageName(), 64, System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), 64, System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 64, result.action);
@@ -138,10 +138,10 @@ public final class PermissionHandler extends EventHandlerStub
         // Any value of events other than 16 or 32 leaves permission null, and the check below then
         // returns 2.
         if(events == 16)
-            request.permission = HipsPermissions.allGroup.getGroupByFlag(32);
+            request.permission = HipsPermissions.allGroup.findPermission(32);
         else
         if(events == 32)
-            request.permission = HipsPermissions.allGroup.getGroupByFlag(1024);
+            request.permission = HipsPermissions.allGroup.findPermission(1024);
         if(request.permission == null)
             return 2;
         switch(request.permission.getFlag())
@@ -159,7 +159,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
@@ -167,7 +167,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getStateWithIntent(int pid, int uid, Intent intent)
+    public final int handleIntent(int pid, int uid, Intent intent)
     {
         Uri data = intent.getData();
         // Only tel: URIs are checked. For example, tel:12345 is passed on as the number "12345",
@@ -179,14 +179,14 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getStateNamed(int pid, int uid, String authority)
+    public final int handleNamed(int pid, int uid, String authority)
     {
-        ProviderEntry entry = null;
+        PrivacyEntry entry = null;
         // Linear search that takes the first provider whose authority matches exactly. An unknown
         // authority returns 2 before any prompt is shown.
-        for(Iterator iterator = ProviderRegistry.providers.iterator(); iterator.hasNext();)
+        for(Iterator iterator = PrivacyService.entries.iterator(); iterator.hasNext();)
         {
-            ProviderEntry candidate = (ProviderEntry)iterator.next();
+            PrivacyEntry candidate = (PrivacyEntry)iterator.next();
             if(candidate.authority.equals(authority))
             {
                 entry = candidate;
@@ -202,20 +202,20 @@ public final class PermissionHandler extends EventHandlerStub
         if(request.app == null)
             return 2;
         // Only permission types 4, 8 and 16 lead to a prompt. Any other type returns 2.
-        switch(entry.permissionType)
+        switch(entry.type)
         {
         case 4:
-            request.permission = HipsPermissions.allGroup.getGroupByFlag(4);
+            request.permission = HipsPermissions.allGroup.findPermission(4);
             request.title = context.getString(R.string.HIPS_Perm_SMS_Access);
             break;
 
         case 8:
-            request.permission = HipsPermissions.allGroup.getGroupByFlag(8);
+            request.permission = HipsPermissions.allGroup.findPermission(8);
             request.title = context.getString(R.string.HIPS_Perm_Contact_Access);
             break;
 
         case 16:
-            request.permission = HipsPermissions.allGroup.getGroupByFlag(16);
+            request.permission = HipsPermissions.allGroup.findPermission(16);
             request.title = context.getString(R.string.HIPS_Perm_CallLog_Access);
             break;
 
@@ -226,7 +226,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
@@ -245,7 +245,7 @@ public final class PermissionHandler extends EventHandlerStub
         request.app = appProfiles.getPackageByUid(uid);
         if(request.app == null)
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(64);
+        request.permission = HipsPermissions.allGroup.findPermission(64);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_PhoneID_IMEISN);
@@ -253,7 +253,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), 64, System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), 64, System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 64, result.action);
@@ -269,7 +269,7 @@ public final class PermissionHandler extends EventHandlerStub
         request.app = appProfiles.getPackageByUid(uid);
         if(request.app == null)
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(32);
+        request.permission = HipsPermissions.allGroup.findPermission(32);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_Location_Access);
@@ -282,7 +282,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), 32, System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), 32, System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 32, result.action);
@@ -302,7 +302,7 @@ public final class PermissionHandler extends EventHandlerStub
             request.app = appProfiles.getPackageByUid(uid);
             if(request.app == null)
                 return 2;
-            request.permission = HipsPermissions.allGroup.getGroupByFlag(2048);
+            request.permission = HipsPermissions.allGroup.findPermission(2048);
             if(request.permission == null)
                 return 2;
             request.title = context.getString(R.string.HIPS_Perm_AdjustRingerVolume);
@@ -310,7 +310,7 @@ public final class PermissionHandler extends EventHandlerStub
             PrivacyResult result = policy.queryPrivacyDecision(request);
             if(result == null)
                 return 2;
-            EventLog log = new EventLog(request.app.getPackageName(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
+            EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
             eventLogStore.addLog(log);
             if(result.remember)
                 appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
@@ -330,7 +330,7 @@ public final class PermissionHandler extends EventHandlerStub
         request.app = appProfiles.getPackageByUid(uid);
         if(request.app == null)
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(64);
+        request.permission = HipsPermissions.allGroup.findPermission(64);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_PhoneID_IMSI);
@@ -338,7 +338,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), 64, System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), 64, System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 64, result.action);
@@ -367,7 +367,7 @@ public final class PermissionHandler extends EventHandlerStub
             request.app = appProfiles.getPackageByUid(uid);
             if(request.app == null)
                 return 2;
-            request.permission = HipsPermissions.allGroup.getGroupByFlag(2048);
+            request.permission = HipsPermissions.allGroup.findPermission(2048);
             if(request.permission == null)
                 return 2;
             request.title = context.getString(R.string.HIPS_Perm_AdjustVolumeInCall);
@@ -375,7 +375,7 @@ public final class PermissionHandler extends EventHandlerStub
             PrivacyResult result = policy.queryPrivacyDecision(request);
             if(result == null)
                 return 2;
-            EventLog log = new EventLog(request.app.getPackageName(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
+            EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
             eventLogStore.addLog(log);
             if(result.remember)
                 appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
@@ -395,7 +395,7 @@ public final class PermissionHandler extends EventHandlerStub
         request.app = appProfiles.getPackageByUid(uid);
         if(request.app == null)
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(64);
+        request.permission = HipsPermissions.allGroup.findPermission(64);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_PhoneID_ICCID);
@@ -403,7 +403,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), 64, System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), 64, System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 64, result.action);
@@ -420,7 +420,7 @@ public final class PermissionHandler extends EventHandlerStub
         // When telephonyEventMode is not 0, system packages skip the prompt and get 2.
         if(request.app != null && (telephonyEventMode == 0 || !request.app.isSystemPackage()))
         {
-            request.permission = HipsPermissions.allGroup.getGroupByFlag(2);
+            request.permission = HipsPermissions.allGroup.findPermission(2);
             if(request.permission == null)
                 return 2;
             request.title = context.getString(R.string.HIPS_Perm_Call_Number, new Object[] {
@@ -430,7 +430,7 @@ public final class PermissionHandler extends EventHandlerStub
             PrivacyResult result = policy.queryPrivacyDecision(request);
             if(result == null)
                 return 2;
-            EventLog log = new EventLog(request.app.getPackageName(), 2, System.currentTimeMillis(), request.title, request.detail, result.action);
+            EventLog log = new EventLog(request.app.getUid(), 2, System.currentTimeMillis(), request.title, request.detail, result.action);
             eventLogStore.addLog(log);
             if(result.remember)
                 appProfiles.updatePermissionFlags(request.app, 2, result.action);
@@ -450,7 +450,7 @@ public final class PermissionHandler extends EventHandlerStub
         request.app = appProfiles.getPackageByUid(uid);
         if(request.app == null)
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(64);
+        request.permission = HipsPermissions.allGroup.findPermission(64);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_PhoneID_Number);
@@ -458,7 +458,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), 64, System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), 64, System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 64, result.action);
@@ -483,7 +483,7 @@ public final class PermissionHandler extends EventHandlerStub
         request.app = appProfiles.getPackageByUid(uid);
         if(request.app == null)
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(32);
+        request.permission = HipsPermissions.allGroup.findPermission(32);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_Location_Monitor);
@@ -491,7 +491,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), 32, System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), 32, System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 32, result.action);
@@ -516,7 +516,7 @@ public final class PermissionHandler extends EventHandlerStub
         request.app = appProfiles.getPackageByUid(uid);
         if(request.app == null)
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(1024);
+        request.permission = HipsPermissions.allGroup.findPermission(1024);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_GetCallState);
@@ -524,7 +524,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
@@ -540,7 +540,7 @@ public final class PermissionHandler extends EventHandlerStub
         request.app = appProfiles.getPackageByUid(uid);
         if(request.app == null)
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(2);
+        request.permission = HipsPermissions.allGroup.findPermission(2);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_EndCall);
@@ -548,7 +548,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
@@ -564,7 +564,7 @@ public final class PermissionHandler extends EventHandlerStub
         request.app = appProfiles.getPackageByUid(uid);
         if(request.app == null)
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(2);
+        request.permission = HipsPermissions.allGroup.findPermission(2);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_AnswerCall);
@@ -572,7 +572,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
@@ -588,7 +588,7 @@ public final class PermissionHandler extends EventHandlerStub
         request.app = appProfiles.getPackageByUid(uid);
         if(request.app == null)
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(2);
+        request.permission = HipsPermissions.allGroup.findPermission(2);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_SilenceRinger);
@@ -596,7 +596,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
@@ -604,7 +604,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getLatency(int pid, int uid)
+    public final int getCapacity(int pid, int uid)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -612,7 +612,7 @@ public final class PermissionHandler extends EventHandlerStub
         request.app = appProfiles.getPackageByUid(uid);
         if(request.app == null)
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(2);
+        request.permission = HipsPermissions.allGroup.findPermission(2);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_CancelMissedCalls);
@@ -620,7 +620,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
@@ -641,7 +641,7 @@ public final class PermissionHandler extends EventHandlerStub
             request.app = appProfiles.getPackageByUid(uid);
             if(request.app == null)
                 return 2;
-            request.permission = HipsPermissions.allGroup.getGroupByFlag(2048);
+            request.permission = HipsPermissions.allGroup.findPermission(2048);
             if(request.permission == null)
                 return 2;
             request.title = context.getString(R.string.HIPS_Perm_AdjustVolumeInCall);
@@ -649,7 +649,7 @@ public final class PermissionHandler extends EventHandlerStub
             PrivacyResult result = policy.queryPrivacyDecision(request);
             if(result == null)
                 return 2;
-            EventLog log = new EventLog(request.app.getPackageName(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
+            EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
             eventLogStore.addLog(log);
             if(result.remember)
                 appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
@@ -701,7 +701,7 @@ public final class PermissionHandler extends EventHandlerStub
         // telephonyEventMode is not 0.
         if(request.app == null || (telephonyEventMode != 0 && request.app.isSystemPackage()))
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(1);
+        request.permission = HipsPermissions.allGroup.findPermission(1);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_SendSMS_Text, new Object[] {
@@ -719,7 +719,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), 1, System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), 1, System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 1, result.action);
@@ -745,7 +745,7 @@ public final class PermissionHandler extends EventHandlerStub
         request.app = appProfiles.getPackageByUid(uid);
         if(request.app == null || (telephonyEventMode != 0 && request.app.isSystemPackage()))
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(1);
+        request.permission = HipsPermissions.allGroup.findPermission(1);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_SendSMS_Text, new Object[] {
@@ -768,7 +768,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), 1, System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), 1, System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 1, result.action);
@@ -790,7 +790,7 @@ public final class PermissionHandler extends EventHandlerStub
         request.app = appProfiles.getPackageByUid(uid);
         if(request.app == null || (telephonyEventMode != 0 && request.app.isSystemPackage()))
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(1);
+        request.permission = HipsPermissions.allGroup.findPermission(1);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_SendSMS_Text, new Object[] {
@@ -825,7 +825,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), 1, System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), 1, System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 1, result.action);
@@ -886,7 +886,7 @@ public final class PermissionHandler extends EventHandlerStub
         // handlers.
         if(request.app == null || (telephonyEventMode != 0 && request.app.isSystemPackage()))
             return 2;
-        request.permission = HipsPermissions.allGroup.getGroupByFlag(1);
+        request.permission = HipsPermissions.allGroup.findPermission(1);
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_SendSMS_Text, new Object[] {
@@ -902,7 +902,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getPackageName(), 1, System.currentTimeMillis(), request.title, request.detail, result.action);
+        EventLog log = new EventLog(request.app.getUid(), 1, System.currentTimeMillis(), request.title, request.detail, result.action);
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 1, result.action);

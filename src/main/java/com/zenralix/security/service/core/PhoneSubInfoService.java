@@ -26,6 +26,7 @@ public final class PhoneSubInfoService extends ServiceWrapper {
 		super(context, handler);
 		syncTask = new PhoneSubInfoSyncTask(this);
 		coreManager.registerService("iphonesubinfo", this);
+		addOnConnect(syncTask);
 	}
 
 	/**

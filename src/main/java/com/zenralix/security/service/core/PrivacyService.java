@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.zenralix.security.service.core.internal.PrivacyServiceStub;
+import com.zenralix.security.service.core.internal.ActivityServiceStub;
 import com.zenralix.security.service.core.internal.ServiceWrapper;
 
 import java.util.ArrayList;
@@ -55,6 +55,6 @@ public final class PrivacyService extends ServiceWrapper {
 
 	@Override
 	protected final IInterface asInterface(IBinder binder) {
-		return PrivacyServiceStub.asInterface(binder);
+		return ActivityServiceStub.asInterface(binder);
 	}
 }

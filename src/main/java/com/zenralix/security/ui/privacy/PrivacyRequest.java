@@ -10,15 +10,15 @@ public final class PrivacyRequest
 {
 	public int		uid;
 
-	public int		policy;
+	public int		pid;
 
 	public String		title;
 
-	public PackageRecord	appProfile;
+	public PackageRecord	app;
 
-	public Permission	permissionGroup;
+	public Permission	permission;
 
-	public String		description;
+	public String		detail;
 
 	/**
 	 * When false, NativeCache is neither read nor written.

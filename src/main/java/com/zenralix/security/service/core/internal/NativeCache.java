@@ -3,7 +3,7 @@ package com.zenralix.security.service.core.internal;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.zenralix.security.service.util.NativeLoader;
+import com.zenralix.security.service.apps.NativeLibraryInstaller;
 
 /**
  * Static bridge to the native "service" library. The static block loads it on first use of the
@@ -11,7 +11,7 @@ import com.zenralix.security.service.util.NativeLoader;
  */
 public class NativeCache {
 	static {
-		NativeLoader.loadLibrary("service");
+		NativeLibraryInstaller.loadLibrary("service");
 	}
 
 	/**
