@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.zenralix.security.LBEApplication;
-import com.zenralix.security.service.apps.NetworkUtils;
+import com.zenralix.security.service.apps.ReportSender;
 import com.zenralix.security.service.report.DeviceUtils;
 import com.zenralix.security.shuame.R;
 
@@ -59,7 +59,7 @@ final class FeedbackSender
       localHttpPost.addHeader("LBE-ClienTime", System.currentTimeMillis() + "");
       HttpClient httpClient = new DefaultHttpClient();
       // WAP connections need to go through the carrier gateway proxy
-      if(NetworkUtils.isWapNetwork(activity))
+      if(ReportSender.isWapNetwork(activity))
       {
           HttpHost localHttpHost = new HttpHost("10.0.0.172", 80);
     	  httpClient.getParams()

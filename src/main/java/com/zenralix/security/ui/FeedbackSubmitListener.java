@@ -29,7 +29,7 @@ final class FeedbackSubmitListener
         if (activity.progressDialog == null)
         {
          activity.progressDialog = new ProgressDialog(activity);
-          activity.progressDialog.init();
+          activity.progressDialog.clearIcon();
           activity.progressDialog.
                           setMessage(activity.getString(R.string.Feedback_Commit));
           activity.progressDialog.setCancelable(false);

@@ -147,7 +147,7 @@ public final class DeviceUtils {
       localCodedRequest.setChannel(LBEApplication.channel);
       localCodedRequest.setLanguage(Locale.getDefault().getLanguage());
       localCodedRequest.setClientType(3);
-      localCodedRequest.build().a(localByteArrayOutputStream);
+      localCodedRequest.build().writeTo(localByteArrayOutputStream);
     }
     catch (Exception localException)
     {

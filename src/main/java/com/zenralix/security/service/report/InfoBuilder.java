@@ -1,22 +1,19 @@
 package com.zenralix.security.service.report;
 
-import com.a.a.cb;
-import com.a.a.cv;
-import com.a.a.cz;
-import com.a.a.db;
-import com.a.a.dg;
-import com.a.a.du;
-import com.a.a.dv;
-import com.a.a.dw;
-import com.a.a.dx;
-import com.a.a.et;
-import com.a.a.eu;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessage;
+import com.google.protobuf.Message;
+import com.google.protobuf.UnknownFieldSet;
+
+import java.io.IOException;
 
 /**
  * Builder for Info with four fields. bits records which fields have been set: 1 is label, 2 is
  * key, 4 is count and 8 is value.
  */
-public final class InfoBuilder extends cz implements InfoOrBuilder {
+public final class InfoBuilder extends GeneratedMessage.Builder<InfoBuilder> implements InfoOrBuilder {
     private int bits;
     /**
      * Fields start as empty strings or zero with their bit clear, so an unset field reads as empty
@@ -28,62 +25,62 @@ public final class InfoBuilder extends cz implements InfoOrBuilder {
     private Object value = "";
 
     InfoBuilder() {
-        boolean forceInit = Info.a;
+        boolean forceInit = Info.alwaysUseFieldBuilders;
     }
 
-    private InfoBuilder(db parent) {
+    private InfoBuilder(Info.Parent parent) {
         super(parent);
-        boolean forceInit = Info.a;
+        boolean forceInit = Info.alwaysUseFieldBuilders;
     }
 
-    InfoBuilder(db parent, byte unused) {
+    InfoBuilder(Info.Parent parent, byte unused) {
         this(parent);
     }
 
     /**
      * An Info is merged field by field; any other message is handed to the superclass.
      */
-    private InfoBuilder mergeFrom(du other) {
+    public final InfoBuilder mergeFrom(Message other) {
         if(other instanceof Info) {
             return this.mergeFrom((Info)other);
         }
-        super.a(other);
+        super.mergeFrom(other);
         return this;
     }
 
-    private InfoBuilder mergeFrom(com.a.a.f input, cv extensionRegistry) {
-        eu unknownFields = et.a(this.c_());
+    public final InfoBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
+        UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder(this.getUnknownFields());
 
         // Reads tags until tag 0 (end of input) or until the default branch's call returns false.
         // Both exits keep the collected unknown fields. Each tag is field number << 3 | wire type,
         // e.g. 18 = 2 << 3 | 2 for label and 32 = 4 << 3 | 0 for count.
         while(true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch(tag) {
                 case 0:
-                    this.c(unknownFields.b());
-                    this.u();
+                    this.setUnknownFields(unknownFields.build());
+                    this.onChanged();
                     return this;
                 case 18:
                     this.bits |= 1;
-                    this.label = input.j();
+                    this.label = input.readBytes();
                     break;
                 case 26:
                     this.bits |= 2;
-                    this.key = input.j();
+                    this.key = input.readBytes();
                     break;
                 case 32:
                     this.bits |= 4;
-                    this.count = input.e();
+                    this.count = input.readInt32();
                     break;
                 case 42:
                     this.bits |= 8;
-                    this.value = input.j();
+                    this.value = input.readBytes();
                     break;
                 default:
-                    if(!this.a(input, unknownFields, extensionRegistry, tag)) {
-                        this.c(unknownFields.b());
-                        this.u();
+                    if(!this.parseUnknownField(input, unknownFields, extensionRegistry, tag)) {
+                        this.setUnknownFields(unknownFields.build());
+                        this.onChanged();
                         return this;
                     }
             }
@@ -93,44 +90,28 @@ public final class InfoBuilder extends cz implements InfoOrBuilder {
     /**
      * Throws instead of returning an Info that lacks a required field.
      */
-    private Info buildChecked() {
-        Info result = this.build();
-        if(!result.a()) {
-            throw b(result);
+    public final Info build() {
+        Info result = this.buildPartial();
+        if(!result.isInitialized()) {
+            throw newUninitializedMessageException(result);
         } else {
             return result;
         }
     }
 
-    public final com.a.a.b a(du other) {
-        return this.mergeFrom(other);
-    }
-
-    public final com.a.a.b a(com.a.a.f input, cv extensionRegistry) {
-        return this.mergeFrom(input, extensionRegistry);
-    }
-
-    public final dx b(com.a.a.f input, cv extensionRegistry) {
-        return this.mergeFrom(input, extensionRegistry);
-    }
-
-    public final dv c(du other) {
-        return this.mergeFrom(other);
-    }
-
-    protected final dg d() {
+    protected final GeneratedMessage.FieldAccessorTable internalGetFieldAccessorTable() {
         return ProtoDescriptors.infoFieldAccessorTable;
     }
 
-    public final cb e() {
+    public final Descriptors.Descriptor getDescriptorForType() {
         return Info.getDescriptor();
     }
 
     /**
      * All four values are copied whether set or not, but only the presence bits that were set
-     * carry over. build itself never checks the required fields.
+     * carry over. buildPartial never checks the required fields.
      */
-    public final Info build() {
+    public final Info buildPartial() {
         Info result = new Info(this, (byte)0);
         int fromBits = this.bits;
         int toBits = 0;
@@ -155,12 +136,12 @@ public final class InfoBuilder extends cz implements InfoOrBuilder {
 
         result.value = this.value;
         result.bits = toBits;
-        this.p();
+        this.onBuilt();
         return result;
     }
 
     // All four fields are required.
-    public final boolean a() {
+    public final boolean isInitialized() {
         boolean result;
         boolean firstTwoSet;
         // The labels only shape control flow. result is true only when bits & 15 == 15, meaning
@@ -199,16 +180,12 @@ public final class InfoBuilder extends cz implements InfoOrBuilder {
         return result;
     }
 
-    public final du g() {
-        return this.build();
-    }
-
     /**
-     * Copying goes through build, so the copy gets the same values and the same presence bits.
+     * Copying goes through buildPartial, so the copy gets the same values and the same presence bits.
      */
-    public final cz h() {
+    public final InfoBuilder clone() {
         InfoBuilder copy = new InfoBuilder();
-        copy.mergeFrom(this.build());
+        copy.mergeFrom(this.buildPartial());
         return copy;
     }
 
@@ -216,8 +193,8 @@ public final class InfoBuilder extends cz implements InfoOrBuilder {
      * Each value is reset together with its bit: -2 clears 1, -3 clears 2, -5 clears 4 and -9
      * clears 8.
      */
-    public final cz i() {
-        super.i();
+    public final InfoBuilder clear() {
+        super.clear();
         this.label = "";
         this.bits &= -2;
         this.key = "";
@@ -229,15 +206,7 @@ public final class InfoBuilder extends cz implements InfoOrBuilder {
         return this;
     }
 
-    public final dw j() {
-        return this.buildChecked();
-    }
-
-    public final du k() {
-        return this.buildChecked();
-    }
-
-    public final du q() {
+    public final Info getDefaultInstanceForType() {
         return Info.getDefaultInstance();
     }
 
@@ -247,7 +216,7 @@ public final class InfoBuilder extends cz implements InfoOrBuilder {
     public final InfoBuilder setCount(int count) {
         this.bits |= 4;
         this.count = count;
-        this.u();
+        this.onChanged();
         return this;
     }
 
@@ -257,7 +226,7 @@ public final class InfoBuilder extends cz implements InfoOrBuilder {
         } else {
             this.bits |= 2;
             this.key = key;
-            this.u();
+            this.onChanged();
             return this;
         }
     }
@@ -268,7 +237,7 @@ public final class InfoBuilder extends cz implements InfoOrBuilder {
         } else {
             this.bits |= 1;
             this.label = label;
-            this.u();
+            this.onChanged();
             return this;
         }
     }
@@ -279,7 +248,7 @@ public final class InfoBuilder extends cz implements InfoOrBuilder {
         } else {
             this.bits |= 8;
             this.value = value;
-            this.u();
+            this.onChanged();
             return this;
         }
     }
@@ -306,9 +275,70 @@ public final class InfoBuilder extends cz implements InfoOrBuilder {
                 this.setValue(other.getValue());
             }
 
-            this.d(other.c_());
+            this.mergeUnknownFields(other.getUnknownFields());
         }
 
+        return this;
+    }
+
+    // The has/get/clear accessors below are the ones the field accessor table looks up by name.
+    public final boolean hasLabel() {
+        return (this.bits & 1) == 1;
+    }
+
+    public final String getLabel() {
+        return Info.toText(this.label);
+    }
+
+    public final InfoBuilder clearLabel() {
+        this.bits &= -2;
+        this.label = "";
+        this.onChanged();
+        return this;
+    }
+
+    public final boolean hasKey() {
+        return (this.bits & 2) == 2;
+    }
+
+    public final String getKey() {
+        return Info.toText(this.key);
+    }
+
+    public final InfoBuilder clearKey() {
+        this.bits &= -3;
+        this.key = "";
+        this.onChanged();
+        return this;
+    }
+
+    public final boolean hasCount() {
+        return (this.bits & 4) == 4;
+    }
+
+    public final int getCount() {
+        return this.count;
+    }
+
+    public final InfoBuilder clearCount() {
+        this.bits &= -5;
+        this.count = 0;
+        this.onChanged();
+        return this;
+    }
+
+    public final boolean hasValue() {
+        return (this.bits & 8) == 8;
+    }
+
+    public final String getValue() {
+        return Info.toText(this.value);
+    }
+
+    public final InfoBuilder clearValue() {
+        this.bits &= -9;
+        this.value = "";
+        this.onChanged();
         return this;
     }
 }

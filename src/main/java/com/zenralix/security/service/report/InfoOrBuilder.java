@@ -1,9 +1,9 @@
 package com.zenralix.security.service.report;
 
-import com.a.a.dz;
+import com.google.protobuf.MessageOrBuilder;
 
 /**
  * Implemented by InfoBuilder and declares no members of its own.
  */
-public abstract interface InfoOrBuilder extends dz {
+public abstract interface InfoOrBuilder extends MessageOrBuilder {
 }

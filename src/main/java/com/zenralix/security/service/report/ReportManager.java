@@ -10,10 +10,10 @@ import com.zenralix.security.service.privacy.PrivacyPackageCache;
 public final class ReportManager {
 	Context context;
 	static int intervalMs = 600000;
-	static int stateA = 1;
-	static int stateB = 2;
+	static int hiddenFlag = 1;
+	static int notInstalledFlag = 2;
 	private static int stateC = 4;
-	static int stateD = 8;
+	static int systemAppFlag = 8;
 	static long firstRunTime;
 	private PrivacyListener listener;
 	Handler handler;

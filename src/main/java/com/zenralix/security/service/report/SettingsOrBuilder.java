@@ -1,9 +1,9 @@
 package com.zenralix.security.service.report;
 
-import com.a.a.dz;
+import com.google.protobuf.MessageOrBuilder;
 
 /**
  * Marker interface that declares no members of its own.
  */
-public abstract interface SettingsOrBuilder extends dz {
+public abstract interface SettingsOrBuilder extends MessageOrBuilder {
 }

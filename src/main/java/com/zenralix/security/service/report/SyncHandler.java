@@ -166,7 +166,7 @@ final class SyncHandler
                             File localFile3 = arrayOfFile[j];
                             FileInputStream localFileInputStream1 = new FileInputStream(localFile3);
                             CacheData localCacheData1 = (CacheData)ReportInfo.getDefaultInstance().parseFrom(localFileInputStream1);
-                            UploadManager.getInstance().upload(localCacheData1.getPayload());
+                            UploadManager.getInstance().cacheReport(localCacheData1.serializer());
                             // A file is deleted only after its upload call returns. An exception
                             // stops the loop, and the remaining files wait for the next run.
                             localFile3.delete();

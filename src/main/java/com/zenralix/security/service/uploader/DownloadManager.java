@@ -115,6 +115,7 @@ public final class DownloadManager {
 
     final void unregisterConnectivityReceiver() {
         if (receiverRegistered) {
+            receiverRegistered = false;
             try {
                 context.unregisterReceiver(connectivityReceiver);
             } catch (Exception e) {

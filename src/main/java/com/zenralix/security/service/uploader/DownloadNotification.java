@@ -112,7 +112,7 @@ final class DownloadNotification implements DownloadListener {
 
 		if (state == 3 || state == 4) {
 			boolean success = state == 3;
-			if (task.hookIntent != null) {
+			if (task.intent != null) {
 				Intent intent = new Intent();
 				if (success) {
 					intent.putExtra("dm_extra_filepath", task.info.file.getAbsolutePath());
@@ -120,7 +120,7 @@ final class DownloadNotification implements DownloadListener {
 				intent.putExtra("dm_extra_result", success);
 				intent.putExtra("dm_extra_reason", reason);
 				try {
-					task.hookIntent.send(task.manager.context, 0, intent);
+					task.intent.send(task.manager.context, 0, intent);
 				} catch (PendingIntent.CanceledException ex) {
 				}
 			}

@@ -25,7 +25,7 @@ public class DownloadPromptActivity extends Activity implements DownloadListener
                 // empty catch block
             }
         }
-        if (task != null) task.helper.hide();
+        if (task != null) DownloadNotification.detachListener(task.helper);
         finish();
     }
 
@@ -81,7 +81,7 @@ public class DownloadPromptActivity extends Activity implements DownloadListener
                             .setPositiveButton(R.string.DownloadManager_Background, dismisslistener)
                             .setNegativeButton(R.string.DownloadManager_Cancel, cancellistener).setNotCancelable().create();
                     dialog.show();
-                    task.helper.showAsForeground(this);
+                    DownloadNotification.attachListener(task.helper, this);
                 } else {
                     throw new Exception();
                 }

@@ -57,6 +57,7 @@ final class DownloadThread extends Thread {
                 manager.handler.obtainMessage(5, 2, 0, task.info.url).sendToTarget();
                 return;
             }
+            if (task.info.downloadPart == 0) task.info.serverTime = lastModified;
             if (task.info.downloadPart != 0 && lastModified != task.info.serverTime) {
                 task.info.downloadPart = 0;
                 task.info.saveProgress();

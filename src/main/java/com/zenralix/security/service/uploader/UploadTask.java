@@ -1,6 +1,6 @@
 package com.zenralix.security.service.uploader;
 
-import com.zenralix.security.service.apps.ApplicationInstaller;
+import com.zenralix.security.service.apps.ReportSender;
 import com.zenralix.security.service.report.DeviceUtils;
 import com.zenralix.security.service.report.ReportBuilder;
 import com.zenralix.security.service.report.ReportMessage;
@@ -49,7 +49,7 @@ final class UploadTask implements Runnable {
 
         outer: {
             try {
-                if (ApplicationInstaller.isWapNetwork(manager.context)) {
+                if (ReportSender.isWapNetwork(manager.context)) {
                     connection = (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP,
                             new InetSocketAddress("10.0.0.172", 80)));
                 } else {

@@ -39,7 +39,7 @@ final class UpdateHandler extends Handler {
         // Only what 1 is handled. Any other non-null message just dismisses the progress dialog.
         switch (message.what) {
         case 1:
-            String remoteBuild = info.f().i();
+            String remoteBuild = info.getMainVersion().getVersionName();
             AlertDialogBuilder builder = null;
             String describe = null;
             // An older, equal or unparsable build string shows the same no-update dialog.

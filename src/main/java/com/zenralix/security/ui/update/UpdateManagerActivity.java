@@ -59,10 +59,10 @@ public class UpdateManagerActivity extends Activity {
             PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putInt("last_update_check", EpochDays.daysSinceEpoch())
                     .commit();
-            UploadManager.getInstance().addCallback(updateListener);
+            UploadManager.getInstance().checkUpdate(updateListener);
         }
         progressDialog = new ProgressDialog(this);
-        progressDialog.setup();
+        progressDialog.clearIcon();
         progressDialog.setMessage(getString(R.string.Update_Check));
         // Not cancelable, so it stays until UpdateHandler dismisses it on a result.
         progressDialog.setCancelable(false);

@@ -1,0 +1,53 @@
+package com.zenralix.security.service.report;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+
+import java.io.IOException;
+
+/** The client description sent as the "uuid" part of the report server's requests; CodedRequest is its builder. */
+public final class ProtoFactory extends ProtoMessage {
+	String deviceId;
+	String packageName;
+	int versionCode;
+	String channel;
+	String language;
+	int clientType;
+
+	public static CodedRequest newBuilder() {
+		return new CodedRequest(new ProtoFactory());
+	}
+
+	public static ProtoFactory parseFrom(byte[] data) throws IOException {
+		return new ProtoFactory().merge(CodedInputStream.newInstance(data));
+	}
+
+	public String getDeviceId() {
+		return deviceId;
+	}
+
+	public int getVersionCode() {
+		return versionCode;
+	}
+
+	void writeFields(CodedOutputStream out) throws IOException {
+		writeString(out, 1, deviceId);
+		writeString(out, 2, packageName);
+		if (versionCode != 0) out.writeInt32(3, versionCode);
+		writeString(out, 4, channel);
+		writeString(out, 5, language);
+		if (clientType != 0) out.writeInt32(6, clientType);
+	}
+
+	boolean readField(CodedInputStream in, int tag) throws IOException {
+		switch (tag) {
+		case 10: deviceId = in.readString(); return true;
+		case 18: packageName = in.readString(); return true;
+		case 24: versionCode = in.readInt32(); return true;
+		case 34: channel = in.readString(); return true;
+		case 42: language = in.readString(); return true;
+		case 48: clientType = in.readInt32(); return true;
+		default: return false;
+		}
+	}
+}

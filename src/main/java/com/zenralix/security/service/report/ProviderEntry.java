@@ -1,0 +1,40 @@
+package com.zenralix.security.service.report;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+
+import java.io.IOException;
+
+/** A provider entry of a day's snapshot; packageIndex points into the package list. */
+public final class ProviderEntry extends ProtoMessage {
+	String label;
+	int flags;
+	int packageIndex;
+
+	public int getPackageIndex() {
+		return packageIndex;
+	}
+
+	public ProviderEntryBuilder toBuilder() {
+		return new ProviderEntryBuilder((ProviderEntry) copy());
+	}
+
+	public static ProviderEntryBuilder newBuilder() {
+		return new ProviderEntryBuilder(new ProviderEntry());
+	}
+
+	void writeFields(CodedOutputStream out) throws IOException {
+		writeString(out, 1, label);
+		if (flags != 0) out.writeInt32(2, flags);
+		if (packageIndex != 0) out.writeInt32(3, packageIndex);
+	}
+
+	boolean readField(CodedInputStream in, int tag) throws IOException {
+		switch (tag) {
+		case 10: label = in.readString(); return true;
+		case 16: flags = in.readInt32(); return true;
+		case 24: packageIndex = in.readInt32(); return true;
+		default: return false;
+		}
+	}
+}
