@@ -19,6 +19,6 @@ final class HipsEntryClickListener
   @Override
   public final void onClick(View paramView)
   {
-    HIPSEntry.launch(activity);
+    HIPSEntry.showAbout(activity);
   }
 }

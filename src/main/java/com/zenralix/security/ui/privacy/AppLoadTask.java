@@ -40,17 +40,17 @@ final class AppLoadTask extends PackageScanTask
 	@Override
 	protected final void handleResult(Boolean result)
 	{
-		((List) owner.monitoredGroup.items).addAll(otherItems);
-		((List) owner.trustedGroup.items).addAll(pendingItems);
+		((List) owner.monitoredGroup.second).addAll(otherItems);
+		((List) owner.trustedGroup.second).addAll(pendingItems);
 		
 		otherItems.clear();
 		pendingItems.clear();
 		
 		// Both groups are sorted by name after the merge, whatever order the scan produced.
-		Collections.sort((List) owner.monitoredGroup.items, new AppEntryNameComparator());
-		Collections.sort((List) owner.trustedGroup.items, new AppEntryNameComparator());
+		Collections.sort((List) owner.monitoredGroup.second, new AppEntryNameComparator());
+		Collections.sort((List) owner.trustedGroup.second, new AppEntryNameComparator());
 		owner.refreshCounts();
-		owner.listView.hideLoading();
+		owner.listView.clearSection();
 		super.handleResult(result);
 	}
 
@@ -104,9 +104,9 @@ final class AppLoadTask extends PackageScanTask
 	protected final void onPreExecute()
 	{
 		// Groups are emptied before the scan so a reload does not duplicate entries.
-		owner.listView.showLoading(owner.getString(R.string.Generic_Loading));
-		((List) owner.monitoredGroup.items).clear();
-		((List) owner.trustedGroup.items).clear();
+		owner.listView.setSectionText(owner.getString(R.string.Generic_Loading));
+		((List) owner.monitoredGroup.second).clear();
+		((List) owner.trustedGroup.second).clear();
 		owner.refreshCounts();
 		super.onPreExecute();
 	}

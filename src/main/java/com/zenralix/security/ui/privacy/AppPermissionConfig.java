@@ -335,9 +335,9 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
                 }
 
                 Permission permission = HipsPermissions.allGroup.findPermission(perm);
-                // Permissions whose action set is HipsActions.accept get the allow chooser; every
+                // Permissions whose action set is HipsActions.allPolicy get the allow chooser; every
                 // other permission gets the restricted one.
-                if (permission.getActionSet() == HipsActions.accept)
+                if (permission.getActionSet() == HipsActions.allPolicy)
                 {
                     allowHandler.bind(view, permissionContainer, perm);
                 }
@@ -432,7 +432,7 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
     {
         // Each bulk item writes a flag for every permission the record carries: allow-all writes
         // 2, reject-all writes 0, prompt-all writes 1. Prompt-all skips permissions whose action
-        // set is not HipsActions.accept.
+        // set is not HipsActions.allPolicy.
         PackageRecord bean = appInfoHolder == null ? null : appInfoHolder.getBean();
         if (bean != null)
         {
@@ -467,7 +467,7 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
                 {
                     for (Permission perm : group.getPermissions())
                     {
-                        if (bean.getPermissionFlag(perm.getId()) != null && perm.getActionSet() == HipsActions.accept)
+                        if (bean.getPermissionFlag(perm.getId()) != null && perm.getActionSet() == HipsActions.allPolicy)
                         {
                             privacyManager.updatePermissionFlags(appInfoHolder.getBean(), perm.getId(), 1);
                         }

@@ -36,7 +36,7 @@ final class DialogHandler extends Handler
 				PrivacyRequest request = (PrivacyRequest) msg.obj;
 				owner.currentRequest = request;
 				// Stays the package name, with the default icon, if the lookup below fails.
-				title = request.appProfile.getPackageName();
+				title = request.app.getPackageName();
 				Drawable drawable = null;
 				try
 				{
@@ -54,14 +54,14 @@ final class DialogHandler extends Handler
 				}
 				owner.iconView.setImageDrawable(drawable);
 				owner.titleView.setText(owner.context.getString(R.string.HIPS_SecurityPrompt_Title, title, request.title));
-				if (request.description == null || request.description.length() == 0)
+				if (request.detail == null || request.detail.length() == 0)
 				{
 					owner.contentView.setVisibility(View.GONE);
 				}
 				else
 				{
 					owner.contentView.setVisibility(View.VISIBLE);
-					owner.contentView.setText(request.description);
+					owner.contentView.setText(request.detail);
 				}
 				// The single view is reused, so state from the last request is reset here.
 				owner.rememberCheckBox.setChecked(false);

@@ -146,8 +146,8 @@ public final class EventLogAdapter extends PinnedHeaderAdapter implements Adapte
 			// No menu unless the package exists and has a flag for the logged type.
 			if (record.getPermissionFlag(log.getType()) != null)
 			{
-				ActionSet allowedActions = HipsPermissions.allGroup.getPermission(log.getType()).getActionSet();
-				int currentAction = HipsPermissions.allGroup.getPermission(log.getType()).getAction(record.getPermissionFlag(log.getType()).intValue())
+				ActionSet allowedActions = HipsPermissions.allGroup.findPermission(log.getType()).getActionSet();
+				int currentAction = HipsPermissions.allGroup.findPermission(log.getType()).getAction(record.getPermissionFlag(log.getType()).intValue())
 						.getValue();
 				LogActionDialogListener listener = new LogActionDialogListener(this, record, log, allowedActions,
 						currentAction);

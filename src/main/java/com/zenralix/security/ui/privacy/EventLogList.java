@@ -32,7 +32,7 @@ public class EventLogList extends Activity
     private IndexPair weekGroup;
     private IndexPair earlierGroup;
     private PackageInfoCache serviceBinder;
-    private QueryFilter queryFilter;
+    QueryFilter queryFilter;
 
     /**
      * Reuses one filter for three consecutive windows. Each window starts where the previous one

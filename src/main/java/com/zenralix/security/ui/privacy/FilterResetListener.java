@@ -20,7 +20,7 @@ final class FilterResetListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// A new QueryFilter is the unfiltered default.
-		list.logSource.setFilter(new QueryFilter());
-		list.reload();
+		list.queryFilter = new QueryFilter();
+		list.loadLogs();
 	}
 }

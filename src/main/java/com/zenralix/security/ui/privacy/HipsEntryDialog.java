@@ -10,6 +10,10 @@ final class HipsEntryDialog extends EventHandlerBase {
 		this.entry = entry;
 	}
 
+	HipsEntryDialog(HIPSEntry entry, byte b) {
+		this(entry);
+	}
+
 	@Override
 	protected final void onIndexChanged(int index) {
 		// Only index 2 dispatches an action; other indices do nothing.

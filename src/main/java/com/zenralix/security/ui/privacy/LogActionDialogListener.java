@@ -59,7 +59,7 @@ final class LogActionDialogListener implements DialogInterface.OnClickListener
 		actions = new int[labelCount];
 
 		String label = adapter.host.getLabel(packageProfile.getPackageName());
-		String permissionLabel = HipsPermissions.allGroup.getPermission(log.getType()).getLabel(adapter.context);
+		String permissionLabel = HipsPermissions.allGroup.findPermission(log.getType()).getLabel(adapter.context);
 		labels[0] = adapter.context.getString(R.string.HIPS_Log_Action_Config, label);
 		actions[0] = 1;
 		if (packageProfile.isTrusted())

@@ -183,17 +183,17 @@ public final class PrivacyEventDialog implements View.OnClickListener
 			int action = -1;
 			if (request.cacheEnabled)
 			{
-				action = NativeCache.checkCachedAction(request.uid, request.policy, request.permissionGroup.getId());
+				action = NativeCache.checkCachedAction(request.uid, request.pid, request.permission.getId());
 			}
 			if (action == -1)
 			{
-				if (request.appProfile.getPermissionFlag(request.permissionGroup.getId()) == null)
+				if (request.app.getPermissionFlag(request.permission.getId()) == null)
 				{
 					// Fills in the missing flag so the intValue call below has a value to read.
-					privacyManager.updatePermissionFlag(request.appProfile, request.permissionGroup.getId());
+					privacyManager.updatePermissionFlag(request.app, request.permission.getId());
 				}
 
-				action = request.permissionGroup.getAction(request.appProfile.getPermissionFlag(request.permissionGroup.getId()).intValue()).getValue();
+				action = request.permission.getAction(request.app.getPermissionFlag(request.permission.getId()).intValue()).getValue();
 			}
 			if (action == 1)
 			{
@@ -221,7 +221,7 @@ public final class PrivacyEventDialog implements View.OnClickListener
 				// A timed-out prompt leaves result null and is not cached.
 				if (request.cacheEnabled && result != null)
 				{
-					NativeCache.cacheAction(request.uid, request.policy, request.permissionGroup.getId(), result.action);
+					NativeCache.cacheAction(request.uid, request.pid, request.permission.getId(), result.action);
 				}
 			}
 			else
@@ -232,7 +232,7 @@ public final class PrivacyEventDialog implements View.OnClickListener
 
 				if (request.cacheEnabled)
 				{
-					NativeCache.cacheAction(request.uid, request.policy, request.permissionGroup.getId(), result.action);
+					NativeCache.cacheAction(request.uid, request.pid, request.permission.getId(), result.action);
 				}
 			}
 		}

@@ -10,7 +10,7 @@ import android.widget.ListAdapter;
 public interface ExtendedListAdapter extends AbsListView.OnScrollListener,
 		ListAdapter {
 
-	public abstract int getItemState(int position);
+	public abstract int getPinnedHeaderState(int position);
 
 	public abstract boolean isItemEnabled(View view, int position,
 			boolean state);

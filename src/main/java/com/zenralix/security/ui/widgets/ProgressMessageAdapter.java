@@ -24,7 +24,7 @@ public final class ProgressMessageAdapter extends BaseAdapter implements Extende
 	}
 
 	@Override
-	public int getItemState(int position) {
+	public int getPinnedHeaderState(int position) {
 		return 0;
 	}
 
