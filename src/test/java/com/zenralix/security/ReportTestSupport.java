@@ -12,10 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenralix.security.service.report.ReportManager;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the report, update and feedback tests. */
@@ -31,6 +34,22 @@ public final class ReportTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+    }
+
+    /** Waits until the report worker has made its handler on its own thread, as on a phone before a person's first edit. */
+    public static void awaitReportWorker() throws Exception {
+        Field instance = ReportManager.class.getDeclaredField("instance");
+        Field handler = ReportManager.class.getDeclaredField("handler");
+        instance.setAccessible(true);
+        handler.setAccessible(true);
+        Object manager = instance.get(null);
+        waitFor(() -> {
+            try {
+                return handler.get(manager) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Sets the active network (type -1: none) and, if asked, sends the connectivity broadcast. */

@@ -42,6 +42,7 @@ import java.util.zip.ZipInputStream;
 public final class ServerStandIn {
     public static final String UPDATE_PATH = "/application_service2/download/update.apk";
     private static ServerStandIn instance;
+    private HttpServer server;
 
     public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<Map<String, String>> errorReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -57,7 +58,8 @@ public final class ServerStandIn {
 
     /** Starts the server once per process (waits while another process holds the port). */
     public static synchronized ServerStandIn start() throws IOException, InterruptedException {
-        if (instance == null) {
+        // Another sandbox's class loader may have replaced this loader's server since.
+        if (instance == null || System.getProperties().get(ServerStandIn.class.getName()) != instance.server) {
             for (int i = 0; ; i++) {
                 try {
                     instance = new ServerStandIn(80);
@@ -76,7 +78,7 @@ public final class ServerStandIn {
         // A test sandbox with another class loader may have started one in this process: it gives way.
         Object earlier = System.getProperties().get(ServerStandIn.class.getName());
         if (earlier instanceof HttpServer) ((HttpServer) earlier).stop(0);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
         System.getProperties().put(ServerStandIn.class.getName(), server);
         server.createContext("/application_service2/feedback.action", e -> form(e, feedback, "content"));
         server.createContext("/report/error_report.php", e -> form(e, errorReports, "stacktrace"));

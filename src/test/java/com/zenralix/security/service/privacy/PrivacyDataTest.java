@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.zenralix.security.LBEApplication;
+import com.zenralix.security.ReportTestSupport;
 import com.zenralix.security.bean.EventLog;
 import com.zenralix.security.bean.HipsPermissions;
 import com.zenralix.security.bean.PackageRecord;
@@ -106,7 +107,7 @@ public class PrivacyDataTest {
     }
 
     @Test
-    public void editsWriteRowsCallListenersAndSurviveRestart() {
+    public void editsWriteRowsCallListenersAndSurviveRestart() throws Exception {
         final List events = new ArrayList();
         PrivacyListener listener = new PrivacyListener() {
             public void onFlagChanged(PackageRecord r, int permission) {
@@ -124,6 +125,7 @@ public class PrivacyDataTest {
             }
         };
         cache.addListener(listener);
+        ReportTestSupport.awaitReportWorker();
         PackageRecord messenger = cache.getPackageByUid(10010);
         cache.updatePermissionFlags(messenger, 8, 0);
         cache.updatePermissionFlags(messenger, 1, 1);
