@@ -36,13 +36,13 @@ public final class ReportTestSupport {
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
-    /** Waits until the report worker has made its handler on its own thread, as on a phone before a person's first edit. */
-    public static void awaitReportWorker() throws Exception {
+    /** Waits until the report worker has made its handler on its own thread, as on a phone before a person's first edit; returns the ReportManager. */
+    public static ReportManager awaitReportWorker() throws Exception {
         Field instance = ReportManager.class.getDeclaredField("instance");
         Field handler = ReportManager.class.getDeclaredField("handler");
         instance.setAccessible(true);
         handler.setAccessible(true);
-        Object manager = instance.get(null);
+        ReportManager manager = (ReportManager) instance.get(null);
         waitFor(() -> {
             try {
                 return handler.get(manager) != null;
@@ -50,6 +50,7 @@ public final class ReportTestSupport {
                 throw new AssertionError(e);
             }
         });
+        return manager;
     }
 
     /** Sets the active network (type -1: none) and, if asked, sends the connectivity broadcast. */

@@ -1,5 +1,6 @@
 package com.zenralix.security.service.report;
 
+import static com.zenralix.security.ReportTestSupport.awaitReportWorker;
 import static com.zenralix.security.ReportTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,8 +42,7 @@ public class ReportJobsTest {
 
     @Test
     public void packageEventsFillTheDayFileAndOlderDaysGoToTheUploadQueue() throws Exception {
-        ReportManager manager = ReportRulesTest.manager();
-        waitFor(() -> manager.handler != null);
+        ReportManager manager = awaitReportWorker();
         PackageInfo app = new PackageInfo();
         app.packageName = "com.example.watched";
         app.applicationInfo = new ApplicationInfo();

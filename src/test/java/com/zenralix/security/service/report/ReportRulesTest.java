@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.google.protobuf.UninitializedMessageException;
+import com.zenralix.security.ReportTestSupport;
 import com.zenralix.security.ui.update.UpdateManagerActivity;
 
 import org.junit.Test;
@@ -17,17 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 
 /** The rules the report jobs rest on: message encoding, SyncThread's list updates, versions. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportRulesTest {
-
-    static ReportManager manager() throws Exception {
-        Field instance = ReportManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        return (ReportManager) instance.get(null);
-    }
 
     static CacheData readDay(long day) throws Exception {
         File file = new File(DeviceUtils.getInfoDir(RuntimeEnvironment.getApplication()), String.format("%08d.inf", day));
@@ -86,7 +80,7 @@ public class ReportRulesTest {
 
     @Test
     public void flushUpdatesEntriesInPlaceAndAppendsNewOnes() throws Exception {
-        ReportManager manager = manager();
+        ReportManager manager = ReportTestSupport.awaitReportWorker();
         SyncThread sync = new SyncThread(manager);
         sync.packageRecords.add(new PackageUsage(manager, "p.one", 1, 2, 3, 4));
         sync.packageRecords.add(new PackageUsage(manager, "p.two", 5, 6, 7, 8));

@@ -1,5 +1,6 @@
 package com.zenralix.security.service.su;
 
+import static com.zenralix.security.ReportTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,18 +79,12 @@ public class RootRequestTest {
     @Test
     public void promptAsksTheUserAndRemembersTheAnswer() throws Exception {
         assertEquals("prompt", ask("81/10010"));
-        View prompt = null;
-        for (int i = 0; i < 500 && prompt == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews())
-                if (v.findViewById(R.id.accept) != null)
-                    prompt = v;
-            Thread.sleep(10);
-        }
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        waitFor(() -> windows.getViews().stream().anyMatch(v -> v.findViewById(R.id.accept) != null));
+        View prompt = windows.getViews().stream().filter(v -> v.findViewById(R.id.accept) != null).findFirst().get();
         ((CheckBox) prompt.findViewById(R.id.event_remember)).setChecked(true);
         prompt.findViewById(R.id.accept).performClick();
-        for (int i = 0; i < 500 && logs(10010).isEmpty(); i++)
-            Thread.sleep(10);
+        waitFor(() -> !logs(10010).isEmpty());
         assertEquals(2, ((EventLog) logs(10010).get(0)).getAction());
         assertEquals(Integer.valueOf(2), cache.getPackageByUid(10010).getFlag(512));
         assertEquals("accept", ask("82/10010"));

@@ -68,6 +68,25 @@ public class DownloadTest {
     }
 
     @Test
+    public void unreachableDownloadIsRetriedFiveTimesThenItsPromptReportsTheFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState("mounted");
+        setNetwork(-1, false);
+        DownloadManager.getInstance().enqueue(new URL("http://unreachable.example/update.apk"), "update.apk", "Update", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadPromptActivity prompt = Robolectric.buildActivity(DownloadPromptActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        setNetwork(ConnectivityManager.TYPE_WIFI, true);
+        waitFor(prompt::isFinishing);
+        Intent failure = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownloadManager.REASON_RETRYFAILURE, failure.getIntExtra(DownloadManager.EXTRA_REASON, 0));
+        DownloadPromptActivity shown = Robolectric.buildActivity(DownloadPromptActivity.class, failure).setup().get();
+        assertTrue(latestDialogText().startsWith(app.getString(R.string.DownloadManager_Failed, "Update") + "\n"
+                + app.getString(R.string.DownloadManager_Reason_RETRYFAILURE)));
+        clickDialogButton(app.getString(android.R.string.ok));
+        assertTrue(shown.isFinishing());
+    }
+
+    @Test
     public void promptRunsTheDownloadInTheBackgroundOrCancelsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         setNetwork(-1, false);

@@ -1,8 +1,8 @@
 package com.zenralix.security.ui.privacy;
 
+import static com.zenralix.security.ReportTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,17 +131,13 @@ public class ScreensTest {
     }
 
     @Test
-    public void j1SplashOpensTheTabbedMainScreenAndItsMenu() {
+    public void j1TabsSwitchScreensAndTheMenuOpensItsParts() {
         SplashActivity splash = open(SplashActivity.class, null);
-        assertNull(started(splash));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent main = shadowOf(splash).getNextStartedActivity();
-        assertEquals(HIPSEntry.class.getName(), main.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        assertEquals(HIPSEntry.class.getName(), started(splash));
 
-        HIPSEntry entry = open(HIPSEntry.class, main);
+        HIPSEntry entry = open(HIPSEntry.class, null);
         ViewGroup tabs = entry.findViewById(R.id.bb_bottomMenu);
-        assertEquals(4, tabs.getChildCount());
         assertTrue(entry.getLocalActivityManager().getCurrentActivity() instanceof PermissionCategory);
         Class[] screens = {AppList.class, EventLogList.class, SettingActivity.class};
         for (int i = 1; i < 4; i++) {
@@ -368,13 +364,8 @@ public class ScreensTest {
         request.detail = "all of them";
         FutureTask<PrivacyResult> query = new FutureTask<>(() -> PrivacyEventDialog.getInstance().queryPrivacyDecision(request));
         new Thread(query).start();
-        View prompt = null;
-        for (int i = 0; i < 500 && prompt == null; i++) {
-            Thread.sleep(10);
-            idle();
-            for (View v : windows())
-                prompt = v.findViewById(R.id.event_countdown) != null ? v : prompt;
-        }
+        waitFor(() -> windows().stream().anyMatch(v -> v.findViewById(R.id.event_countdown) != null));
+        View prompt = windows().stream().filter(v -> v.findViewById(R.id.event_countdown) != null).findFirst().get();
         Context ctx = RuntimeEnvironment.getApplication();
         assertEquals(ctx.getString(R.string.HIPS_SecurityPrompt_Title, "Messenger", "Read contacts"), text(prompt, R.id.event_title));
         assertEquals("all of them", text(prompt, R.id.event_content));

@@ -1,6 +1,7 @@
 package com.zenralix.security.service.core.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import com.zenralix.security.service.core.CoreManager;
 import com.zenralix.security.service.core.CoreService;
 import com.zenralix.security.service.core.PermissionHandler;
 import com.zenralix.security.service.privacy.PrivacyLogStore;
+import com.zenralix.security.service.privacy.PrivacyManager;
 import com.zenralix.security.service.privacy.PrivacyPackageCache;
 import com.zenralix.security.service.privacy.QueryFilter;
 import com.zenralix.security.shuame.R;
@@ -169,6 +171,21 @@ public class PrivacyEngineTest {
         assertEquals(0, CoreService.getInstance().getState());
         assertNull(NativeCache.getServiceByName("phone"));
         service.onDestroy();
+    }
+
+    /** J13: a loader failure 4 asks to move the app from the SD card; any other shows "failed" and turns HIPS off. */
+    @Test
+    public void loaderFailuresShowTheirAlertsAndOthersTurnHipsOff() {
+        PrivacyManager.getInstance().onStateChanged(0, 4);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("enable_hips_service", true));
+        PrivacyManager.getInstance().onStateChanged(0, 3);
+        List<String> messages = new ArrayList<>();
+        for (View v : windows())
+            if (v.findViewById(R.id.message) != null)
+                messages.add(((TextView) v.findViewById(R.id.message)).getText().toString());
+        assertEquals(Arrays.asList(app.getString(R.string.HIPS_MoveFromSDCard, app.getString(R.string.app_name)), app.getString(R.string.HIPS_Failed)),
+            messages.subList(messages.size() - 2, messages.size()));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("enable_hips_service", true));
     }
 
     /** J14, J15: a stored rule answers every kind of call at once; each is logged under the app's uid. */
