@@ -234,7 +234,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     /**
-     * Same group flag 64 as getState, shown with a different title string.
+     * Same group flag 64 as getStatus, shown with a different title string.
      */
     @Override
     public final int getCount(int pid, int uid)

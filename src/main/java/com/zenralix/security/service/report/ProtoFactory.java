@@ -22,10 +22,6 @@ public final class ProtoFactory extends ProtoMessage {
 		return new ProtoFactory().merge(CodedInputStream.newInstance(data));
 	}
 
-	public String getDeviceId() {
-		return deviceId;
-	}
-
 	public int getVersionCode() {
 		return versionCode;
 	}
