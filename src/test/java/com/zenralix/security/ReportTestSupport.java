@@ -2,9 +2,11 @@ package com.zenralix.security;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -18,10 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** Shared steps of the report, update and feedback tests. */
+/** Shared steps of the report, update, feedback and app-data tests. */
 public final class ReportTestSupport {
     private ReportTestSupport() {
     }
@@ -63,6 +70,29 @@ public final class ReportTestSupport {
             context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The app as a context whose assets are these files, given as name, text, name, text... */
+    public static Application withAssets(Application app, String... namesAndTexts) throws Exception {
+        File zip = new File(app.getCacheDir(), "assets.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                out.putNextEntry(new ZipEntry("assets/" + namesAndTexts[i]));
+                out.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        final AssetManager assets = new AssetManager();
+        assets.addAssetPath(zip.getAbsolutePath());
+        return new Application() {
+            {
+                attachBaseContext(app);
+            }
+
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
     }
 
     /** All the text the latest dialog shows. */

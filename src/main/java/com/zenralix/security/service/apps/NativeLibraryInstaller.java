@@ -24,22 +24,22 @@ public final class NativeLibraryInstaller {
 	}
 
 	public static void install(Application app) {
-		// the lib directory is world-readable, the jar directory is world-readable and world-writable
+		// the lib and jar directories are world-readable; only the app writes them
 		libDir = app.getDir("lib", Context.MODE_WORLD_READABLE);
 		NativeCache.chmod(libDir.getAbsolutePath(), 493);
-		jarDir = app.getDir("jar", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		jarDir = app.getDir("jar", Context.MODE_WORLD_READABLE);
+		NativeCache.chmod(jarDir.getAbsolutePath(), 493);
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
 		if (preferences.getInt("elf_package_version", 0) != 12) {
 			AssetManager aMgr = app.getAssets();
+			boolean copied = true;
 			for (String file : LibraryNames.libraryFiles) {
 				File f = new File(libDir, file);
 				if (f.exists())
 					f.delete();
 
-				try {
-					FileOutputStream of = new FileOutputStream(f);
-
-					InputStream iStream = aMgr.open(file);
+				try (FileOutputStream of = new FileOutputStream(f);
+						InputStream iStream = aMgr.open(file)) {
 					byte[] buffer = new byte[BUFFER_SIZE];
 					int n = 0;
 					while ((n = iStream.read(buffer)) != -1)
@@ -47,43 +47,46 @@ public final class NativeLibraryInstaller {
 
 					Runtime.getRuntime().exec("chmod 755 " + f.getAbsolutePath()).waitFor();
 				} catch (Exception localException) {
-					;
+					copied = false;
 				}
 			}
 
-			preferences.edit().putInt("elf_package_version", 12).commit();
+			// a failed copy is extracted again at the next start
+			if (copied)
+				preferences.edit().putInt("elf_package_version", 12).commit();
 		}
 
 		int jarVersion = preferences.getInt("jar_package_version", 0);
 		File[] lst = jarDir.listFiles(new DexFileFilter());
 		if (lst != null)
 			for (File file : lst)
-				NativeCache.chmod(file.getAbsolutePath(), 511);
+				NativeCache.chmod(file.getAbsolutePath(), 493);
 
 		if (jarVersion == 13)
 			return;
 
 		AssetManager assets = app.getAssets();
+		boolean copied = true;
 		for (String fileName : LibraryNames.jarFiles) {
 			File f = new File(jarDir, fileName);
 			if (f.exists())
 				f.delete();
 
-			try {
-				FileOutputStream of = new FileOutputStream(f);
-				InputStream iStream = assets.open(fileName);
+			try (FileOutputStream of = new FileOutputStream(f);
+					InputStream iStream = assets.open(fileName)) {
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int n = 0;
 				while ((n = iStream.read(buffer)) != -1)
 					of.write(buffer, 0, n);
 			} catch (Exception localException) {
-				;
+				copied = false;
 			}
 
-			NativeCache.chmod(f.getAbsolutePath(), 511);
+			NativeCache.chmod(f.getAbsolutePath(), 493);
 		}
 
-		preferences.edit().putInt("jar_package_version", 13).commit();
+		if (copied)
+			preferences.edit().putInt("jar_package_version", 13).commit();
 	}
 
 	public static String getJarDirPath() {

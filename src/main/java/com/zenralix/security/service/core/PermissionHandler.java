@@ -772,8 +772,8 @@ public final class PermissionHandler extends EventHandlerStub
         eventLogStore.addLog(log);
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 1, result.action);
-        // Every sent intent in the list is fired, one per part.
-        if(result.action != 2)
+        // Every sent intent in the list is fired, one per part; a send without the list fires none.
+        if(result.action != 2 && sentIntents != null)
             sendIntents((PendingIntent[])sentIntents.toArray(new PendingIntent[0]));
         return result.action;
     }

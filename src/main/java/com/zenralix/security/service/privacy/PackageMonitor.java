@@ -103,9 +103,10 @@ public class PackageMonitor extends BroadcastReceiver {
 			PrivacyPackageCache cache = PrivacyPackageCache.getInstance();
 
 			String pkgName = intent.getData().getSchemeSpecificPart();
-			// A missing uid defaults to -1, and the broadcast is then ignored.
+			// A missing uid defaults to -1, and the broadcast is then ignored; so is the removal
+			// that an update sends before its add.
 			int uid = intent.getIntExtra(Intent.EXTRA_UID, -1);
-			if (uid < 0 || pkgName == null)
+			if (uid < 0 || pkgName == null || intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
 				return;
 			cache.removePackage(uid, pkgName);
 			((NotificationManager) context

@@ -557,6 +557,7 @@ public final class PrivacyPackageCache
 
 	public final void updatePermissionFlag (PackageRecord pr, int permission)
 	{
+		List listeners;
 		writeLock.lock ();
 		try
 		{
@@ -576,16 +577,18 @@ public final class PrivacyPackageCache
 			}
 			database.update ("package", pr.toContentValues (), PackageRecord.SELECTION, new String[]
 			{ pr.getPackageName () });
+			removeDeadListeners ();
+			listeners = new ArrayList (listenerRefs);
 		}
 		finally
 		{
 			writeLock.unlock ();
 		}
-		// Unlike updatePermissionFlags, listeners here run after the lock is released.
-		removeDeadListeners ();
-		for (int i = 0; i < listenerRefs.size (); i++)
+		// Unlike updatePermissionFlags, listeners here run after the lock is released, from a copy
+		// of the list taken under it.
+		for (int i = 0; i < listeners.size (); i++)
 		{
-			PrivacyListener l = (PrivacyListener)((WeakReference)listenerRefs.get (i)).get ();
+			PrivacyListener l = (PrivacyListener)((WeakReference)listeners.get (i)).get ();
 			l.onFlagChanged (pr, permission);
 		}
 	}

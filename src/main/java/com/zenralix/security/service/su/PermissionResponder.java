@@ -52,12 +52,10 @@ final class PermissionResponder implements Runnable {
             outputStreamWriter.close();
         } catch (Exception e) {
         } finally {
-            if (s.isConnected()) {
-                try {
-                    s.close();
-                } catch (IOException e) {
-                    // empty catch block
-                }
+            try {
+                s.close();
+            } catch (IOException e) {
+                // empty catch block
             }
         }
     }

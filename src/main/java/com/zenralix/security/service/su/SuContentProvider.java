@@ -22,9 +22,9 @@ import java.util.List;
 public class SuContentProvider extends ContentProvider {
 
     private static void writeFile(File file, String response) throws IOException {
-        FileWriter fileWriter = new FileWriter(file, false);
-        fileWriter.write(response);
-        fileWriter.close();
+        try (FileWriter fileWriter = new FileWriter(file, false)) {
+            fileWriter.write(response);
+        }
     }
 
     @Override
@@ -96,6 +96,7 @@ public class SuContentProvider extends ContentProvider {
                     if (packageCache == null) SystemClock.sleep(1000L);
                     attempts++;
                 }
+                if (packageCache == null) return null;
                 final PackageRecord pkgInfo = packageCache.getPackageByUid(paramUid);
                 // try dynamic decision
                 if (pkgInfo != null && pkgInfo.getUid() >= 10000) {

@@ -7,15 +7,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -37,12 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * J18 privacy data as LBEApplication.onCreate joins it: lbe_security.db, the package cache built at
@@ -151,23 +148,7 @@ public class PrivacyDataTest {
 
     /** bwlist.ini as an asset: [name, allow bits, deny bits, signature MD5]. */
     Application withBwList(String json) throws Exception {
-        File zip = new File(app.getCacheDir(), "bw.zip");
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-        out.putNextEntry(new ZipEntry("assets/bwlist.ini"));
-        out.write(json.getBytes("UTF-8"));
-        out.close();
-        final AssetManager assets = new AssetManager();
-        assets.addAssetPath(zip.getAbsolutePath());
-        return new Application() {
-            {
-                attachBaseContext(app);
-            }
-
-            @Override
-            public AssetManager getAssets() {
-                return assets;
-            }
-        };
+        return ReportTestSupport.withAssets(app, "bwlist.ini", json);
     }
 
     @Test
@@ -206,11 +187,19 @@ public class PrivacyDataTest {
         broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.game", 10040);
         assertEquals("com.example.game", cache.getPackageByUid(10040).getPackageName());
         assertEquals(1, shadowOf(nm).size());
-        Intent open = shadowOf(shadowOf(nm).getNotification("10040", 3).contentIntent).getSavedIntent();
+        Notification notice = shadowOf(nm).getNotification("10040", 3);
+        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(10040, open.getIntExtra("package_id", 0));
-
         PrivacyLogStore logs = PrivacyLogStore.getInstance();
         logs.addLog(new EventLog(10040, 8, 1L, "t", "", 0));
+        // An update sends a removal marked replacing, then an add: the app keeps its log and is not
+        // announced again.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game"))
+            .putExtra(Intent.EXTRA_UID, 10040).putExtra(Intent.EXTRA_REPLACING, true));
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.game", 10040);
+        assertSame(notice, shadowOf(nm).getNotification("10040", 3));
+        assertEquals(1, logs.countWhere("pkg = 10040"));
+
         logs.addLog(new EventLog(10010, 8, 1L, "t", "", 0));
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.game", 10040);
         assertNull(cache.getPackageByUid(10040));

@@ -208,20 +208,21 @@ public class PrivacyEngineTest {
             h.getStatus(PID, UID), h.getCount(PID, UID), h.getLevel(PID, UID), h.getMode(PID, UID), h.getType(PID, UID),
             h.submitAlert(PID, UID, "10086", null, "hi", sent, null), h.submitEvent(PID, UID, "10086", null, 16, new byte[] {10}, sent, null),
             h.submitBatch(PID, UID, "10086", null, Arrays.asList("Hel", "lo"), Arrays.asList(sent), null),
+            h.submitBatch(PID, UID, "10086", null, Arrays.asList("no sent intents"), null, null),
             h.submitPayload(PID, UID, null, pdu, sent, null),
             h.getStateWithFlag(PID, UID, 16), h.getStateWithFlag(PID, UID, 32), h.getModeNamed(PID, UID, "10086"),
             h.getTypeNamed(PID, UID, "10086"), h.getIndex(PID, UID), h.getOffset(PID, UID), h.getLimit(PID, UID),
             h.getTimeout(PID, UID), h.getDelay(PID, UID), h.getRetry(PID, UID), h.getCapacity(PID, UID), h.getWindow(PID, UID),
             h.getCountWithFlag(PID, UID, 2), h.getLevelWithFlag(PID, UID, 2),
             h.handleIntent(PID, UID, new Intent(Intent.ACTION_CALL, Uri.parse("tel:10086"))), h.isAllowed(new String[] {PKG}))));
-        List<Object> expected = new ArrayList<>(Collections.nCopies(27, 0));
+        List<Object> expected = new ArrayList<>(Collections.nCopies(28, 0));
         expected.add(true);
         assertEquals(expected, answers);
         List<Integer> types = new ArrayList<>();
         for (EventLog log : logs())
             types.add(log.getType());
         Collections.sort(types);
-        assertEquals(Arrays.asList(1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 8, 32, 32, 32, 32, 32, 64, 64, 64, 64, 64, 1024, 1024, 2048, 2048, 2048), types);
+        assertEquals(Arrays.asList(1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 8, 32, 32, 32, 32, 32, 64, 64, 64, 64, 64, 1024, 1024, 2048, 2048, 2048), types);
         idle();
         assertEquals(Arrays.asList(-1, -1, -1, -1), codes);
     }
