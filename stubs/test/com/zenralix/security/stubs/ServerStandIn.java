@@ -2,12 +2,15 @@ package com.zenralix.security.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.zenralix.security.service.report.ProtoFactory;
 import com.zenralix.security.service.report.ReportMessage;
 import com.zenralix.security.service.report.UpdateInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,6 +18,8 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,11 +32,16 @@ import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipInputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * STAND-IN for the servers the app talks to (report server www.report-server.example, feedback
  * server feedback.example, error-report server reports.example): a small local HTTP server
- * (JDK com.sun.net.httpserver) on 127.0.0.1 port 80. The code's URLs stay as written; the run's
- * host-name file (-Djdk.net.hosts.file=stubs/test/hosts) points those names at this machine.
+ * (JDK com.sun.net.httpserver) on 127.0.0.1 port 80, and HTTPS on port 443 for the report server's
+ * report.action and manual-upgrade.action, with the key that the build makes (target/standin.p12,
+ * also the run's trust store). The code's URLs stay as written; the run's host-name file
+ * (-Djdk.net.hosts.file=stubs/test/hosts) points those names at this machine.
  * It does the servers' work: keeps the feedback and error-report forms it is sent; reads the
  * multipart posts to report.action / manual-upgrade.action (the "uuid" part, a ProtoFactory, and
  * the uploaded ReportMessage, zipped or not), keeps them and answers a serialized UpdateInfo
@@ -43,6 +53,7 @@ public final class ServerStandIn {
     public static final String UPDATE_PATH = "/application_service2/download/update.apk";
     private static ServerStandIn instance;
     private HttpServer server;
+    private HttpsServer secureServer;
 
     public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<Map<String, String>> errorReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
@@ -62,7 +73,7 @@ public final class ServerStandIn {
         if (instance == null || System.getProperties().get(ServerStandIn.class.getName()) != instance.server) {
             for (int i = 0; ; i++) {
                 try {
-                    instance = new ServerStandIn(80);
+                    instance = new ServerStandIn();
                     break;
                 } catch (BindException e) {
                     if (i == 60) throw e;
@@ -74,23 +85,49 @@ public final class ServerStandIn {
         return instance;
     }
 
-    private ServerStandIn(int port) throws IOException {
+    private ServerStandIn() throws IOException {
         // A test sandbox with another class loader may have started one in this process: it gives way.
         Object earlier = System.getProperties().get(ServerStandIn.class.getName());
         if (earlier instanceof HttpServer) ((HttpServer) earlier).stop(0);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
+        Object earlierSecure = System.getProperties().get(ServerStandIn.class.getName() + ".secure");
+        if (earlierSecure instanceof HttpServer) ((HttpServer) earlierSecure).stop(0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 16);
         System.getProperties().put(ServerStandIn.class.getName(), server);
         server.createContext("/application_service2/feedback.action", e -> form(e, feedback, "content"));
         server.createContext("/report/error_report.php", e -> form(e, errorReports, "stacktrace"));
-        server.createContext("/application_service2/report.action", this::report);
-        server.createContext("/application_service2/manual-upgrade.action", this::report);
         server.createContext(UPDATE_PATH, this::download);
+        start(server);
+        secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 16);
+        System.getProperties().put(ServerStandIn.class.getName() + ".secure", secureServer);
+        secureServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        secureServer.createContext("/application_service2/report.action", this::report);
+        secureServer.createContext("/application_service2/manual-upgrade.action", this::report);
+        start(secureServer);
+    }
+
+    private static void start(HttpServer server) {
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "ServerStandIn");
             t.setDaemon(true);
             return t;
         }));
         server.start();
+    }
+
+    // TLS with the key in the run's trust store (javax.net.ssl.trustStore, made by the build).
+    private static SSLContext tls() throws IOException {
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public void reset() {

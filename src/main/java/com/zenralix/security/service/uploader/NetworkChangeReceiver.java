@@ -46,7 +46,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
                     if (reportBuilder.getTraceCount() != 0 || reportBuilder.getInfoCount() != 0) {
                         try {
                             URL url = new URL(
-                                    "http://www.report-server.example/application_service2/report.action");
+                                    "https://www.report-server.example/application_service2/report.action");
                             Thread connectThread = new Thread(new UploadTask(manager, url,
                                     reportBuilder, null));
                             connectThread.start();
@@ -71,7 +71,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
                         if (reportBuilder.getTraceCount() != 0) {
                             try {
                                 URL url = new URL(
-                                        "http://www.report-server.example/application_service2/report.action");
+                                        "https://www.report-server.example/application_service2/report.action");
                                 Thread connectThread = new Thread(new UploadTask(manager, url,
                                         reportBuilder, null));
                                 connectThread.start();

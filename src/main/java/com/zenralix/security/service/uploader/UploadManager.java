@@ -164,7 +164,7 @@ public final class UploadManager {
      */
     public final void checkUpdate(UploadCallback callback) {
         try {
-            URL url = new URL("http://www.report-server.example/application_service2/manual-upgrade.action");
+            URL url = new URL("https://www.report-server.example/application_service2/manual-upgrade.action");
             // Update manger
             Thread connectThread = new Thread(new UploadTask(this, url, null, callback));
             connectThread.start();
