@@ -164,8 +164,11 @@ final class SyncHandler
                         for (int j = 0; j < i; j++)
                         {
                             File localFile3 = arrayOfFile[j];
-                            FileInputStream localFileInputStream1 = new FileInputStream(localFile3);
-                            CacheData localCacheData1 = (CacheData)ReportInfo.getDefaultInstance().parseFrom(localFileInputStream1);
+                            CacheData localCacheData1;
+                            try (FileInputStream localFileInputStream1 = new FileInputStream(localFile3))
+                            {
+                                localCacheData1 = (CacheData)ReportInfo.getDefaultInstance().parseFrom(localFileInputStream1);
+                            }
                             UploadManager.getInstance().cacheReport(localCacheData1.serializer());
                             // A file is deleted only after its upload call returns. An exception
                             // stops the loop, and the remaining files wait for the next run.

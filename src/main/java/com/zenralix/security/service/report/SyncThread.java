@@ -59,8 +59,10 @@ final class SyncThread extends Thread
             File localFile = new File(str);
             if (localFile.exists())
             {
-                FileInputStream localFileInputStream = new FileInputStream(localFile);
-                localReport = (CacheData)ReportInfo.getDefaultInstance().parseFrom(localFileInputStream);
+                try (FileInputStream localFileInputStream = new FileInputStream(localFile))
+                {
+                    localReport = (CacheData)ReportInfo.getDefaultInstance().parseFrom(localFileInputStream);
+                }
             }
         }
         catch (Exception localException1)
@@ -204,7 +206,7 @@ final class SyncThread extends Thread
                             .getApplicationInfo(localFlagEntry.packageName, 8192).flags;
                         if ((k & 0x1) != 0) {
                             localPackageEntryBuilder.setFlags(40);
-                        } else if ((k & 0x40000) != 0) {
+                        } else {
                             localPackageEntryBuilder.setFlags(32);
                         }
                     }
@@ -441,8 +443,10 @@ final class SyncThread extends Thread
             if (!localCache.hasDeviceId()) {
                 localCache.setDeviceId(DeviceUtils.getDeviceId2(this.service.context));
             }
-            FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-            localCache.serializer().writeTo(localFileOutputStream);
+            try (FileOutputStream localFileOutputStream = new FileOutputStream(localFile))
+            {
+                localCache.serializer().writeTo(localFileOutputStream);
+            }
             // the cache still belongs to today, so it is not ready for upload yet
             if (localCache.getDate() == l2) {
                 return false;

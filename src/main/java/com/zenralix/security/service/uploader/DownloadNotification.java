@@ -36,7 +36,8 @@ final class DownloadNotification implements DownloadListener {
 		pendingIntent.putExtra("extra_url", task.info.url.toString());
 		pendingIntent.putExtra("extra_show_failure", false);
 		pendingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		notification.contentIntent = PendingIntent.getActivity(owner.context, 0, pendingIntent, 0);
+		// one request code per download, as the notification's tag is its URL
+		notification.contentIntent = PendingIntent.getActivity(owner.context, task.info.url.toString().hashCode(), pendingIntent, 0);
 		notification.contentView = new RemoteViews(owner.context.getPackageName(), R.layout.update_notification);
 		notification.contentView.setTextViewText(R.id.speed, owner.context.getString(DownloadManager.getStateTextRes(state)));
 		notification.contentView.setTextViewText(R.id.status, notification.tickerText);

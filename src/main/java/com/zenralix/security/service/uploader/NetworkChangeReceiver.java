@@ -29,15 +29,15 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
 
                     ReportBuilder reportBuilder = ReportMessage.newBuilder();
 
-                    try {
-                        reportBuilder.mergeFrom(new FileInputStream(manager.infoFile));
+                    try (FileInputStream in = new FileInputStream(manager.infoFile)) {
+                        reportBuilder.mergeFrom(in);
                     } catch (Exception ex) {
 
                     }
                     manager.infoFile.delete();
 
-                    try {
-                        reportBuilder.mergeFrom(new FileInputStream(manager.traceFile));
+                    try (FileInputStream in = new FileInputStream(manager.traceFile)) {
+                        reportBuilder.mergeFrom(in);
                     } catch (Exception ex) {
 
                     }
@@ -61,8 +61,8 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
                     if (!manager.preferences.getBoolean("send_with_wifi_only", false)) {
                         ReportBuilder reportBuilder = ReportMessage.newBuilder();
                         synchronized (manager.traceFile) {
-                            try {
-                                reportBuilder.mergeFrom(new FileInputStream(manager.traceFile));
+                            try (FileInputStream in = new FileInputStream(manager.traceFile)) {
+                                reportBuilder.mergeFrom(in);
                             } catch (Exception ex) {
 
                             }

@@ -95,9 +95,9 @@ public final class UploadManager {
             try {
                 ReportBuilder reportBuilder;
                 if (infoFile.exists()) {
-                    FileInputStream ins = new FileInputStream(infoFile);
-                    reportBuilder = (ReportBuilder) ReportMessage.newBuilder().mergeFrom(ins);
-
+                    try (FileInputStream ins = new FileInputStream(infoFile)) {
+                        reportBuilder = (ReportBuilder) ReportMessage.newBuilder().mergeFrom(ins);
+                    }
                 } else {
                     reportBuilder = ReportMessage.newBuilder();
                 }
@@ -132,9 +132,9 @@ public final class UploadManager {
             try {
                 ReportBuilder reportBuilder;
                 if (traceFile.exists()) {
-                    FileInputStream ins = new FileInputStream(traceFile);
-                    reportBuilder = (ReportBuilder) ReportMessage.newBuilder().mergeFrom(ins);
-
+                    try (FileInputStream ins = new FileInputStream(traceFile)) {
+                        reportBuilder = (ReportBuilder) ReportMessage.newBuilder().mergeFrom(ins);
+                    }
                 } else {
                     reportBuilder = ReportMessage.newBuilder();
                 }

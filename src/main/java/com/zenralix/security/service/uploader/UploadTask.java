@@ -201,9 +201,13 @@ final class UploadTask implements Runnable {
                         ReportBuilder builder = ReportMessage.newBuilder().mergeFrom(reportData);
                         builder.clearTraces();
                         if (manager.infoFile.exists()) {
-                            builder = (ReportBuilder) builder.mergeFrom(new FileInputStream(manager.infoFile));
+                            try (FileInputStream in = new FileInputStream(manager.infoFile)) {
+                                builder = (ReportBuilder) builder.mergeFrom(in);
+                            }
                         }
-                        builder.build().writeTo(new FileOutputStream(manager.infoFile));
+                        try (FileOutputStream out = new FileOutputStream(manager.infoFile)) {
+                            builder.build().writeTo(out);
+                        }
                     } catch (Exception ex) {
 
                     }
@@ -213,9 +217,13 @@ final class UploadTask implements Runnable {
                         ReportBuilder builder = ReportMessage.newBuilder().mergeFrom(reportData);
                         builder.clearInfos();
                         if (manager.traceFile.exists()) {
-                            builder = (ReportBuilder) builder.mergeFrom(new FileInputStream(manager.traceFile));
+                            try (FileInputStream in = new FileInputStream(manager.traceFile)) {
+                                builder = (ReportBuilder) builder.mergeFrom(in);
+                            }
                         }
-                        builder.build().writeTo(new FileOutputStream(manager.traceFile));
+                        try (FileOutputStream out = new FileOutputStream(manager.traceFile)) {
+                            builder.build().writeTo(out);
+                        }
                     } catch (Exception ex) {
 
                     }

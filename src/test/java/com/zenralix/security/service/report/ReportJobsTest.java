@@ -50,6 +50,8 @@ public class ReportJobsTest {
         shadowOf(context.getPackageManager()).installPackage(app);
         PrivacyPackageCache.getInstance().addPackage(app.packageName);
         shadowOf(Looper.getMainLooper()).idle();
+        // The worker first takes the queued updates, whose rescheduling would drop an earlier flush.
+        shadowOf(manager.handler.getLooper()).idle();
         manager.handler.sendEmptyMessage(2);
         File todayFile = new File(DeviceUtils.getInfoDir(context), String.format("%08d.inf", today));
         waitFor(todayFile::exists);
@@ -58,7 +60,8 @@ public class ReportJobsTest {
         for (int i = 0; i < day.getPackageCount(); i++) {
             if (app.packageName.equals(day.getPackage(i).getPackageName())) flags = day.getPackage(i).toBuilder().getFlags();
         }
-        assertEquals(256, flags & 256);
+        // A new package event marks the installed app (32) with the event's bit (256).
+        assertEquals(32 | 256, flags);
 
         CacheData older = ReportInfo.getDefaultInstance().setDate(today - 1);
         older.addPackage(PackageEntry.newBuilder().setPackageName("old.day"));

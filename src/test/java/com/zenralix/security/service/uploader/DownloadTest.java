@@ -103,6 +103,14 @@ public class DownloadTest {
         clickDialogButton(app.getString(R.string.DownloadManager_Background));
         assertTrue(first.isFinishing());
         assertNotNull(shadowOf(nm).getNotification(url.toString(), 7));
+        // A second download's notice opens the prompt of that download.
+        URL other = new URL("http://www.report-server.example/other.apk");
+        manager.enqueue(other, "other.apk", "Other", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(DownloadPromptActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        clickDialogButton(app.getString(R.string.DownloadManager_Background));
+        Intent open = shadowOf(shadowOf(nm).getNotification(other.toString(), 7).contentIntent).getSavedIntent();
+        assertEquals(other.toString(), open.getStringExtra("extra_url"));
 
         Robolectric.buildActivity(DownloadPromptActivity.class, prompt).setup();
         clickDialogButton(app.getString(R.string.DownloadManager_Cancel));
