@@ -44,4 +44,11 @@ public class SplashActivity extends Activity
     	buildLabel.setText( getString(R.string.Generic_Beta) );
     handler.postDelayed(launchTask, 1000L);
   }
+
+  @Override
+  protected void onPause()
+  {
+    super.onPause();
+    handler.removeCallbacks(launchTask);
+  }
 }

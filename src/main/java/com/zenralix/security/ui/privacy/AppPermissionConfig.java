@@ -233,14 +233,14 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
     }
 
     /**
-     * Updates only the one affected icon instead of rebuilding. Ids unknown to allGroup are
-     * ignored. So are permissions with no row here (icon null), and a zero icon resource leaves
-     * the old icon in place.
+     * Updates only the one affected icon instead of rebuilding. Events for other packages and ids
+     * unknown to allGroup are ignored. So are permissions with no row here (icon null), and a zero
+     * icon resource leaves the old icon in place.
      */
     @Override
     public final void onFlagChanged(PackageRecord packageRecord, int perm)
     {
-        if (packageRecord != null)
+        if (packageRecord != null && packageRecord.getPackageId() == packageId)
         {
             Permission permission = HipsPermissions.allGroup.findPermission(perm);
             if (permission == null)
@@ -404,12 +404,13 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu)
+    public boolean onPrepareOptionsMenu(Menu menu)
     {
-        // Bulk items are offered only while root is ready. Returning false keeps the menu from
-        // showing.
+        // Bulk items are offered only while root is ready, rebuilt at each opening. Returning false
+        // keeps the menu from showing.
         boolean visible = rootReady;
 
+        menu.clear();
         if (visible)
         {
             menu.add(0, 2, 0, R.string.HIPS_Perm_AllowAll);

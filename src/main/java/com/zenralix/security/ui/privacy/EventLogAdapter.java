@@ -104,7 +104,7 @@ public final class EventLogAdapter extends PinnedHeaderAdapter implements Adapte
 		{
 			eventHolder.contentView.setVisibility(View.GONE);
 		}
-		// Red for reject (0) and blue for accept (2).
+		// Red for reject (0) and blue for accept (2); any other action keeps the layout's white.
 		switch (log.getAction())
 		{
 			case 0:
@@ -112,6 +112,9 @@ public final class EventLogAdapter extends PinnedHeaderAdapter implements Adapte
 				break;
 			case 2:
 				eventHolder.actionView.setTextAppearance(context, R.style.TextAppearance_Blue);
+				break;
+			default:
+				eventHolder.actionView.setTextColor(0xFFFFFFFF);
 				break;
 		}
 		eventHolder.actionView.setText(HipsActions.allPolicy.findAction(log.getAction()).getLabel());

@@ -56,7 +56,7 @@ public class PinnedHeaderListView extends ListView {
 	}
 
 	public final void updateHeader(int firstVisibleItem) {
-		if (headerView == null) {
+		if (headerView == null || adapter == null) {
 			return;
 		}
 		switch (adapter.getPinnedHeaderState(firstVisibleItem)) {

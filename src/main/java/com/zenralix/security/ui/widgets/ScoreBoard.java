@@ -38,6 +38,7 @@ public class ScoreBoard extends LinearLayout {
 		TypedArray taa = context.obtainStyledAttributes(attrs,
 				ResourceIds.toolbarIds, 0, 0);
 		score = taa.getInt(0, 0);
+		taa.recycle();
 		setScore(score);
 	}
 

@@ -57,7 +57,7 @@ public class TitleBar extends LinearLayout {
 
         if (backgroundId != 0) {
             Resources res = context.getResources();
-            res.getDrawable(backgroundId);
+            setBackgroundDrawable(res.getDrawable(backgroundId));
         }
 
         // Recycle only after every attribute has been read; the TypedArray must not be used

@@ -18,8 +18,10 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -240,6 +243,9 @@ public class ScreensTest {
         PackageRecord record = cache.getPackageByUid(ScreensTestApp.MESSENGER);
         assertEquals(Integer.valueOf(0), record.getPermissionFlag(8));
         assertEquals(R.drawable.reject, shadowOf(((android.widget.ImageView) contacts.findViewById(R.id.action)).getDrawable()).getCreatedFromResId());
+        // Another app's change leaves this app's rows as they are.
+        cache.updatePermissionFlags(cache.getPackageByUid(ScreensTestApp.SYSTEM), 8, 2);
+        assertEquals(R.drawable.reject, shadowOf(((android.widget.ImageView) contacts.findViewById(R.id.action)).getDrawable()).getCreatedFromResId());
 
         shadowOf(screen).clickMenuItem(4);
         assertEquals(Integer.valueOf(1), cache.getPackageByUid(ScreensTestApp.MESSENGER).getPermissionFlag(1));
@@ -247,6 +253,15 @@ public class ScreensTest {
         idle();
         assertTrue(cache.getPackageByUid(ScreensTestApp.MESSENGER).isTrusted());
         assertEquals(screen.getString(R.string.HIPS_App_Trust_SummaryOn), text(screen, R.id.trustdesc));
+
+        // The menu, made once and prepared at each opening, offers the bulk actions while root is ready.
+        Menu menu = new RoboMenu(screen);
+        screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertTrue(screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu));
+        assertEquals(3, menu.size());
+        CoreService.getInstance().stop();
+        idle();
+        assertFalse(screen.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import com.zenralix.security.shuame.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -111,6 +113,9 @@ public class WidgetRulesTest {
     public void sectionTextSwapsInAMessageRowUntilCleared() {
         View screen = LayoutInflater.from(ctx).inflate(R.layout.privacy_perm_list, null);
         PinnedHeaderListView list = (PinnedHeaderListView) screen.findViewById(R.id.list);
+        // A list is laid out before its data has loaded into an adapter.
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
         Adapter a = new Adapter(ctx, sections("A", Arrays.asList("a1")));
         list.setAdapter(a);
         list.setSectionText("Loading");
@@ -127,6 +132,8 @@ public class WidgetRulesTest {
         TitleBar bar = (TitleBar) screen.findViewById(R.id.tb);
         TextView action = (TextView) bar.findViewById(R.id.tb_action);
         assertEquals(ctx.getString(R.string.Generic_HideSystemApp), action.getText().toString());
+        TitleBar withBackground = new TitleBar(ctx, Robolectric.buildAttributeSet().addAttribute(R.attr.menuTextColor, "@drawable/accept").build());
+        assertEquals(R.drawable.accept, shadowOf(withBackground.getBackground()).getCreatedFromResId());
 
         ViewGroup tips = (ViewGroup) bar.findViewById(R.id.tb_tips);
         final int[] clicks = new int[1];
