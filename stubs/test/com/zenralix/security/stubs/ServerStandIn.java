@@ -96,16 +96,16 @@ public final class ServerStandIn {
         server.createContext("/application_service2/feedback.action", e -> form(e, feedback, "content"));
         server.createContext("/report/error_report.php", e -> form(e, errorReports, "stacktrace"));
         server.createContext(UPDATE_PATH, this::download);
-        start(server);
+        serve(server);
         secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 16);
         System.getProperties().put(ServerStandIn.class.getName() + ".secure", secureServer);
         secureServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
         secureServer.createContext("/application_service2/report.action", this::report);
         secureServer.createContext("/application_service2/manual-upgrade.action", this::report);
-        start(secureServer);
+        serve(secureServer);
     }
 
-    private static void start(HttpServer server) {
+    private static void serve(HttpServer server) {
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "ServerStandIn");
             t.setDaemon(true);

@@ -50,11 +50,13 @@ public class ReportJobsTest {
         shadowOf(context.getPackageManager()).installPackage(app);
         PrivacyPackageCache.getInstance().addPackage(app.packageName);
         shadowOf(Looper.getMainLooper()).idle();
-        // The worker first takes the queued updates, whose rescheduling would drop an earlier flush.
+        // The worker first takes the queued updates, whose rescheduling would drop an earlier flush,
+        // then flushes; the day file is read once the write is done.
         shadowOf(manager.handler.getLooper()).idle();
         manager.handler.sendEmptyMessage(2);
+        shadowOf(manager.handler.getLooper()).idle();
         File todayFile = new File(DeviceUtils.getInfoDir(context), String.format("%08d.inf", today));
-        waitFor(todayFile::exists);
+        assertTrue(todayFile.exists());
         CacheData day = ReportRulesTest.readDay(today);
         int flags = -1;
         for (int i = 0; i < day.getPackageCount(); i++) {
@@ -97,8 +99,10 @@ public class ReportJobsTest {
         // the counters of this "day" are dated yesterday, so the next tick closes the day
         dispatcher.handler.post(() -> dispatcher.stats.setDate(today - 1));
         dispatcher.handler.sendEmptyMessage(4);
+        // The trace file is read once the worker has written it.
+        shadowOf(dispatcher.handler.getLooper()).idle();
         File traces = new File(context.getFilesDir(), "cache/cache.hbt");
-        waitFor(traces::exists);
+        assertTrue(traces.exists());
         ReportMessage queued = queue("cache.hbt");
         assertEquals(1, queued.getTraceCount());
         TraceReport trace = queued.traces.get(0);
