@@ -1,6 +1,6 @@
 /*
  * Stand-in for the rooted phone's loader service "secloader" (a subclass of the project's
- * ServiceStub): it keeps the IEventHandler the app hands it, answers its state (0 until started,
+ * LoaderServiceStub): it keeps the IEventHandler the app hands it, answers its state (0 until started,
  * 2 once its hooks are in place) and, once started, holds the hooked system services (HookedServices)
  * that ShadowNativeCache.getServiceByName hands out. A test or the start brings it up with
  * SecLoader.install() before CoreService.start() runs.
@@ -11,12 +11,12 @@ import android.os.IBinder;
 import android.os.ServiceManager;
 
 import com.zenralix.security.service.core.internal.IEventHandler;
-import com.zenralix.security.service.core.internal.ServiceStub;
+import com.zenralix.security.service.core.internal.LoaderServiceStub;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class SecLoader extends ServiceStub {
+public class SecLoader extends LoaderServiceStub {
 	public volatile IEventHandler callback;
 	public volatile int state;
 	public final HookedServices.Activity activity = new HookedServices.Activity();

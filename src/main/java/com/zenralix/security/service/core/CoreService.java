@@ -3,9 +3,9 @@ package com.zenralix.security.service.core;
 import android.app.Application;
 import android.os.RemoteException;
 
-import com.zenralix.security.service.core.internal.LocationResult;
+import com.zenralix.security.service.core.internal.ILoaderService;
 import com.zenralix.security.service.core.internal.ServiceManagerReflector;
-import com.zenralix.security.service.core.internal.ServiceStub;
+import com.zenralix.security.service.core.internal.LoaderServiceStub;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public final class CoreService {
 	 */
 	private final String key;
 	private final List listeners = new ArrayList();
-	private volatile LocationResult loader;
+	private volatile ILoaderService loader;
 
 	private CoreService(Application application, String key) {
 		this.key = key;
@@ -39,7 +39,7 @@ public final class CoreService {
 	 * 0 when no loader is reachable, else the loader's own state.
 	 */
 	public int getState() {
-		LocationResult current = loader;
+		ILoaderService current = loader;
 		if (current == null)
 			return 0;
 		try {
@@ -60,7 +60,7 @@ public final class CoreService {
 	public synchronized boolean registerProcess() {
 		if (loader == null) {
 			ServiceManagerReflector reflector = ServiceManagerReflector.getInstance();
-			loader = reflector == null ? null : ServiceStub.asInterface(reflector.checkService("secloader"));
+			loader = reflector == null ? null : LoaderServiceStub.asInterface(reflector.checkService("secloader"));
 		}
 		if (loader == null)
 			return false;

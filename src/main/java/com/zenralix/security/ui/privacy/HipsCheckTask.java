@@ -3,7 +3,7 @@ package com.zenralix.security.ui.privacy;
 import android.os.IBinder;
 import android.view.View;
 
-import com.zenralix.security.service.core.internal.ServiceStub;
+import com.zenralix.security.service.core.internal.LoaderServiceStub;
 import com.zenralix.security.service.core.internal.ServiceManagerReflector;
 import com.zenralix.security.shuame.R;
 
@@ -24,7 +24,7 @@ final class HipsCheckTask implements Runnable {
 		IBinder binder = ServiceManagerReflector.getInstance().checkService("secloader");
 		// With no usable "secloader" interface, only an OK dialog is shown. Otherwise Yes
 		// registers the process through CoreService and No just closes.
-		if (ServiceStub.asInterface(binder) == null) {
+		if (LoaderServiceStub.asInterface(binder) == null) {
 			View view = manager.inflater.inflate(R.layout.privacy_dialog, null);
 			DismissOkListener ok = new DismissOkListener(manager, view);
 			manager.showDialog(

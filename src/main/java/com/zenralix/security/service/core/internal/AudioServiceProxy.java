@@ -5,7 +5,7 @@ import android.os.IBinder;
 /**
  * Holds the remote binder only, since there are no calls to marshal.
  */
-final class AudioServiceProxy implements AudioService {
+final class AudioServiceProxy implements IAudioService {
 	AudioServiceProxy(IBinder binder) {
 		remote = binder;
 	}

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 /**
  * Server side that answers only the descriptor query. Every other code falls through to Binder.
  */
-public abstract class AudioServiceStub extends Binder implements AudioService {
+public abstract class AudioServiceStub extends Binder implements IAudioService {
 	public AudioServiceStub() {
 	}
 
@@ -17,15 +17,15 @@ public abstract class AudioServiceStub extends Binder implements AudioService {
 	 * A null binder gives null. Otherwise a matching local interface is returned, or an
 	 * AudioServiceProxy around the binder.
 	 */
-	public static AudioService asInterface(IBinder binder) {
-		AudioService audioService = null;
+	public static IAudioService asInterface(IBinder binder) {
+		IAudioService audioService = null;
 		if (binder == null) {
 			audioService = null;
 		} else {
 			IInterface iInterface = binder
 					.queryLocalInterface("com.zenralix.security.service.core.internal.IAudioService");
-			if (iInterface != null && iInterface instanceof AudioService) {
-				audioService = (AudioService) iInterface;
+			if (iInterface != null && iInterface instanceof IAudioService) {
+				audioService = (IAudioService) iInterface;
 			} else {
 				audioService = new AudioServiceProxy(binder);
 			}

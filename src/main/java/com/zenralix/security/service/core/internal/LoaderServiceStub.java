@@ -7,24 +7,24 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder stub that unpacks incoming transactions and forwards them to the abstract LocationResult
+ * Binder stub that unpacks incoming transactions and forwards them to the abstract ILoaderService
  * methods. The case numbers and the read and write order in each case must match the proxy
  * exactly.
  */
-public abstract class ServiceStub extends Binder implements LocationResult
+public abstract class LoaderServiceStub extends Binder implements ILoaderService
 {
   /**
    * Returns null for a null binder. An object in the same process that already implements
-   * LocationResult is returned directly; anything else is wrapped in a proxy.
+   * ILoaderService is returned directly; anything else is wrapped in a proxy.
    */
-  public static LocationResult asInterface(IBinder binder)
+  public static ILoaderService asInterface(IBinder binder)
   {
     if (binder == null)
       return null;
     IInterface iface = binder.queryLocalInterface("com.zenralix.security.service.core.internal.IServiceStub");
-    if ((iface == null) || (!(iface instanceof LocationResult)))
-      return new IServiceStubProxy(binder);
-    return (LocationResult)iface;
+    if ((iface == null) || (!(iface instanceof ILoaderService)))
+      return new LoaderServiceProxy(binder);
+    return (ILoaderService)iface;
   }
 
   @Override
@@ -73,7 +73,7 @@ public abstract class ServiceStub extends Binder implements LocationResult
       break;
     }
     // Replies with the descriptor string only, with no interface check and no status.
-    case 1598968902:
+    case INTERFACE_TRANSACTION:
       reply.writeString("com.zenralix.security.service.core.internal.IServiceStub");
       break;
     default:

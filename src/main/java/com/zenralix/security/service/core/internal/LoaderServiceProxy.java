@@ -8,10 +8,10 @@ import android.os.RemoteException;
  * Each method writes the IServiceStub token and uses a fixed code: 1 getState, 2 setCallback, 3
  * start, 4 getPriority, 5 getRemoteBinder. The receiving stub must use the same token and codes.
  */
-final class IServiceStubProxy implements LocationResult {
+final class LoaderServiceProxy implements ILoaderService {
 	private IBinder remote;
 
-	IServiceStubProxy(IBinder remote) {
+	LoaderServiceProxy(IBinder remote) {
 		this.remote = remote;
 	}
 

@@ -6,9 +6,9 @@ import android.os.RemoteException;
 
 /**
  * The IServiceStub interface of the loader service: codes 1 getState, 2 setCallback, 3 start, 4
- * getPriority, 5 getRemoteBinder (ServiceStub / IServiceStubProxy).
+ * getPriority, 5 getRemoteBinder (LoaderServiceStub / LoaderServiceProxy).
  */
-public interface LocationResult extends IInterface {
+public interface ILoaderService extends IInterface {
 	public int getState() throws RemoteException;
 
 	public void setCallback(IEventHandler handler) throws RemoteException;

@@ -5,4 +5,4 @@ import android.os.IInterface;
 /**
  * Binder interface with no methods of its own beyond asBinder.
  */
-public interface AudioService extends IInterface {}
+public interface IAudioService extends IInterface {}
