@@ -91,27 +91,27 @@ public final class HookedServices {
 		public final String[] values = new String[5];
 
 		@Override
-		public void handleFirst(String value) {
+		public void setDeviceId(String value) {
 			values[0] = value;
 		}
 
 		@Override
-		public void handleSecond(String value) {
+		public void setSubscriberId(String value) {
 			values[1] = value;
 		}
 
 		@Override
-		public void handleThird(String value) {
+		public void setSimSerialNumber(String value) {
 			values[2] = value;
 		}
 
 		@Override
-		public void handleFourth(String value) {
+		public void setLine1Number(String value) {
 			values[3] = value;
 		}
 
 		@Override
-		public void handleFifth(String value) {
+		public void setVoiceMailNumber(String value) {
 			values[4] = value;
 		}
 

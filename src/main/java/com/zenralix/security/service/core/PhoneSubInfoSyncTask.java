@@ -18,11 +18,11 @@ final class PhoneSubInfoSyncTask implements Runnable {
 		// includes the ClassCastException or NullPointerException raised when no service is
 		// attached.
 		try {
-			((IPhoneSubInfo) owner.service).handleFirst(owner.deviceId);
-			((IPhoneSubInfo) owner.service).handleSecond(owner.subscriberId);
-			((IPhoneSubInfo) owner.service).handleThird(owner.simSerialNumber);
-			((IPhoneSubInfo) owner.service).handleFourth(owner.line1Number);
-			((IPhoneSubInfo) owner.service).handleFifth(owner.voiceMailNumber);
+			((IPhoneSubInfo) owner.service).setDeviceId(owner.deviceId);
+			((IPhoneSubInfo) owner.service).setSubscriberId(owner.subscriberId);
+			((IPhoneSubInfo) owner.service).setSimSerialNumber(owner.simSerialNumber);
+			((IPhoneSubInfo) owner.service).setLine1Number(owner.line1Number);
+			((IPhoneSubInfo) owner.service).setVoiceMailNumber(owner.voiceMailNumber);
 		} catch (Exception e) {
 		}
 	}

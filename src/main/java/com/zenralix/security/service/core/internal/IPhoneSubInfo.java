@@ -8,13 +8,13 @@ import android.os.RemoteException;
  * serial number, line 1 number, voice mail number.
  */
 public interface IPhoneSubInfo extends IInterface {
-	public void handleFirst(String deviceId) throws RemoteException;
+	public void setDeviceId(String deviceId) throws RemoteException;
 
-	public void handleSecond(String subscriberId) throws RemoteException;
+	public void setSubscriberId(String subscriberId) throws RemoteException;
 
-	public void handleThird(String simSerialNumber) throws RemoteException;
+	public void setSimSerialNumber(String simSerialNumber) throws RemoteException;
 
-	public void handleFourth(String line1Number) throws RemoteException;
+	public void setLine1Number(String line1Number) throws RemoteException;
 
-	public void handleFifth(String voiceMailNumber) throws RemoteException;
+	public void setVoiceMailNumber(String voiceMailNumber) throws RemoteException;
 }

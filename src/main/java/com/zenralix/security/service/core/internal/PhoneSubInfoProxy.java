@@ -34,27 +34,27 @@ final class PhoneSubInfoProxy implements IPhoneSubInfo {
 	}
 
 	@Override
-	public final void handleFirst(String deviceId) throws RemoteException {
+	public final void setDeviceId(String deviceId) throws RemoteException {
 		send(1, deviceId);
 	}
 
 	@Override
-	public final void handleSecond(String subscriberId) throws RemoteException {
+	public final void setSubscriberId(String subscriberId) throws RemoteException {
 		send(2, subscriberId);
 	}
 
 	@Override
-	public final void handleThird(String simSerialNumber) throws RemoteException {
+	public final void setSimSerialNumber(String simSerialNumber) throws RemoteException {
 		send(3, simSerialNumber);
 	}
 
 	@Override
-	public final void handleFourth(String line1Number) throws RemoteException {
+	public final void setLine1Number(String line1Number) throws RemoteException {
 		send(4, line1Number);
 	}
 
 	@Override
-	public final void handleFifth(String voiceMailNumber) throws RemoteException {
+	public final void setVoiceMailNumber(String voiceMailNumber) throws RemoteException {
 		send(5, voiceMailNumber);
 	}
 }

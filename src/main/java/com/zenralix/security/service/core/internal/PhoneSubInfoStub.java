@@ -31,19 +31,19 @@ public abstract class PhoneSubInfoStub extends Binder implements IPhoneSubInfo {
 		String value = data.readString();
 		switch (code) {
 			case 1:
-				handleFirst(value);
+				setDeviceId(value);
 				break;
 			case 2:
-				handleSecond(value);
+				setSubscriberId(value);
 				break;
 			case 3:
-				handleThird(value);
+				setSimSerialNumber(value);
 				break;
 			case 4:
-				handleFourth(value);
+				setLine1Number(value);
 				break;
 			default:
-				handleFifth(value);
+				setVoiceMailNumber(value);
 				break;
 		}
 		reply.writeNoException();
