@@ -15,7 +15,7 @@ final class ActivityServiceProxy implements IPrivacyService {
 	}
 
 	@Override
-	public void setPrivacyFlags(String pkg, String ident, int flags)
+	public void setPrivacyFlags(String authority, String proxyAuthority, int type)
 			throws RemoteException {
 		// Both parcels come from the shared pool and go back in finally, so they are recycled even
 		// when transact or readException throws.
@@ -25,9 +25,9 @@ final class ActivityServiceProxy implements IPrivacyService {
 			// The stub's enforceInterface rejects the call unless this token matches its
 			// descriptor string.
 			in.writeInterfaceToken("com.zenralix.security.service.core.internal.IActivityService");
-			in.writeString(pkg);
-			in.writeString(ident);
-			in.writeInt(flags);
+			in.writeString(authority);
+			in.writeString(proxyAuthority);
+			in.writeInt(type);
 			// Flags 0 makes this a two-way call, so transact blocks until the server has written
 			// its reply.
 			remote.transact(ActivityServiceStub.TRANSACTION_setPrivacyFlags, in, out, 0);

@@ -6,8 +6,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * PrivacyRuleSyncTask passes an entry's authority, proxy authority and type as col, packageName
- * and flags.
+ * PrivacyRuleSyncTask passes an entry's authority, proxy authority and type to setPrivacyFlags.
  */
 public interface IPrivacyService extends IInterface {
 	public void registerBinder(String serviceName, IBinder binder, int flags) throws RemoteException;
@@ -16,7 +15,7 @@ public interface IPrivacyService extends IInterface {
 
 	public void publishServiceWithFlags(String serviceName, IBinder binder, int flags) throws RemoteException;
 
-	public void setPrivacyFlags(String col, String packageName, int flags) throws RemoteException;
+	public void setPrivacyFlags(String authority, String proxyAuthority, int type) throws RemoteException;
 
 	public void clearPolicy(String packageName) throws RemoteException;
 
