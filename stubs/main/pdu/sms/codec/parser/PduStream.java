@@ -1,6 +1,6 @@
 /*
  * Stand-in for the outside SMS PDU codec library (pdu.sms.codec.parser), which no package registry
- * serves: a byte source for PduParser. PermissionHandler.submitPayload is its only user.
+ * serves: a byte source for PduParser. PermissionHandler.checkSendRawPdu is its only user.
  */
 package pdu.sms.codec.parser;
 

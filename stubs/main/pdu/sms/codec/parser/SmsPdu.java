@@ -1,6 +1,6 @@
 /*
  * Stand-in for the outside SMS PDU codec library (pdu.sms.codec.parser), which no package registry
- * serves: the fields of one parsed SMS-SUBMIT that PermissionHandler.submitPayload shows.
+ * serves: the fields of one parsed SMS-SUBMIT that PermissionHandler.checkSendRawPdu shows.
  */
 package pdu.sms.codec.parser;
 

@@ -100,7 +100,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getStatus(int pid, int uid)
+    public final int checkDeviceId(int pid, int uid)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -127,7 +127,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getStateWithFlag(int pid, int uid, int events)
+    public final int checkPhoneStateListen(int pid, int uid, int events)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -167,19 +167,19 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int handleIntent(int pid, int uid, Intent intent)
+    public final int checkCallIntent(int pid, int uid, Intent intent)
     {
         Uri data = intent.getData();
         // Only tel: URIs are checked. For example, tel:12345 is passed on as the number "12345",
         // and any other scheme or a missing URI returns 2.
         if(data != null && "tel".equals(data.getScheme()))
-            return getModeNamed(pid, uid, data.getSchemeSpecificPart());
+            return checkCallNumber(pid, uid, data.getSchemeSpecificPart());
         else
             return 2;
     }
 
     @Override
-    public final int handleNamed(int pid, int uid, String authority)
+    public final int checkProviderAccess(int pid, int uid, String authority)
     {
         PrivacyEntry entry = null;
         // Linear search that takes the first provider whose authority matches exactly. An unknown
@@ -234,10 +234,10 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     /**
-     * Same group flag 64 as getStatus, shown with a different title string.
+     * Same group flag 64 as checkDeviceId, shown with a different title string.
      */
     @Override
-    public final int getCount(int pid, int uid)
+    public final int checkDeviceSvn(int pid, int uid)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -261,7 +261,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getCountNamed(int pid, int uid, String provider)
+    public final int checkLocationUpdates(int pid, int uid, String provider)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -290,7 +290,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getCountWithFlag(int pid, int uid, int streamType)
+    public final int checkAdjustRingerVolume(int pid, int uid, int streamType)
     {
         // Only stream types 0 (voice call) and 2 (ring) are checked. Every other stream returns 2
         // without a prompt.
@@ -322,7 +322,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getLevel(int pid, int uid)
+    public final int checkSubscriberId(int pid, int uid)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -346,16 +346,16 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     /**
-     * Shares both the prompt and the logging with getCountNamed.
+     * Shares both the prompt and the logging with checkLocationUpdates.
      */
     @Override
-    public final int getLevelNamed(int pid, int uid, String provider)
+    public final int checkLastKnownLocation(int pid, int uid, String provider)
     {
-        return getCountNamed(pid, uid, provider);
+        return checkLocationUpdates(pid, uid, provider);
     }
 
     @Override
-    public final int getLevelWithFlag(int pid, int uid, int streamType)
+    public final int checkAdjustVolumeInCall(int pid, int uid, int streamType)
     {
         // A prompt is raised while the audio mode is 2 (in call) for any stream, and outside a
         // call only for stream 2.
@@ -387,7 +387,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getMode(int pid, int uid)
+    public final int checkSimSerialNumber(int pid, int uid)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -411,7 +411,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getModeNamed(int pid, int uid, String number)
+    public final int checkCallNumber(int pid, int uid, String number)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -442,7 +442,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getType(int pid, int uid)
+    public final int checkLine1Number(int pid, int uid)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -466,16 +466,16 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     /**
-     * Same prompt and logging as getModeNamed.
+     * Same prompt and logging as checkCallNumber.
      */
     @Override
-    public final int getTypeNamed(int pid, int uid, String number)
+    public final int checkDial(int pid, int uid, String number)
     {
-        return getModeNamed(pid, uid, number);
+        return checkCallNumber(pid, uid, number);
     }
 
     @Override
-    public final int getIndex(int pid, int uid)
+    public final int checkCellLocation(int pid, int uid)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -499,16 +499,16 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     /**
-     * Same prompt and logging as getIndex.
+     * Same prompt and logging as checkCellLocation.
      */
     @Override
-    public final int getOffset(int pid, int uid)
+    public final int checkNeighboringCells(int pid, int uid)
     {
-        return getIndex(pid, uid);
+        return checkCellLocation(pid, uid);
     }
 
     @Override
-    public final int getLimit(int pid, int uid)
+    public final int checkCallState(int pid, int uid)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -532,7 +532,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getTimeout(int pid, int uid)
+    public final int checkEndCall(int pid, int uid)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -556,7 +556,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getDelay(int pid, int uid)
+    public final int checkAnswerCall(int pid, int uid)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -580,7 +580,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getRetry(int pid, int uid)
+    public final int checkSilenceRinger(int pid, int uid)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -604,7 +604,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getCapacity(int pid, int uid)
+    public final int checkCancelMissedCalls(int pid, int uid)
     {
         PrivacyRequest request = new PrivacyRequest(true);
         request.uid = uid;
@@ -628,7 +628,7 @@ public final class PermissionHandler extends EventHandlerStub
     }
 
     @Override
-    public final int getWindow(int pid, int uid)
+    public final int checkRilVolumeInCall(int pid, int uid)
     {
         TelephonyService telephony = TelephonyService.getInstance();
         // With no telephony service, or with its RIL filter state at 0, this returns 2 without a
@@ -691,13 +691,13 @@ public final class PermissionHandler extends EventHandlerStub
      * handlers pass true.
      */
     @Override
-    public final int submitAlert(int pid, int uid, String destination, String serviceCenter, String text, PendingIntent sentIntent, PendingIntent deliveryIntent)
+    public final int checkSendText(int pid, int uid, String destination, String serviceCenter, String text, PendingIntent sentIntent, PendingIntent deliveryIntent)
     {
         PrivacyRequest request = new PrivacyRequest(false);
         request.uid = uid;
         request.pid = pid;
         request.app = appProfiles.getPackageByUid(uid);
-        // The system-package exemption here mirrors getModeNamed: it applies only when
+        // The system-package exemption here mirrors checkCallNumber: it applies only when
         // telephonyEventMode is not 0.
         if(request.app == null || (telephonyEventMode != 0 && request.app.isSystemPackage()))
             return 2;
@@ -737,7 +737,7 @@ public final class PermissionHandler extends EventHandlerStub
      * once.
      */
     @Override
-    public final int submitBatch(int pid, int uid, String destination, String serviceCenter, List parts, List sentIntents, List deliveryIntents)
+    public final int checkSendMultipartText(int pid, int uid, String destination, String serviceCenter, List parts, List sentIntents, List deliveryIntents)
     {
         PrivacyRequest request = new PrivacyRequest(false);
         request.uid = uid;
@@ -782,7 +782,7 @@ public final class PermissionHandler extends EventHandlerStub
      * The binary payload is shown as hex because it cannot be displayed as text.
      */
     @Override
-    public final int submitEvent(int pid, int uid, String destination, String serviceCenter, int port, byte data[], PendingIntent sentIntent, PendingIntent deliveryIntent)
+    public final int checkSendData(int pid, int uid, String destination, String serviceCenter, int port, byte data[], PendingIntent sentIntent, PendingIntent deliveryIntent)
     {
         PrivacyRequest request = new PrivacyRequest(false);
         request.uid = uid;
@@ -841,7 +841,7 @@ public final class PermissionHandler extends EventHandlerStub
      * destination, service centre and body from a single stream.
      */
     @Override
-    public final int submitPayload(int pid, int uid, byte smsc[], byte pdu[], PendingIntent sentIntent, PendingIntent deliveryIntent)
+    public final int checkSendRawPdu(int pid, int uid, byte smsc[], byte pdu[], PendingIntent sentIntent, PendingIntent deliveryIntent)
     {
         byte combined[];
         if(pdu != null)

@@ -56,240 +56,240 @@ final class EventHandlerProxy implements IEventHandler {
 	}
 
 	@Override
-	public final int submitEvent(int who, int how, String pkg, String ident, int kind, byte[] input, PendingIntent output, PendingIntent feedback) throws RemoteException {
+	public final int checkSendData(int pid, int uid, String destination, String serviceCenter, int port, byte[] userData, PendingIntent sentIntent, PendingIntent deliveryIntent) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		data.writeString(pkg);
-		data.writeString(ident);
-		data.writeInt(kind);
-		data.writeByteArray(input);
-		writeMarked(data, output);
-		writeMarked(data, feedback);
-		return call(EventHandlerStub.TRANSACTION_submitEvent, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		data.writeString(destination);
+		data.writeString(serviceCenter);
+		data.writeInt(port);
+		data.writeByteArray(userData);
+		writeMarked(data, sentIntent);
+		writeMarked(data, deliveryIntent);
+		return call(EventHandlerStub.TRANSACTION_checkSendData, data);
 	}
 
 	@Override
-	public final int submitBatch(int who, int how, String pkg, String ident, List label, List output, List feedback) throws RemoteException {
+	public final int checkSendMultipartText(int pid, int uid, String destination, String serviceCenter, List parts, List sentIntents, List deliveryIntents) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		data.writeString(pkg);
-		data.writeString(ident);
-		data.writeStringList(label);
-		data.writeTypedList(output);
-		data.writeTypedList(feedback);
-		return call(EventHandlerStub.TRANSACTION_submitBatch, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		data.writeString(destination);
+		data.writeString(serviceCenter);
+		data.writeStringList(parts);
+		data.writeTypedList(sentIntents);
+		data.writeTypedList(deliveryIntents);
+		return call(EventHandlerStub.TRANSACTION_checkSendMultipartText, data);
 	}
 
 	@Override
-	public final int submitAlert(int who, int how, String pkg, String ident, String event, PendingIntent output, PendingIntent feedback) throws RemoteException {
+	public final int checkSendText(int pid, int uid, String destination, String serviceCenter, String text, PendingIntent sentIntent, PendingIntent deliveryIntent) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		data.writeString(pkg);
-		data.writeString(ident);
-		data.writeString(event);
-		writeMarked(data, output);
-		writeMarked(data, feedback);
-		return call(EventHandlerStub.TRANSACTION_submitAlert, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		data.writeString(destination);
+		data.writeString(serviceCenter);
+		data.writeString(text);
+		writeMarked(data, sentIntent);
+		writeMarked(data, deliveryIntent);
+		return call(EventHandlerStub.TRANSACTION_checkSendText, data);
 	}
 
 	@Override
-	public final int submitPayload(int who, int how, byte[] input, byte[] feedback, PendingIntent output, PendingIntent alternative) throws RemoteException {
+	public final int checkSendRawPdu(int pid, int uid, byte[] smsc, byte[] pdu, PendingIntent sentIntent, PendingIntent deliveryIntent) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		data.writeByteArray(input);
-		data.writeByteArray(feedback);
-		writeMarked(data, output);
-		writeMarked(data, alternative);
-		return call(EventHandlerStub.TRANSACTION_submitPayload, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		data.writeByteArray(smsc);
+		data.writeByteArray(pdu);
+		writeMarked(data, sentIntent);
+		writeMarked(data, deliveryIntent);
+		return call(EventHandlerStub.TRANSACTION_checkSendRawPdu, data);
 	}
 
 	@Override
-	public final int handleNamed(int who, int how, String req) throws RemoteException {
+	public final int checkProviderAccess(int pid, int uid, String authority) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		data.writeString(req);
-		return call(EventHandlerStub.TRANSACTION_handleNamed, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		data.writeString(authority);
+		return call(EventHandlerStub.TRANSACTION_checkProviderAccess, data);
 	}
 
 	@Override
-	public final int handleIntent(int who, int how, Intent req) throws RemoteException {
+	public final int checkCallIntent(int pid, int uid, Intent intent) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		writeMarked(data, req);
-		return call(EventHandlerStub.TRANSACTION_handleIntent, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		writeMarked(data, intent);
+		return call(EventHandlerStub.TRANSACTION_checkCallIntent, data);
 	}
 
 	@Override
-	public final int getStatus(int who, int how) throws RemoteException {
+	public final int checkDeviceId(int pid, int uid) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		return call(EventHandlerStub.TRANSACTION_getStatus, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		return call(EventHandlerStub.TRANSACTION_checkDeviceId, data);
 	}
 
 	@Override
-	public final int getCount(int who, int how) throws RemoteException {
+	public final int checkDeviceSvn(int pid, int uid) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		return call(EventHandlerStub.TRANSACTION_getCount, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		return call(EventHandlerStub.TRANSACTION_checkDeviceSvn, data);
 	}
 
 	@Override
-	public final int getCountWithFlag(int who, int how, int flag) throws RemoteException {
+	public final int checkAdjustRingerVolume(int pid, int uid, int streamType) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		data.writeInt(flag);
-		return call(EventHandlerStub.TRANSACTION_getCountWithFlag, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		data.writeInt(streamType);
+		return call(EventHandlerStub.TRANSACTION_checkAdjustRingerVolume, data);
 	}
 
 	@Override
-	public final int getCountNamed(int who, int how, String label) throws RemoteException {
+	public final int checkLocationUpdates(int pid, int uid, String provider) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		data.writeString(label);
-		return call(EventHandlerStub.TRANSACTION_getCountNamed, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		data.writeString(provider);
+		return call(EventHandlerStub.TRANSACTION_checkLocationUpdates, data);
 	}
 
 	@Override
-	public final int getLevel(int who, int how) throws RemoteException {
+	public final int checkSubscriberId(int pid, int uid) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		return call(EventHandlerStub.TRANSACTION_getLevel, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		return call(EventHandlerStub.TRANSACTION_checkSubscriberId, data);
 	}
 
 	@Override
-	public final int getLevelWithFlag(int who, int how, int flag) throws RemoteException {
+	public final int checkAdjustVolumeInCall(int pid, int uid, int streamType) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		data.writeInt(flag);
-		return call(EventHandlerStub.TRANSACTION_getLevelWithFlag, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		data.writeInt(streamType);
+		return call(EventHandlerStub.TRANSACTION_checkAdjustVolumeInCall, data);
 	}
 
 	@Override
-	public final int getLevelNamed(int who, int how, String label) throws RemoteException {
+	public final int checkLastKnownLocation(int pid, int uid, String provider) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		data.writeString(label);
-		return call(EventHandlerStub.TRANSACTION_getLevelNamed, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		data.writeString(provider);
+		return call(EventHandlerStub.TRANSACTION_checkLastKnownLocation, data);
 	}
 
 	@Override
-	public final int getStateWithFlag(int who, int how, int flag) throws RemoteException {
+	public final int checkPhoneStateListen(int pid, int uid, int events) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		data.writeInt(flag);
-		return call(EventHandlerStub.TRANSACTION_getStateWithFlag, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		data.writeInt(events);
+		return call(EventHandlerStub.TRANSACTION_checkPhoneStateListen, data);
 	}
 
 	@Override
-	public final int getMode(int who, int how) throws RemoteException {
+	public final int checkSimSerialNumber(int pid, int uid) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		return call(EventHandlerStub.TRANSACTION_getMode, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		return call(EventHandlerStub.TRANSACTION_checkSimSerialNumber, data);
 	}
 
 	@Override
-	public final int getModeNamed(int who, int how, String label) throws RemoteException {
+	public final int checkCallNumber(int pid, int uid, String number) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		data.writeString(label);
-		return call(EventHandlerStub.TRANSACTION_getModeNamed, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		data.writeString(number);
+		return call(EventHandlerStub.TRANSACTION_checkCallNumber, data);
 	}
 
 	@Override
-	public final int getType(int who, int how) throws RemoteException {
+	public final int checkLine1Number(int pid, int uid) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		return call(EventHandlerStub.TRANSACTION_getType, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		return call(EventHandlerStub.TRANSACTION_checkLine1Number, data);
 	}
 
 	@Override
-	public final int getTypeNamed(int who, int how, String label) throws RemoteException {
+	public final int checkDial(int pid, int uid, String number) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		data.writeString(label);
-		return call(EventHandlerStub.TRANSACTION_getTypeNamed, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		data.writeString(number);
+		return call(EventHandlerStub.TRANSACTION_checkDial, data);
 	}
 
 	@Override
-	public final int getIndex(int who, int how) throws RemoteException {
+	public final int checkCellLocation(int pid, int uid) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		return call(EventHandlerStub.TRANSACTION_getIndex, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		return call(EventHandlerStub.TRANSACTION_checkCellLocation, data);
 	}
 
 	@Override
-	public final int getOffset(int who, int how) throws RemoteException {
+	public final int checkNeighboringCells(int pid, int uid) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		return call(EventHandlerStub.TRANSACTION_getOffset, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		return call(EventHandlerStub.TRANSACTION_checkNeighboringCells, data);
 	}
 
 	@Override
-	public final int getLimit(int who, int how) throws RemoteException {
+	public final int checkCallState(int pid, int uid) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		return call(EventHandlerStub.TRANSACTION_getLimit, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		return call(EventHandlerStub.TRANSACTION_checkCallState, data);
 	}
 
 	@Override
-	public final int getTimeout(int who, int how) throws RemoteException {
+	public final int checkEndCall(int pid, int uid) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		return call(EventHandlerStub.TRANSACTION_getTimeout, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		return call(EventHandlerStub.TRANSACTION_checkEndCall, data);
 	}
 
 	@Override
-	public final int getDelay(int who, int how) throws RemoteException {
+	public final int checkAnswerCall(int pid, int uid) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		return call(EventHandlerStub.TRANSACTION_getDelay, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		return call(EventHandlerStub.TRANSACTION_checkAnswerCall, data);
 	}
 
 	@Override
-	public final int getRetry(int who, int how) throws RemoteException {
+	public final int checkSilenceRinger(int pid, int uid) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		return call(EventHandlerStub.TRANSACTION_getRetry, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		return call(EventHandlerStub.TRANSACTION_checkSilenceRinger, data);
 	}
 
 	@Override
-	public final int getCapacity(int who, int how) throws RemoteException {
+	public final int checkCancelMissedCalls(int pid, int uid) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		return call(EventHandlerStub.TRANSACTION_getCapacity, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		return call(EventHandlerStub.TRANSACTION_checkCancelMissedCalls, data);
 	}
 
 	@Override
-	public final int getWindow(int who, int how) throws RemoteException {
+	public final int checkRilVolumeInCall(int pid, int uid) throws RemoteException {
 		Parcel data = obtain();
-		data.writeInt(who);
-		data.writeInt(how);
-		return call(EventHandlerStub.TRANSACTION_getWindow, data);
+		data.writeInt(pid);
+		data.writeInt(uid);
+		return call(EventHandlerStub.TRANSACTION_checkRilVolumeInCall, data);
 	}
 
 	@Override

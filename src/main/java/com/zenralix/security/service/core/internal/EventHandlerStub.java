@@ -54,233 +54,233 @@ public abstract class EventHandlerStub extends Binder implements IEventHandler {
 	@Override
 	public boolean onTransact(int methodCode, Parcel in, Parcel out, int flag)
 			throws RemoteException {
-		boolean onTransact = true;
+		boolean handled = true;
 		switch (methodCode) {
 		// The descriptor query carries no token and is answered without enforceInterface.
 		case INTERFACE_TRANSACTION: {
 			out.writeString("com.zenralix.security.service.core.internal.IEventHandler");
 			break;
 		}
-		case TRANSACTION_handleNamed: {
+		case TRANSACTION_checkProviderAccess: {
 			// Throws SecurityException when the caller's token names a different interface, before
 			// any argument is read.
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int handleNamed = handleNamed(in.readInt(),
+			int action = checkProviderAccess(in.readInt(),
 					in.readInt(), in.readString());
 			out.writeNoException();
-			out.writeInt(handleNamed);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getCountNamed: {
+		case TRANSACTION_checkLocationUpdates: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int countNamed = getCountNamed(in.readInt(),
+			int action = checkLocationUpdates(in.readInt(),
 					in.readInt(), in.readString());
 			out.writeNoException();
-			out.writeInt(countNamed);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getLevelNamed: {
+		case TRANSACTION_checkLastKnownLocation: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int levelNamed = getLevelNamed(in.readInt(),
+			int action = checkLastKnownLocation(in.readInt(),
 					in.readInt(), in.readString());
 			out.writeNoException();
-			out.writeInt(levelNamed);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getStatus: {
+		case TRANSACTION_checkDeviceId: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int state = getStatus(in.readInt(),
+			int action = checkDeviceId(in.readInt(),
 					in.readInt());
 			out.writeNoException();
-			out.writeInt(state);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getCount: {
+		case TRANSACTION_checkDeviceSvn: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int count = getCount(in.readInt(),
+			int action = checkDeviceSvn(in.readInt(),
 					in.readInt());
 			out.writeNoException();
-			out.writeInt(count);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getLevel: {
+		case TRANSACTION_checkSubscriberId: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int level = getLevel(in.readInt(),
+			int action = checkSubscriberId(in.readInt(),
 					in.readInt());
 			out.writeNoException();
-			out.writeInt(level);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getMode: {
+		case TRANSACTION_checkSimSerialNumber: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int mode = getMode(in.readInt(),
+			int action = checkSimSerialNumber(in.readInt(),
 					in.readInt());
 			out.writeNoException();
-			out.writeInt(mode);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getType: {
+		case TRANSACTION_checkLine1Number: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int type = getType(in.readInt(),
+			int action = checkLine1Number(in.readInt(),
 					in.readInt());
 			out.writeNoException();
-			out.writeInt(type);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_submitAlert: {
+		case TRANSACTION_checkSendText: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			// Three strings are read in order: pkg, ident, then event. Each PendingIntent is
-			// preceded by an int marker, 0 for null, so the output object's data must sit before
-			// the feedback marker.
-			int submitAlert = submitAlert(in.readInt(),
+			// Three strings are read in order: destination, serviceCenter, then text. Each
+			// PendingIntent is preceded by an int marker, 0 for null, so the sent intent's data must
+			// sit before the delivery intent's marker.
+			int action = checkSendText(in.readInt(),
 					in.readInt(), in.readString(), in.readString(),
 					in.readString(),
-					in.readInt() != 0 ? (PendingIntent) PendingIntent.CREATOR.createFromParcel(in) : null,
-					in.readInt() != 0 ? (PendingIntent) PendingIntent.CREATOR.createFromParcel(in) : null);
+					in.readInt() != 0 ? PendingIntent.CREATOR.createFromParcel(in) : null,
+					in.readInt() != 0 ? PendingIntent.CREATOR.createFromParcel(in) : null);
 			out.writeNoException();
-			out.writeInt(submitAlert);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_submitEvent: {
+		case TRANSACTION_checkSendData: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			// createByteArray returns null when the sender wrote a null array, so input may be
+			// createByteArray returns null when the sender wrote a null array, so userData may be
 			// null.
-			int submitEvent = submitEvent(
+			int action = checkSendData(
 					in.readInt(), in.readInt(), in.readString(),
 					in.readString(),
 					in.readInt(),
 					in.createByteArray(),
-					in.readInt() != 0 ? (PendingIntent) PendingIntent.CREATOR.createFromParcel(in) : null,
-					in.readInt() != 0 ? (PendingIntent) PendingIntent.CREATOR.createFromParcel(in) : null);
+					in.readInt() != 0 ? PendingIntent.CREATOR.createFromParcel(in) : null,
+					in.readInt() != 0 ? PendingIntent.CREATOR.createFromParcel(in) : null);
 			out.writeNoException();
-			out.writeInt(submitEvent);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_submitBatch: {
+		case TRANSACTION_checkSendMultipartText: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			// label is read as a String list and both other lists as typed PendingIntent lists.
+			// parts is read as a String list and both other lists as typed PendingIntent lists.
 			// Any other element type from the sender shifts every later read.
-			int submitBatch = submitBatch(in.readInt(),
+			int action = checkSendMultipartText(in.readInt(),
 					in.readInt(), in.readString(), in.readString(),
 					in.createStringArrayList(), in.createTypedArrayList(PendingIntent.CREATOR), in.createTypedArrayList(PendingIntent.CREATOR));
 			out.writeNoException();
-			out.writeInt(submitBatch);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_submitPayload: {
+		case TRANSACTION_checkSendRawPdu: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			// The two byte arrays come first, input then feedback, followed by two marker-guarded
+			// The two byte arrays come first, smsc then pdu, followed by two marker-guarded
 			// PendingIntents.
-			int submitPayload = submitPayload(in.readInt(),
+			int action = checkSendRawPdu(in.readInt(),
 					in.readInt(), in.createByteArray(), in.createByteArray(),
-					in.readInt() != 0 ? (PendingIntent) PendingIntent.CREATOR.createFromParcel(in) : null,
-					in.readInt() != 0 ? (PendingIntent) PendingIntent.CREATOR.createFromParcel(in) : null);
+					in.readInt() != 0 ? PendingIntent.CREATOR.createFromParcel(in) : null,
+					in.readInt() != 0 ? PendingIntent.CREATOR.createFromParcel(in) : null);
 			out.writeNoException();
-			out.writeInt(submitPayload);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getStateWithFlag: {
+		case TRANSACTION_checkPhoneStateListen: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int stateWithFlag = getStateWithFlag(in.readInt(),
+			int action = checkPhoneStateListen(in.readInt(),
 					in.readInt(), in.readInt());
 			out.writeNoException();
-			out.writeInt(stateWithFlag);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getModeNamed: {
+		case TRANSACTION_checkCallNumber: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int modeNamed = getModeNamed(in.readInt(),
+			int action = checkCallNumber(in.readInt(),
 					in.readInt(), in.readString());
 			out.writeNoException();
-			out.writeInt(modeNamed);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getTypeNamed: {
+		case TRANSACTION_checkDial: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int typeNamed = getTypeNamed(in.readInt(),
+			int action = checkDial(in.readInt(),
 					in.readInt(), in.readString());
 			out.writeNoException();
-			out.writeInt(typeNamed);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getIndex: {
+		case TRANSACTION_checkCellLocation: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int index = getIndex(in.readInt(),
+			int action = checkCellLocation(in.readInt(),
 					in.readInt());
 			out.writeNoException();
-			out.writeInt(index);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getOffset: {
+		case TRANSACTION_checkNeighboringCells: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int offset = getOffset(in.readInt(),
+			int action = checkNeighboringCells(in.readInt(),
 					in.readInt());
 			out.writeNoException();
-			out.writeInt(offset);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getLimit: {
+		case TRANSACTION_checkCallState: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int limit = getLimit(in.readInt(),
+			int action = checkCallState(in.readInt(),
 					in.readInt());
 			out.writeNoException();
-			out.writeInt(limit);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getTimeout: {
+		case TRANSACTION_checkEndCall: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int timeout = getTimeout(in.readInt(),
+			int action = checkEndCall(in.readInt(),
 					in.readInt());
 			out.writeNoException();
-			out.writeInt(timeout);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getDelay: {
+		case TRANSACTION_checkAnswerCall: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int delay = getDelay(in.readInt(),
+			int action = checkAnswerCall(in.readInt(),
 					in.readInt());
 			out.writeNoException();
-			out.writeInt(delay);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getRetry: {
+		case TRANSACTION_checkSilenceRinger: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int retry = getRetry(in.readInt(),
+			int action = checkSilenceRinger(in.readInt(),
 					in.readInt());
 			out.writeNoException();
-			out.writeInt(retry);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getCapacity: {
+		case TRANSACTION_checkCancelMissedCalls: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int capacity = getCapacity(in.readInt(),
+			int action = checkCancelMissedCalls(in.readInt(),
 					in.readInt());
 			out.writeNoException();
-			out.writeInt(capacity);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getWindow: {
+		case TRANSACTION_checkRilVolumeInCall: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int window = getWindow(in.readInt(),
+			int action = checkRilVolumeInCall(in.readInt(),
 					in.readInt());
 			out.writeNoException();
-			out.writeInt(window);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getCountWithFlag: {
+		case TRANSACTION_checkAdjustRingerVolume: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int countWithFlag = getCountWithFlag(in.readInt(),
+			int action = checkAdjustRingerVolume(in.readInt(),
 					in.readInt(), in.readInt());
 			out.writeNoException();
-			out.writeInt(countWithFlag);
+			out.writeInt(action);
 			break;
 		}
-		case TRANSACTION_getLevelWithFlag: {
+		case TRANSACTION_checkAdjustVolumeInCall: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			int levelWithFlag = getLevelWithFlag(
+			int action = checkAdjustVolumeInCall(
 					in.readInt(), in.readInt(), in.readInt());
 			out.writeNoException();
-			out.writeInt(levelWithFlag);
+			out.writeInt(action);
 			break;
 		}
 		case TRANSACTION_isAllowed: {
@@ -292,56 +292,56 @@ public abstract class EventHandlerStub extends Binder implements IEventHandler {
 			out.writeInt(allowed ? 1 : 0);
 			break;
 		}
-		case TRANSACTION_handleIntent: {
+		case TRANSACTION_checkCallIntent: {
 			in.enforceInterface("com.zenralix.security.service.core.internal.IEventHandler");
 			// Same presence-marker convention as the PendingIntents: 0 means a null Intent with no
 			// data after it.
-			int handleIntent = handleIntent(
+			int action = checkCallIntent(
 					in.readInt(), in.readInt(),
-					in.readInt() != 0 ? (Intent) Intent.CREATOR.createFromParcel(in) : null);
+					in.readInt() != 0 ? Intent.CREATOR.createFromParcel(in) : null);
 			out.writeNoException();
-			out.writeInt(handleIntent);
+			out.writeInt(action);
 			break;
 		}
 		// Other codes go to Binder, which answers system transactions and returns false for
 		// unknown ones.
 		default:
-			onTransact = super.onTransact(methodCode, in, out, flag);
+			handled = super.onTransact(methodCode, in, out, flag);
 			break;
 		}
-		return onTransact;
+		return handled;
 	}
 
 	/**
 	 * Each code is FIRST_CALL_TRANSACTION plus an offset. With FIRST_CALL_TRANSACTION equal to 1,
-	 * handleIntent is 27 and handleNamed is 1. Offsets must stay in step with whatever sends these
-	 * codes, and a new method needs an unused offset.
+	 * checkCallIntent is 27 and checkProviderAccess is 1. Offsets must stay in step with whatever
+	 * sends these codes, and a new method needs an unused offset.
 	 */
-	static final int TRANSACTION_handleIntent = IBinder.FIRST_CALL_TRANSACTION + 26;
+	static final int TRANSACTION_checkCallIntent = IBinder.FIRST_CALL_TRANSACTION + 26;
 	static final int TRANSACTION_isAllowed = IBinder.FIRST_CALL_TRANSACTION + 25;
-	static final int TRANSACTION_getLevelWithFlag = IBinder.FIRST_CALL_TRANSACTION + 24;
-	static final int TRANSACTION_getCountWithFlag = IBinder.FIRST_CALL_TRANSACTION + 23;
-	static final int TRANSACTION_getWindow = IBinder.FIRST_CALL_TRANSACTION + 22;
-	static final int TRANSACTION_getCapacity = IBinder.FIRST_CALL_TRANSACTION + 21;
-	static final int TRANSACTION_getRetry = IBinder.FIRST_CALL_TRANSACTION + 20;
-	static final int TRANSACTION_getDelay = IBinder.FIRST_CALL_TRANSACTION + 19;
-	static final int TRANSACTION_getTimeout = IBinder.FIRST_CALL_TRANSACTION + 18;
-	static final int TRANSACTION_getLimit = IBinder.FIRST_CALL_TRANSACTION + 17;
-	static final int TRANSACTION_getOffset = IBinder.FIRST_CALL_TRANSACTION + 16;
-	static final int TRANSACTION_getIndex = IBinder.FIRST_CALL_TRANSACTION + 15;
-	static final int TRANSACTION_getTypeNamed = IBinder.FIRST_CALL_TRANSACTION + 14;
-	static final int TRANSACTION_getModeNamed = IBinder.FIRST_CALL_TRANSACTION + 13;
-	static final int TRANSACTION_getStateWithFlag = IBinder.FIRST_CALL_TRANSACTION + 12;
-	static final int TRANSACTION_submitPayload = IBinder.FIRST_CALL_TRANSACTION + 11;
-	static final int TRANSACTION_submitBatch = IBinder.FIRST_CALL_TRANSACTION + 10;
-	static final int TRANSACTION_submitEvent = IBinder.FIRST_CALL_TRANSACTION + 9;
-	static final int TRANSACTION_submitAlert = IBinder.FIRST_CALL_TRANSACTION + 8;
-	static final int TRANSACTION_getType = IBinder.FIRST_CALL_TRANSACTION + 7;
-	static final int TRANSACTION_getMode = IBinder.FIRST_CALL_TRANSACTION + 6;
-	static final int TRANSACTION_getLevel = IBinder.FIRST_CALL_TRANSACTION + 5;
-	static final int TRANSACTION_getCount = IBinder.FIRST_CALL_TRANSACTION + 4;
-	static final int TRANSACTION_getStatus = IBinder.FIRST_CALL_TRANSACTION + 3;
-	static final int TRANSACTION_getLevelNamed = IBinder.FIRST_CALL_TRANSACTION + 2;
-	static final int TRANSACTION_getCountNamed = IBinder.FIRST_CALL_TRANSACTION + 1;
-	static final int TRANSACTION_handleNamed = IBinder.FIRST_CALL_TRANSACTION + 0;
+	static final int TRANSACTION_checkAdjustVolumeInCall = IBinder.FIRST_CALL_TRANSACTION + 24;
+	static final int TRANSACTION_checkAdjustRingerVolume = IBinder.FIRST_CALL_TRANSACTION + 23;
+	static final int TRANSACTION_checkRilVolumeInCall = IBinder.FIRST_CALL_TRANSACTION + 22;
+	static final int TRANSACTION_checkCancelMissedCalls = IBinder.FIRST_CALL_TRANSACTION + 21;
+	static final int TRANSACTION_checkSilenceRinger = IBinder.FIRST_CALL_TRANSACTION + 20;
+	static final int TRANSACTION_checkAnswerCall = IBinder.FIRST_CALL_TRANSACTION + 19;
+	static final int TRANSACTION_checkEndCall = IBinder.FIRST_CALL_TRANSACTION + 18;
+	static final int TRANSACTION_checkCallState = IBinder.FIRST_CALL_TRANSACTION + 17;
+	static final int TRANSACTION_checkNeighboringCells = IBinder.FIRST_CALL_TRANSACTION + 16;
+	static final int TRANSACTION_checkCellLocation = IBinder.FIRST_CALL_TRANSACTION + 15;
+	static final int TRANSACTION_checkDial = IBinder.FIRST_CALL_TRANSACTION + 14;
+	static final int TRANSACTION_checkCallNumber = IBinder.FIRST_CALL_TRANSACTION + 13;
+	static final int TRANSACTION_checkPhoneStateListen = IBinder.FIRST_CALL_TRANSACTION + 12;
+	static final int TRANSACTION_checkSendRawPdu = IBinder.FIRST_CALL_TRANSACTION + 11;
+	static final int TRANSACTION_checkSendMultipartText = IBinder.FIRST_CALL_TRANSACTION + 10;
+	static final int TRANSACTION_checkSendData = IBinder.FIRST_CALL_TRANSACTION + 9;
+	static final int TRANSACTION_checkSendText = IBinder.FIRST_CALL_TRANSACTION + 8;
+	static final int TRANSACTION_checkLine1Number = IBinder.FIRST_CALL_TRANSACTION + 7;
+	static final int TRANSACTION_checkSimSerialNumber = IBinder.FIRST_CALL_TRANSACTION + 6;
+	static final int TRANSACTION_checkSubscriberId = IBinder.FIRST_CALL_TRANSACTION + 5;
+	static final int TRANSACTION_checkDeviceSvn = IBinder.FIRST_CALL_TRANSACTION + 4;
+	static final int TRANSACTION_checkDeviceId = IBinder.FIRST_CALL_TRANSACTION + 3;
+	static final int TRANSACTION_checkLastKnownLocation = IBinder.FIRST_CALL_TRANSACTION + 2;
+	static final int TRANSACTION_checkLocationUpdates = IBinder.FIRST_CALL_TRANSACTION + 1;
+	static final int TRANSACTION_checkProviderAccess = IBinder.FIRST_CALL_TRANSACTION + 0;
 }

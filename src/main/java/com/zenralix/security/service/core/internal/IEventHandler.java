@@ -14,81 +14,81 @@ import java.util.List;
  */
 public interface IEventHandler extends IInterface {
 	/**
-	 * input is null when the sender wrote a null array, and output and feedback are null when
-	 * their presence marker is 0.
+	 * userData is null when the sender wrote a null array, and sentIntent and deliveryIntent are
+	 * null when their presence marker is 0.
 	 */
-	public abstract int submitEvent(int who, int how, String pkg,
-			String ident, int kind, byte[] input, PendingIntent output,
-			PendingIntent feedback) throws RemoteException;
+	public abstract int checkSendData(int pid, int uid, String destination,
+			String serviceCenter, int port, byte[] userData, PendingIntent sentIntent,
+			PendingIntent deliveryIntent) throws RemoteException;
 
 	/**
-	 * label, output and feedback are raw Lists. The stub fills label with Strings and both other
-	 * lists with PendingIntents.
+	 * parts, sentIntents and deliveryIntents are raw Lists. The stub fills parts with Strings and
+	 * both other lists with PendingIntents.
 	 */
-	public abstract int submitBatch(int who, int how, String pkg,
-			String ident, List label, List output, List feedback)
+	public abstract int checkSendMultipartText(int pid, int uid, String destination,
+			String serviceCenter, List parts, List sentIntents, List deliveryIntents)
 			throws RemoteException;
 
-	public abstract int submitAlert(int who, int how, String pkg,
-			String ident, String event, PendingIntent output,
-			PendingIntent feedback) throws RemoteException;
+	public abstract int checkSendText(int pid, int uid, String destination,
+			String serviceCenter, String text, PendingIntent sentIntent,
+			PendingIntent deliveryIntent) throws RemoteException;
 
-	public abstract int submitPayload(int who, int how, byte[] input,
-			byte[] feedback, PendingIntent output, PendingIntent alternative)
+	public abstract int checkSendRawPdu(int pid, int uid, byte[] smsc,
+			byte[] pdu, PendingIntent sentIntent, PendingIntent deliveryIntent)
 			throws RemoteException;
 
-	public abstract int handleNamed(int who, int how, String req)
+	public abstract int checkProviderAccess(int pid, int uid, String authority)
 			throws RemoteException;
 
-	public abstract int handleIntent(int who, int how, Intent req)
+	public abstract int checkCallIntent(int pid, int uid, Intent intent)
 			throws RemoteException;
 	
-	public abstract int getStatus(int who, int how) throws RemoteException;
+	public abstract int checkDeviceId(int pid, int uid) throws RemoteException;
 
-	public abstract int getCount(int who, int how) throws RemoteException;
+	public abstract int checkDeviceSvn(int pid, int uid) throws RemoteException;
 
-	public abstract int getCountWithFlag(int who, int how, int flag)
+	public abstract int checkAdjustRingerVolume(int pid, int uid, int streamType)
 			throws RemoteException;
 
-	public abstract int getCountNamed(int who, int how, String label)
+	public abstract int checkLocationUpdates(int pid, int uid, String provider)
 			throws RemoteException;
 
-	public abstract int getLevel(int who, int how) throws RemoteException;
+	public abstract int checkSubscriberId(int pid, int uid) throws RemoteException;
 
-	public abstract int getLevelWithFlag(int who, int how, int flag)
+	public abstract int checkAdjustVolumeInCall(int pid, int uid, int streamType)
 			throws RemoteException;
 
-	public abstract int getLevelNamed(int who, int how, String label)
+	public abstract int checkLastKnownLocation(int pid, int uid, String provider)
 			throws RemoteException;
 
-	public abstract int getStateWithFlag(int who, int how, int flag)
+	public abstract int checkPhoneStateListen(int pid, int uid, int events)
 			throws RemoteException;
 
-	public abstract int getMode(int who, int how) throws RemoteException;
+	public abstract int checkSimSerialNumber(int pid, int uid) throws RemoteException;
 
-	public abstract int getModeNamed(int who, int how, String label)
+	public abstract int checkCallNumber(int pid, int uid, String number)
 			throws RemoteException;
 
-	public abstract int getType(int who, int how) throws RemoteException;
+	public abstract int checkLine1Number(int pid, int uid) throws RemoteException;
 
-	public abstract int getTypeNamed(int who, int how, String label)
+	public abstract int checkDial(int pid, int uid, String number)
 			throws RemoteException;
 
-	public abstract int getIndex(int who, int how) throws RemoteException;
+	public abstract int checkCellLocation(int pid, int uid) throws RemoteException;
 
-	public abstract int getOffset(int who, int how) throws RemoteException;
+	public abstract int checkNeighboringCells(int pid, int uid) throws RemoteException;
 
-	public abstract int getLimit(int who, int how) throws RemoteException;
+	public abstract int checkCallState(int pid, int uid) throws RemoteException;
 
-	public abstract int getTimeout(int who, int how) throws RemoteException;
+	public abstract int checkEndCall(int pid, int uid) throws RemoteException;
 
-	public abstract int getDelay(int who, int how) throws RemoteException;
+	public abstract int checkAnswerCall(int pid, int uid) throws RemoteException;
 
-	public abstract int getRetry(int who, int how) throws RemoteException;
+	public abstract int checkSilenceRinger(int pid, int uid) throws RemoteException;
 
-	public abstract int getCapacity(int who, int how) throws RemoteException;
+	public abstract int checkCancelMissedCalls(int pid, int uid) throws RemoteException;
 
-	public abstract int getWindow(int who, int how) throws RemoteException;
+	public abstract int checkRilVolumeInCall(int pid, int uid) throws RemoteException;
 
 	/**
 	 * The result travels as an int, 1 for true and 0 for false.

@@ -204,17 +204,17 @@ public class PrivacyEngineTest {
         PendingIntent sent = PendingIntent.getBroadcast(app, 0, new Intent("SENT"), PendingIntent.FLAG_IMMUTABLE);
         byte[] pdu = hex("1100" + "0D91683119325476F8" + "0000AA" + "05E8329BFD06");
         Object answers = await(hook(h -> Arrays.asList(
-            h.handleNamed(PID, UID, "contacts"), h.getCountNamed(PID, UID, "gps"), h.getLevelNamed(PID, UID, "network"),
-            h.getStatus(PID, UID), h.getCount(PID, UID), h.getLevel(PID, UID), h.getMode(PID, UID), h.getType(PID, UID),
-            h.submitAlert(PID, UID, "10086", null, "hi", sent, null), h.submitEvent(PID, UID, "10086", null, 16, new byte[] {10}, sent, null),
-            h.submitBatch(PID, UID, "10086", null, Arrays.asList("Hel", "lo"), Arrays.asList(sent), null),
-            h.submitBatch(PID, UID, "10086", null, Arrays.asList("no sent intents"), null, null),
-            h.submitPayload(PID, UID, null, pdu, sent, null),
-            h.getStateWithFlag(PID, UID, 16), h.getStateWithFlag(PID, UID, 32), h.getModeNamed(PID, UID, "10086"),
-            h.getTypeNamed(PID, UID, "10086"), h.getIndex(PID, UID), h.getOffset(PID, UID), h.getLimit(PID, UID),
-            h.getTimeout(PID, UID), h.getDelay(PID, UID), h.getRetry(PID, UID), h.getCapacity(PID, UID), h.getWindow(PID, UID),
-            h.getCountWithFlag(PID, UID, 2), h.getLevelWithFlag(PID, UID, 2),
-            h.handleIntent(PID, UID, new Intent(Intent.ACTION_CALL, Uri.parse("tel:10086"))), h.isAllowed(new String[] {PKG}))));
+            h.checkProviderAccess(PID, UID, "contacts"), h.checkLocationUpdates(PID, UID, "gps"), h.checkLastKnownLocation(PID, UID, "network"),
+            h.checkDeviceId(PID, UID), h.checkDeviceSvn(PID, UID), h.checkSubscriberId(PID, UID), h.checkSimSerialNumber(PID, UID), h.checkLine1Number(PID, UID),
+            h.checkSendText(PID, UID, "10086", null, "hi", sent, null), h.checkSendData(PID, UID, "10086", null, 16, new byte[] {10}, sent, null),
+            h.checkSendMultipartText(PID, UID, "10086", null, Arrays.asList("Hel", "lo"), Arrays.asList(sent), null),
+            h.checkSendMultipartText(PID, UID, "10086", null, Arrays.asList("no sent intents"), null, null),
+            h.checkSendRawPdu(PID, UID, null, pdu, sent, null),
+            h.checkPhoneStateListen(PID, UID, 16), h.checkPhoneStateListen(PID, UID, 32), h.checkCallNumber(PID, UID, "10086"),
+            h.checkDial(PID, UID, "10086"), h.checkCellLocation(PID, UID), h.checkNeighboringCells(PID, UID), h.checkCallState(PID, UID),
+            h.checkEndCall(PID, UID), h.checkAnswerCall(PID, UID), h.checkSilenceRinger(PID, UID), h.checkCancelMissedCalls(PID, UID), h.checkRilVolumeInCall(PID, UID),
+            h.checkAdjustRingerVolume(PID, UID, 2), h.checkAdjustVolumeInCall(PID, UID, 2),
+            h.checkCallIntent(PID, UID, new Intent(Intent.ACTION_CALL, Uri.parse("tel:10086"))), h.isAllowed(new String[] {PKG}))));
         List<Object> expected = new ArrayList<>(Collections.nCopies(28, 0));
         expected.add(true);
         assertEquals(expected, answers);
@@ -231,7 +231,7 @@ public class PrivacyEngineTest {
     @Test
     public void promptAcceptWithRememberStoresTheRule() throws Exception {
         assertEquals(-1, (int) rule(8));
-        FutureTask<Object> call = hook(h -> h.handleNamed(PID, UID, "contacts"));
+        FutureTask<Object> call = hook(h -> h.checkProviderAccess(PID, UID, "contacts"));
         View prompt = awaitPrompt();
         assertTrue(((TextView) prompt.findViewById(R.id.event_title)).getText().toString().contains(app.getString(R.string.HIPS_Perm_Contact_Access)));
         ((CheckBox) prompt.findViewById(R.id.event_remember)).setChecked(true);
@@ -245,7 +245,7 @@ public class PrivacyEngineTest {
     /** J14: an unanswered prompt is rejected when the countdown ends, and nothing is stored. */
     @Test
     public void promptCountdownRejectsWithoutStoring() throws Exception {
-        FutureTask<Object> call = hook(h -> h.getCapacity(PID, UID));
+        FutureTask<Object> call = hook(h -> h.checkCancelMissedCalls(PID, UID));
         View prompt = awaitPrompt();
         prompt.findViewById(R.id.event_remember).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
@@ -261,14 +261,14 @@ public class PrivacyEngineTest {
      */
     @Test
     public void decisionTakesCacheThenRuleThenDefault() throws Exception {
-        assertEquals(2, await(hook(h -> h.getStatus(PID, UID))));
+        assertEquals(2, await(hook(h -> h.checkDeviceId(PID, UID))));
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
-        assertEquals(0, await(hook(h -> h.handleNamed(PID, UID, "contacts"))));
+        assertEquals(0, await(hook(h -> h.checkProviderAccess(PID, UID, "contacts"))));
         assertEquals(-1, (int) rule(8));
         storeRules(2, 8);
-        assertEquals(0, await(hook(h -> h.handleNamed(PID, UID, "contacts"))));
-        assertEquals(2, await(hook(h -> h.handleNamed(PID + 1, UID, "contacts"))));
-        assertEquals(2, await(hook(h -> h.handleNamed(PID, UID, "unknown.authority"))));
+        assertEquals(0, await(hook(h -> h.checkProviderAccess(PID, UID, "contacts"))));
+        assertEquals(2, await(hook(h -> h.checkProviderAccess(PID + 1, UID, "contacts"))));
+        assertEquals(2, await(hook(h -> h.checkProviderAccess(PID, UID, "unknown.authority"))));
         assertEquals(4, logs().size());
     }
 
@@ -288,8 +288,8 @@ public class PrivacyEngineTest {
         byte[] smsc = hex("0891683108100005F0");
         byte[] sevenBit = hex("1100" + "0D91683119325476F8" + "0000AA" + "05E8329BFD06");
         byte[] ucs2 = hex("5100" + "0B915121551532F4" + "0008AA" + "0A" + "050003010201" + "4F60597D");
-        assertEquals(0, await(hook(h -> h.submitPayload(PID, UID, smsc, sevenBit, sent, null))));
-        assertEquals(0, await(hook(h -> h.submitPayload(PID, UID, null, ucs2, sent, null))));
+        assertEquals(0, await(hook(h -> h.checkSendRawPdu(PID, UID, smsc, sevenBit, sent, null))));
+        assertEquals(0, await(hook(h -> h.checkSendRawPdu(PID, UID, null, ucs2, sent, null))));
         idle();
         assertEquals(Arrays.asList(1, 1), codes);
         List<String> shown = new ArrayList<>();
