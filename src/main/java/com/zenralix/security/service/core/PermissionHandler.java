@@ -1,13 +1,17 @@
 package com.zenralix.security.service.core;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
+import android.telephony.SmsManager;
 
 import com.zenralix.security.bean.EventLog;
 import com.zenralix.security.bean.HipsPermissions;
@@ -34,22 +38,22 @@ import pdu.sms.codec.parser.SmsPdu;
  * or the decision is unknown.
  */
 public final class PermissionHandler extends EventHandlerStub
-    implements android.content.SharedPreferences.OnSharedPreferenceChangeListener
+    implements SharedPreferences.OnSharedPreferenceChangeListener
 {
 
     /**
      * Both preference values are read here and then kept up to date by onSharedPreferenceChanged.
      * Without the listener, changes made after startup would never reach the handlers.
      */
-    private PermissionHandler(Context context1)
+    private PermissionHandler(Context context)
     {
-        context = context1;
+        this.context = context;
         appProfiles = PrivacyPackageCache.getInstance();
         eventLogStore = PrivacyLogStore.getInstance();
         policy = PrivacyEventDialog.getInstance();
-        audioManager = (AudioManager)context1.getSystemService("audio");
+        audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        sendReport = prefs.getBoolean("forge_sendreport", true);
+        forgeSendReport = prefs.getBoolean("forge_sendreport", true);
         // The mode is stored as a string preference and parsed to an int. A value of 0 means
         // system packages are prompted like any other app.
         telephonyEventMode = Integer.parseInt(prefs.getString("record_telephony_event", "0"));
@@ -63,7 +67,7 @@ public final class PermissionHandler extends EventHandlerStub
      */
     public static final PermissionHandler getInstance()
     {
-        return instance2;
+        return instance;
     }
 
     /**
@@ -71,7 +75,7 @@ public final class PermissionHandler extends EventHandlerStub
      */
     public static final synchronized void initialize(Application application)
     {
-        instance2 = new PermissionHandler(application);
+        instance = new PermissionHandler(application);
     }
 
     /**
@@ -88,9 +92,9 @@ public final class PermissionHandler extends EventHandlerStub
             PendingIntent intent = intents[index];
             try
             {
-                // The result code depends on sendReport: -1 is Activity.RESULT_OK, and 1 matches
-                // SmsManager's generic failure code.
-                intent.send(sendReport ? -1 : 1);
+                // The result code depends on forgeSendReport: success, or SmsManager's generic
+                // failure.
+                intent.send(forgeSendReport ? Activity.RESULT_OK : SmsManager.RESULT_ERROR_GENERIC_FAILURE);
             }
             catch(Exception exception)
             {
@@ -119,8 +123,7 @@ public final class PermissionHandler extends EventHandlerStub
             return 2;
         // The event is logged whether or not the decision is remembered. Only a remembered
         // decision updates the stored flags.
-        EventLog log = new EventLog(request.app.getUid(), 64, System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), 64, System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 64, result.action);
         return result.action;
@@ -135,12 +138,12 @@ public final class PermissionHandler extends EventHandlerStub
         request.app = appProfiles.getPackageByUid(uid);
         if(request.app == null)
             return 2;
-        // Any value of events other than 16 or 32 leaves permission null, and the check below then
-        // returns 2.
-        if(events == 16)
+        // Any value of events other than LISTEN_CELL_LOCATION or LISTEN_CALL_STATE leaves permission
+        // null, and the check below then returns 2.
+        if(events == PhoneStateListener.LISTEN_CELL_LOCATION)
             request.permission = HipsPermissions.allGroup.findPermission(32);
         else
-        if(events == 32)
+        if(events == PhoneStateListener.LISTEN_CALL_STATE)
             request.permission = HipsPermissions.allGroup.findPermission(1024);
         if(request.permission == null)
             return 2;
@@ -159,8 +162,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
         return result.action;
@@ -226,8 +228,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
         return result.action;
@@ -253,8 +254,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), 64, System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), 64, System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 64, result.action);
         return result.action;
@@ -273,17 +273,16 @@ public final class PermissionHandler extends EventHandlerStub
         if(request.permission == null)
             return 2;
         request.title = context.getString(R.string.HIPS_Perm_Location_Access);
-        // Only the exact name "gps" gets the GPS label. Every other provider name is labelled as a
-        // network source.
-        if(provider.equals("gps"))
+        // Only the exact name GPS_PROVIDER gets the GPS label. Every other provider name is labelled
+        // as a network source.
+        if(provider.equals(LocationManager.GPS_PROVIDER))
             request.detail = context.getString(R.string.HIPS_Perm_Location_Source_GPS);
         else
             request.detail = context.getString(R.string.HIPS_Perm_Location_Source_Network);
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), 32, System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), 32, System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 32, result.action);
         return result.action;
@@ -292,9 +291,9 @@ public final class PermissionHandler extends EventHandlerStub
     @Override
     public final int checkAdjustRingerVolume(int pid, int uid, int streamType)
     {
-        // Only stream types 0 (voice call) and 2 (ring) are checked. Every other stream returns 2
-        // without a prompt.
-        if(streamType == 2 || streamType == 0)
+        // Only the voice call and ring streams are checked. Every other stream returns 2 without a
+        // prompt.
+        if(streamType == AudioManager.STREAM_RING || streamType == AudioManager.STREAM_VOICE_CALL)
         {
             PrivacyRequest request = new PrivacyRequest(true);
             request.uid = uid;
@@ -310,8 +309,7 @@ public final class PermissionHandler extends EventHandlerStub
             PrivacyResult result = policy.queryPrivacyDecision(request);
             if(result == null)
                 return 2;
-            EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
-            eventLogStore.addLog(log);
+            eventLogStore.addLog(new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action));
             if(result.remember)
                 appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
             return result.action;
@@ -338,8 +336,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), 64, System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), 64, System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 64, result.action);
         return result.action;
@@ -357,9 +354,9 @@ public final class PermissionHandler extends EventHandlerStub
     @Override
     public final int checkAdjustVolumeInCall(int pid, int uid, int streamType)
     {
-        // A prompt is raised while the audio mode is 2 (in call) for any stream, and outside a
-        // call only for stream 2.
-        if(audioManager.getMode() == 2 || streamType == 2)
+        // A prompt is raised while in a call for any stream, and outside a call only for the ring
+        // stream.
+        if(audioManager.getMode() == AudioManager.MODE_IN_CALL || streamType == AudioManager.STREAM_RING)
         {
             PrivacyRequest request = new PrivacyRequest(true);
             request.uid = uid;
@@ -375,8 +372,7 @@ public final class PermissionHandler extends EventHandlerStub
             PrivacyResult result = policy.queryPrivacyDecision(request);
             if(result == null)
                 return 2;
-            EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
-            eventLogStore.addLog(log);
+            eventLogStore.addLog(new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action));
             if(result.remember)
                 appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
             return result.action;
@@ -403,8 +399,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), 64, System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), 64, System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 64, result.action);
         return result.action;
@@ -430,8 +425,7 @@ public final class PermissionHandler extends EventHandlerStub
             PrivacyResult result = policy.queryPrivacyDecision(request);
             if(result == null)
                 return 2;
-            EventLog log = new EventLog(request.app.getUid(), 2, System.currentTimeMillis(), request.title, request.detail, result.action);
-            eventLogStore.addLog(log);
+            eventLogStore.addLog(new EventLog(request.app.getUid(), 2, System.currentTimeMillis(), request.title, request.detail, result.action));
             if(result.remember)
                 appProfiles.updatePermissionFlags(request.app, 2, result.action);
             return result.action;
@@ -458,8 +452,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), 64, System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), 64, System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 64, result.action);
         return result.action;
@@ -491,8 +484,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), 32, System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), 32, System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 32, result.action);
         return result.action;
@@ -524,8 +516,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
         return result.action;
@@ -548,8 +539,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
         return result.action;
@@ -572,8 +562,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
         return result.action;
@@ -596,8 +585,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
         return result.action;
@@ -620,8 +608,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
         return result.action;
@@ -649,8 +636,7 @@ public final class PermissionHandler extends EventHandlerStub
             PrivacyResult result = policy.queryPrivacyDecision(request);
             if(result == null)
                 return 2;
-            EventLog log = new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action);
-            eventLogStore.addLog(log);
+            eventLogStore.addLog(new EventLog(request.app.getUid(), request.permission.getFlag(), System.currentTimeMillis(), request.title, request.detail, result.action));
             if(result.remember)
                 appProfiles.updatePermissionFlags(request.app, request.permission.getFlag(), result.action);
             return result.action;
@@ -680,7 +666,7 @@ public final class PermissionHandler extends EventHandlerStub
         // The values are re-read through prefs rather than the passed-in preferences. Keys other
         // than these two are ignored.
         if("forge_sendreport".equals(key))
-            sendReport = prefs.getBoolean("forge_sendreport", true);
+            forgeSendReport = prefs.getBoolean("forge_sendreport", true);
         else
         if("record_telephony_event".equals(key))
             telephonyEventMode = Integer.parseInt(prefs.getString("record_telephony_event", "0"));
@@ -719,8 +705,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), 1, System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), 1, System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 1, result.action);
         // The sent intent is fired for any result other than 2, and the delivery intent is never
@@ -768,8 +753,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), 1, System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), 1, System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 1, result.action);
         // Every sent intent in the list is fired, one per part; a send without the list fires none.
@@ -825,8 +809,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), 1, System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), 1, System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 1, result.action);
         if(result.action != 2)
@@ -902,8 +885,7 @@ public final class PermissionHandler extends EventHandlerStub
         PrivacyResult result = policy.queryPrivacyDecision(request);
         if(result == null)
             return 2;
-        EventLog log = new EventLog(request.app.getUid(), 1, System.currentTimeMillis(), request.title, request.detail, result.action);
-        eventLogStore.addLog(log);
+        eventLogStore.addLog(new EventLog(request.app.getUid(), 1, System.currentTimeMillis(), request.title, request.detail, result.action));
         if(result.remember)
             appProfiles.updatePermissionFlags(request.app, 1, result.action);
         if(result.action != 2)
@@ -916,7 +898,7 @@ public final class PermissionHandler extends EventHandlerStub
     /**
      * Set only by initialize.
      */
-    protected static PermissionHandler instance2 = null;
+    protected static PermissionHandler instance = null;
     protected AudioManager audioManager;
     /**
      * isAllowed returns false whenever this is null.
@@ -931,7 +913,7 @@ public final class PermissionHandler extends EventHandlerStub
      * Chooses the result code that sendIntents reports to the sender. Kept in step with the
      * "forge_sendreport" preference.
      */
-    protected boolean sendReport;
+    protected boolean forgeSendReport;
     /**
      * Kept in step with the "record_telephony_event" preference. Any nonzero value exempts system
      * packages from the SMS and call prompts.
