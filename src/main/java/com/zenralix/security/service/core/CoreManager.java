@@ -23,9 +23,9 @@ public final class CoreManager implements StateListener, ReadyCheck {
 		this.coreService = coreService;
 	}
 
-	public static synchronized void start(Application app, CoreService coreService, PermissionHandler handler) {
+	public static synchronized void start(Application app, CoreService coreService, PermissionHandler permissionHandler) {
 		instance = new CoreManager(coreService);
-		handler.checker = instance;
+		permissionHandler.checker = instance;
 		Handler mainHandler = new Handler();
 		PrivacyService.install(app, mainHandler, instance);
 		SmsService.install(app, mainHandler, instance);

@@ -19,7 +19,7 @@ public final class LocationService extends ServiceWrapper {
 
 	private LocationService(Context context, Handler handler, CoreManager coreManager) {
 		super(context, handler);
-		syncTask = new BinderCallbackTask(this);
+		syncTask = new LocationSyncTask(this);
 		coreManager.registerService("location", this);
 		addOnConnect(syncTask);
 	}
