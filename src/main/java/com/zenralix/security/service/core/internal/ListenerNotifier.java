@@ -15,7 +15,7 @@ final class ListenerNotifier implements Runnable {
 		// First pass drops cleared weak references. i is stepped back after removal so the shifted
 		// element is not skipped.
 		for (int i = 0; i < owner.listenerRefs.size(); ++i) {
-			if (((WeakReference) owner.listenerRefs.get(i)).get() == null || ((WeakReference) owner.listenerRefs.get(i)).get() == null) {
+			if (((WeakReference) owner.listenerRefs.get(i)).get() == null) {
 				owner.listenerRefs.remove(i);
 				--i;
 			}

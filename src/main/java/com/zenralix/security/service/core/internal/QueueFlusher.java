@@ -14,7 +14,7 @@ final class QueueFlusher implements Runnable {
 		// Runs every queued task in order on the calling thread. An exception stops the rest and
 		// reaches onConnected.
 		ServiceWrapper.onFlush();
-		Iterator it = owner.listeners.iterator();
+		Iterator it = owner.onConnectTasks.iterator();
 		while (it.hasNext())
 			((Runnable) it.next()).run();
 	}

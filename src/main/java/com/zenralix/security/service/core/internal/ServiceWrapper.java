@@ -22,7 +22,7 @@ public abstract class ServiceWrapper implements IBinder.DeathRecipient {
 	 * Tasks run in the order they were added. addOnConnect skips one that is already queued
 	 * (equals match).
 	 */
-	ConcurrentLinkedQueue listeners;
+	ConcurrentLinkedQueue onConnectTasks;
 	public IInterface service;
 	List listenerRefs;
 
@@ -30,7 +30,7 @@ public abstract class ServiceWrapper implements IBinder.DeathRecipient {
 		this.queueFlusher = new QueueFlusher(this);
 		this.context = context;
 		this.handler = handler;
-		listeners = new ConcurrentLinkedQueue();
+		onConnectTasks = new ConcurrentLinkedQueue();
 		service = null;
 		listenerRefs = new ArrayList();
 	}
@@ -38,15 +38,15 @@ public abstract class ServiceWrapper implements IBinder.DeathRecipient {
 	protected static void onFlush() {
 	}
 
-	protected abstract IInterface asInterface(IBinder paramIBinder);
+	protected abstract IInterface asInterface(IBinder binder);
 
 	/**
 	 * Synchronized so the contains check and the add happen as one step and duplicates cannot slip
 	 * in.
 	 */
-	protected final synchronized void addOnConnect(Runnable listener) {
-		if (!listeners.contains(listener))
-			listeners.add(listener);
+	protected final synchronized void addOnConnect(Runnable task) {
+		if (!onConnectTasks.contains(task))
+			onConnectTasks.add(task);
 	}
 
 	public synchronized void onConnected(IBinder binder) {
