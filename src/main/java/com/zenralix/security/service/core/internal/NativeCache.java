@@ -19,37 +19,37 @@ public class NativeCache {
 	 * type returns -1 without calling native code.
 	 */
 	public static int checkCachedAction(int uid, int pid, int type) {
-		int cached_type_from_controller;
+		int slot;
 		switch (type) {
 			case 16:
-				cached_type_from_controller = 2;
+				slot = 2;
 				break;
 			case 8:
-				cached_type_from_controller = 1;
+				slot = 1;
 				break;
 			case 4:
-				cached_type_from_controller = 0;
+				slot = 0;
 				break;
 			case 32:
-				cached_type_from_controller = 3;
+				slot = 3;
 				break;
 			case 64:
-				cached_type_from_controller = 4;
+				slot = 4;
 				break;
 			case 1024:
-				cached_type_from_controller = 5;
+				slot = 5;
 				break;
 			case 2048:
-				cached_type_from_controller = 6;
+				slot = 6;
 				break;
 			case 2:
-				cached_type_from_controller = 7;
+				slot = 7;
 				break;
 			default:
 				return -1;
 		}
 
-		int action = getCachedAction(uid, pid, cached_type_from_controller);
+		int action = getCachedAction(uid, pid, slot);
 
 		// Native 2 passes through and stored 1 comes back as 0, undoing cacheAction's encoding.
 		// Any other native value gives -1.
@@ -66,31 +66,31 @@ public class NativeCache {
 	 * or reads miss what writes stored.
 	 */
 	public static void cacheAction(int uid, int pid, int type, int action) {
-		int cached_type;
+		int slot;
 		switch (type) {
 			case 16:
-				cached_type = 2;
+				slot = 2;
 				break;
 			case 8:
-				cached_type = 1;
+				slot = 1;
 				break;
 			case 4:
-				cached_type = 0;
+				slot = 0;
 				break;
 			case 32:
-				cached_type = 3;
+				slot = 3;
 				break;
 			case 64:
-				cached_type = 4;
+				slot = 4;
 				break;
 			case 1024:
-				cached_type = 5;
+				slot = 5;
 				break;
 			case 2048:
-				cached_type = 6;
+				slot = 6;
 				break;
 			case 2:
-				cached_type = 7;
+				slot = 7;
 				break;
 			default:
 				return;
@@ -103,16 +103,16 @@ public class NativeCache {
 			return;
 		// For example, cacheAction(uid, pid, 8, 0) writes 1 to slot 1, and checkCachedAction(uid,
 		// pid, 8) then returns 0.
-		setCachedAction(uid, pid, cached_type, action);
+		setCachedAction(uid, pid, slot, action);
 	}
 
 	/**
 	 * Static synchronized natives share the class lock, so cache reads and writes never overlap.
 	 * getPidForUid, netStat, getAliveUids, getUidStatus and chmod do not take that lock.
 	 */
-	private static synchronized native int getCachedAction(int uid, int pid, int type);
+	private static synchronized native int getCachedAction(int uid, int pid, int slot);
 
-	private static synchronized native void setCachedAction(int uid, int pid, int type, int action);
+	private static synchronized native void setCachedAction(int uid, int pid, int slot, int action);
 
 	public static native int[] getPidForUid(int uid);
 
