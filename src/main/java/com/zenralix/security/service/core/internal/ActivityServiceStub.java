@@ -42,7 +42,7 @@ public abstract class ActivityServiceStub extends Binder implements
 	@Override
 	public boolean onTransact(int methodCode, Parcel in, Parcel out, int flag)
 			throws RemoteException {
-		boolean onTransact = true;
+		boolean handled = true;
 		switch (methodCode) {
 		case INTERFACE_TRANSACTION: {
 			out.writeString("com.zenralix.security.service.core.internal.IActivityService");
@@ -100,10 +100,10 @@ public abstract class ActivityServiceStub extends Binder implements
 		// Codes not listed here, such as the system ping and dump transactions, go to Binder, and
 		// unknown codes return false.
 		default:
-			onTransact = super.onTransact(methodCode, in, out, flag);
+			handled = super.onTransact(methodCode, in, out, flag);
 			break;
 		}
-		return onTransact;
+		return handled;
 	}
 
 	/**

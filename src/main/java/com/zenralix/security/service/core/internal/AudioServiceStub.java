@@ -36,17 +36,17 @@ public abstract class AudioServiceStub extends Binder implements IAudioService {
 	@Override
 	public boolean onTransact(int methodCode, Parcel in, Parcel out, int flag)
 			throws RemoteException {
-		boolean onTransact = true;
+		boolean handled = true;
 		switch (methodCode) {
 		case INTERFACE_TRANSACTION: {
 			out.writeString("com.zenralix.security.service.core.internal.IAudioService");
 			break;
 		}
 		default:
-			onTransact = super.onTransact(methodCode, in, out, flag);
+			handled = super.onTransact(methodCode, in, out, flag);
 			break;
 		}
-		return onTransact;
+		return handled;
 	}
 
 }

@@ -24,18 +24,18 @@ public abstract class EventHandlerStub extends Binder implements IEventHandler {
 	 * binder is wrapped in an EventHandlerProxy.
 	 */
 	public static IEventHandler asInterface(IBinder binder) {
-		IEventHandler iInterface = null;
+		IEventHandler handler = null;
 		if (binder == null) {
-			iInterface = null;
+			handler = null;
 		} else {
-			IInterface iInterface2 = binder.queryLocalInterface("com.zenralix.security.service.core.internal.IEventHandler");
-			if (iInterface2 != null && iInterface2 instanceof IEventHandler) {
-				iInterface = (IEventHandler) iInterface2;
+			IInterface local = binder.queryLocalInterface("com.zenralix.security.service.core.internal.IEventHandler");
+			if (local != null && local instanceof IEventHandler) {
+				handler = (IEventHandler) local;
 			} else {
-				iInterface = new EventHandlerProxy(binder);
+				handler = new EventHandlerProxy(binder);
 			}
 		}
-		return iInterface;
+		return handler;
 	}
 
 	/**

@@ -11,12 +11,12 @@ import android.os.RemoteException;
  * otherwise. A null binder gives null.
  */
 public abstract class SmsStub extends Binder implements ISms {
-	public static com.zenralix.security.service.core.internal.ISms asInterface(IBinder binder) {
+	public static ISms asInterface(IBinder binder) {
 		if (binder == null)
 			return null;
 		IInterface i = binder.queryLocalInterface("com.zenralix.security.service.core.internal.ISms");
-		if (i != null && i instanceof com.zenralix.security.service.core.internal.ISms)
-			return (com.zenralix.security.service.core.internal.ISms) i;
+		if (i != null && i instanceof ISms)
+			return (ISms) i;
 		return new SmsProxy(binder);
 	}
 

@@ -11,12 +11,12 @@ public abstract class TelephonyRegistryStub extends Binder implements ITelephony
 	 * Returns the in-process object when one is registered under this descriptor, otherwise a
 	 * proxy. A null binder gives null.
 	 */
-	public static com.zenralix.security.service.core.internal.ITelephonyRegistry asInterface(IBinder binder) {
+	public static ITelephonyRegistry asInterface(IBinder binder) {
 		if (binder == null)
 			return null;
 		IInterface i = binder.queryLocalInterface("com.zenralix.security.service.core.internal.ITelephonyRegistry");
-		if (i != null && i instanceof com.zenralix.security.service.core.internal.ITelephonyRegistry)
-			return (com.zenralix.security.service.core.internal.ITelephonyRegistry) i;
+		if (i != null && i instanceof ITelephonyRegistry)
+			return (ITelephonyRegistry) i;
 		return new TelephonyRegistryProxy(binder);
 	}
 

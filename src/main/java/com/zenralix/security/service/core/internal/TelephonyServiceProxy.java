@@ -23,8 +23,7 @@ final class TelephonyServiceProxy implements ITelephonyService {
 			remote.transact(1, data, reply, 0);
 			// Any remote exception is rethrown here before the status int is read.
 			reply.readException();
-			int status = reply.readInt();
-			return status;
+			return reply.readInt();
 		} finally {
 			reply.recycle();
 			data.recycle();

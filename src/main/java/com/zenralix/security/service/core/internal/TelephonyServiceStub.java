@@ -10,12 +10,12 @@ import android.os.RemoteException;
  * Descriptor and codes 1–3 must match TelephonyServiceProxy exactly.
  */
 public abstract class TelephonyServiceStub extends Binder implements ITelephonyService {
-	public static com.zenralix.security.service.core.internal.ITelephonyService asInterface(IBinder binder) {
+	public static ITelephonyService asInterface(IBinder binder) {
 		if (binder == null)
 			return null;
 		IInterface i = binder.queryLocalInterface("com.zenralix.security.service.core.internal.ITelephonyService");
-		if (i != null && i instanceof com.zenralix.security.service.core.internal.ITelephonyService)
-			return (com.zenralix.security.service.core.internal.ITelephonyService) i;
+		if (i != null && i instanceof ITelephonyService)
+			return (ITelephonyService) i;
 		return new TelephonyServiceProxy(binder);
 	}
 
