@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import com.zenralix.security.service.SecurityService;
 import com.zenralix.security.service.apps.CrashReporter;
@@ -59,7 +61,7 @@ public class LBEApplication extends Application {
         // epoch is stored as 3600000. A stored 0 reads as "unset" and is rewritten on the next
         // start.
         if (PreferenceManager.getDefaultSharedPreferences(this).getLong("firstruntime", 0) == 0) {
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("firstruntime", System.currentTimeMillis() % 86400000).commit();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("firstruntime", System.currentTimeMillis() % DateUtils.DAY_IN_MILLIS).commit();
         }
         NativeLibraryInstaller.install(this);
         // Created here, on the thread running onCreate, so posted work runs on that thread's
@@ -70,7 +72,7 @@ public class LBEApplication extends Application {
             if (!(pkgInfo == null || pkgInfo.versionName == null)) {
                 versionName = pkgInfo.versionName;
             }
-            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), 128);
+            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             if (!(appInfo == null || appInfo.metaData == null)) {
                 channel = appInfo.metaData.getString("CHANNEL");
                 buildType = appInfo.metaData.getString("BUILD");
