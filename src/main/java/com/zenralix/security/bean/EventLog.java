@@ -26,12 +26,7 @@ public class EventLog implements Parcelable {
     String title;
     int type;
 
-    private EventLog() {
-    }
-
-    // Lets EventLogCreator reach the private constructor.
-    EventLog(byte marker) {
-        this();
+    EventLog() {
     }
 
     public EventLog(int pkg, int type, long timestamp, String title, String content, int action) {

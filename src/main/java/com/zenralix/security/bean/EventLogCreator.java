@@ -11,15 +11,15 @@ final class EventLogCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel source) {
         // Uses the package-private constructor, then fills fields in the order
         // EventLog.writeToParcel wrote them.
-        EventLog mLog = new EventLog((byte) 0);
-        mLog.id = source.readInt();
-        mLog.pkg = source.readInt();
-        mLog.type = source.readInt();
-        mLog.timestamp = source.readLong();
-        mLog.title = source.readString();
-        mLog.content = source.readString();
-        mLog.action = source.readInt();
-        return mLog;
+        EventLog log = new EventLog();
+        log.id = source.readInt();
+        log.pkg = source.readInt();
+        log.type = source.readInt();
+        log.timestamp = source.readLong();
+        log.title = source.readString();
+        log.content = source.readString();
+        log.action = source.readInt();
+        return log;
     }
 
     @Override
