@@ -58,7 +58,7 @@ public final class HipsPermissions {
     /**
      * Finds the monitored permission a log type names (PrivacyLogStore.addLog); null for others.
      */
-    public static final class SystemAppFilter {
+    public static final class PermissionLookup {
         public static Permission find(int type) {
             return allGroup.findPermission(type);
         }

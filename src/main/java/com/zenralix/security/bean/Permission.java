@@ -25,11 +25,11 @@ public final class Permission extends HipsItem {
      * -1 selects defaultAction. Returns null when the value is not in this permission's action
      * set.
      */
-    public final HipsAction getAction(int custom) {
-        if (custom == -1) {
-            custom = this.defaultAction;
+    public final HipsAction getAction(int action) {
+        if (action == -1) {
+            action = this.defaultAction;
         }
-        return this.actionSet.findAction(custom);
+        return this.actionSet.findAction(action);
     }
 
     public final String getDescription(Context context, Object... args) {

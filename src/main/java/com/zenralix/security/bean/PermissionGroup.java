@@ -20,9 +20,9 @@ public final class PermissionGroup extends HipsItem {
     /**
      * Compares the argument with each permission's value. Returns null if none matches.
      */
-    public final Permission findPermission(int action) {
+    public final Permission findPermission(int value) {
         for (int i = 0; i < this.permissions.length; i++) {
-            if (this.permissions[i].getValue() == action) {
+            if (this.permissions[i].getValue() == value) {
                 return this.permissions[i];
             }
         }

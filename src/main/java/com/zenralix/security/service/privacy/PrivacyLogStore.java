@@ -175,7 +175,7 @@ public final class PrivacyLogStore implements PrivacyListener {
 
 		// Logs with action 2 are not counted in either counter.
 		if (log.getAction() != 2) {
-			if (HipsPermissions.SystemAppFilter.find(log.getType()) != null)
+			if (HipsPermissions.PermissionLookup.find(log.getType()) != null)
 				hitCount += 1;
 			else
 				missCount += 1;
@@ -189,7 +189,7 @@ public final class PrivacyLogStore implements PrivacyListener {
 	}
 
 	@Override
-	public final void onFlagChanged(PackageRecord pkg, int oldFlags) {
+	public final void onFlagChanged(PackageRecord pkg, int permission) {
 	}
 
 	@Override
