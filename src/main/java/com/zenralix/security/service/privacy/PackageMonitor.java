@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 
 import com.zenralix.security.bean.PackageRecord;
 import com.zenralix.security.shuame.R;
@@ -50,7 +51,7 @@ public class PackageMonitor extends BroadcastReceiver {
 			final PackageRecord pkg = cache.addPackage(packageName);
 			long newFlags = (pkg == null) ? 0 : pkg.getFlags();
 
-			if (PrivacyManager.getInstance().getClientCount() != 0) {
+			if (PrivacyManager.getInstance().getState() != 0) {
 				if (pkg != null && pkg.getPermissions().size() != 0) {
 
 					// True only when the new flags include a bit the old flags lack. For example,
@@ -64,7 +65,7 @@ public class PackageMonitor extends BroadcastReceiver {
 						// If the label lookup fails, the package name is shown instead.
 						try {
 							appLabel = (String) context.getPackageManager()
-									.getApplicationInfo(appLabel, 8192)
+									.getApplicationInfo(appLabel, PackageManager.GET_UNINSTALLED_PACKAGES)
 									.loadLabel(context.getPackageManager());
 						} catch (Exception e) {
 						}

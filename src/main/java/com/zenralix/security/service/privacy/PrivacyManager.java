@@ -48,9 +48,9 @@ public final class PrivacyManager implements StateListener {
    */
   final void removeCallback(PrivacyCallback callback) {
     for (int i = 0; i < callbacks.size(); ++i) {
-      PrivacyCallback newCb = (PrivacyCallback)((WeakReference)callbacks.get(i)).get();
-      if ((newCb != null) && 
-        (newCb != callback)) {
+      PrivacyCallback cb = (PrivacyCallback)((WeakReference)callbacks.get(i)).get();
+      if ((cb != null) && 
+        (cb != callback)) {
         continue;
       }
       callbacks.remove(i);
@@ -117,9 +117,9 @@ public final class PrivacyManager implements StateListener {
       service.start();
   }
 
-  public final synchronized void unregisterCallback(PrivacyCallback event)
+  public final synchronized void unregisterCallback(PrivacyCallback callback)
   {
-    removeCallback(event);
+    removeCallback(callback);
   }
 
   public final void release() {
@@ -128,9 +128,9 @@ public final class PrivacyManager implements StateListener {
   }
 
   /**
-   * Reports the service state. Callers treat a nonzero value as meaning clients are present.
+   * Reports the service state.
    */
-  public final int getClientCount() {
+  public final int getState() {
     return service.getState();
   }
 }

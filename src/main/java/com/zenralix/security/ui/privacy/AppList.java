@@ -82,7 +82,7 @@ public class AppList extends Activity
   public final void onStateChanged()
   {
     titleBar.clearTips();
-    int clientCount = rootStatusProvider.getClientCount();
+    int clientCount = rootStatusProvider.getState();
     if (clientCount == 0)
     {
       rooted = false;

@@ -183,7 +183,7 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
     public final void onStateChanged()
     {
         // State 2 means ready, 1 means still loading, anything else means no root access
-        int state = rootManager.getClientCount();
+        int state = rootManager.getState();
         rootReady = state == 2;
         titleBar.clearTips();
         if (!rootReady)

@@ -31,7 +31,7 @@ public class PermissionCategory extends ListActivity implements PrivacyCallback,
         // Clearing first keeps at most one root-state tip in the title bar per refresh.
         titleBar.clearTips();
         // State 0 means no root access, 1 means still loading, anything else means ready
-        int state = rootManager.getClientCount();
+        int state = rootManager.getState();
         if (state == 0)
         {
             this.rootReady = false;

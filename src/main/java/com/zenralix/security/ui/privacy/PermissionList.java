@@ -100,7 +100,7 @@ public class PermissionList extends Activity implements PrivacyCallback, Privacy
 		// means ready. Item clicks and the batch menu wait for ready.
 		titleBar.clearTips();
 		int count;
-		count = rootStateMonitor.getClientCount();
+		count = rootStateMonitor.getState();
 		if (count == 0)
 		{
 			ready = false;
