@@ -40,7 +40,7 @@ public class PackageRecord {
     public PackageRecord(Context context, String packageName, PackageInfo info) throws PackageManager.NameNotFoundException {
         this(packageName);
         if (info == null || info.requestedPermissions == null)
-            info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS | 8192);
+            info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS | PackageManager.GET_UNINSTALLED_PACKAGES);
         this.uid = info.applicationInfo.uid;
         this.system = (info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
         List requested = Arrays.asList(info.requestedPermissions == null ? new String[0] : info.requestedPermissions);

@@ -1,6 +1,8 @@
 package com.zenralix.security.service.privacy;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 
 import com.zenralix.security.bean.PackageRecord;
@@ -30,11 +32,10 @@ final class PackageLoadTask implements Runnable
 		owner.systemUids = new HashSet ();
 		BwListPolicy policy = new BwListPolicy (owner.context, true);
 		owner.packageLists.clear ();
-		// 8256 = GET_SIGNATURES (64) | GET_UNINSTALLED_PACKAGES (8192); the signatures feed
-		// computeBwFlags.
-		int requiredFlags = 8256;
+		// The signatures feed computeBwFlags.
+		int requiredFlags = PackageManager.GET_SIGNATURES | PackageManager.GET_UNINSTALLED_PACKAGES;
 		List packages = owner.context.getPackageManager ().getInstalledPackages (requiredFlags);
-		HashMap pkgInfoList = new HashMap ();
+		HashMap pkgInfoByName = new HashMap ();
 		Cursor cursor = owner.database.query ("package", null, null, null, null, null, null);
 		HashMap records = PackageRecord.loadAll (cursor);
 		cursor.close ();
@@ -45,15 +46,15 @@ final class PackageLoadTask implements Runnable
 			try
 			{
 				PackageRecord pr = new PackageRecord (owner.context, pi.packageName, pi);
-				PackageRecord recResult = (PackageRecord)records.get (pi.packageName);
+				PackageRecord storedRecord = (PackageRecord)records.get (pi.packageName);
 				int[] flags = owner.computeBwFlags (policy, pr, pi.signatures);
-				owner.updatePackageEntry (pr, recResult, flags, false);
-				pkgInfoList.put (pi.packageName, pi);
+				owner.updatePackageEntry (pr, storedRecord, flags, false);
+				pkgInfoByName.put (pi.packageName, pi);
 				// Only packages without a stored row go into the uid sets, split by
-				// ApplicationInfo.FLAG_SYSTEM (1).
-				if (recResult == null)
+				// ApplicationInfo.FLAG_SYSTEM.
+				if (storedRecord == null)
 				{
-					if ((pi.applicationInfo.flags & 1) != 0)
+					if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
 					{
 						owner.systemUids.add (pi.applicationInfo.uid);
 					}
@@ -80,7 +81,7 @@ final class PackageLoadTask implements Runnable
 				for (Iterator k = packageRecords.iterator (); k.hasNext ();)
 				{
 					PackageRecord pr = (PackageRecord)k.next ();
-					packages.add (pkgInfoList.get (pr.getPackageName ()));
+					packages.add (pkgInfoByName.get (pr.getPackageName ()));
 				}
 				String representativePackage = PrivacyPackageCache.pickRepresentativePackage (owner.context, packages);
                 PrivacyPackageCache.moveToFront (representativePackage, packageRecords);

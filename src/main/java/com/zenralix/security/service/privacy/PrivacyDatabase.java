@@ -92,7 +92,7 @@ public final class PrivacyDatabase extends SQLiteOpenHelper {
 		}
 
 		PackageManager pm = context.getPackageManager();
-		List<PackageInfo> infos = pm.getInstalledPackages(8192);
+		List<PackageInfo> infos = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
 		try {
 			db.beginTransaction();
 			for (PackageInfo info : infos) {

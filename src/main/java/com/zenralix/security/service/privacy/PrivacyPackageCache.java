@@ -49,7 +49,7 @@ public final class PrivacyPackageCache
 	 */
 	public static String pickRepresentativePackage (Context context, List packageList)
 	{
-		String result = ((PackageInfo)((List)packageList).get (0)).packageName;
+		String result = ((PackageInfo)packageList.get (0)).packageName;
 		for (Iterator i = packageList.iterator (); i.hasNext();)
 		{
 			PackageInfo pi = (PackageInfo)i.next ();
@@ -87,7 +87,6 @@ public final class PrivacyPackageCache
 	 */
 	final PackageRecord updatePackageEntry (PackageRecord pr, PackageRecord prOld, int[] modifiedFlags, boolean notify)
 	{
-		PackageRecord prInner = pr;
 		PackageRecord prResult = null;
 		boolean notifyChanged = false;
 		if (notify)
@@ -102,11 +101,11 @@ public final class PrivacyPackageCache
 			packageLists.put (pr.getUid (), packageList);
 		}
 		boolean found = false;
-		PackageRecord oldPrInner = null;
+		PackageRecord existing = null;
 		for (Iterator i = packageList.iterator (); i.hasNext ();)
 		{
-			oldPrInner = (PackageRecord)i.next ();
-			if (oldPrInner.getPackageName ().equals (prInner.getPackageName ()))
+			existing = (PackageRecord)i.next ();
+			if (existing.getPackageName ().equals (pr.getPackageName ()))
 			{
 				found = true;
 				break;
@@ -115,14 +114,14 @@ public final class PrivacyPackageCache
 		// The existing object stays in the list and is returned, with fields merged both ways.
 		if (found)
 		{
-			prInner.updateFrom (oldPrInner);
-			oldPrInner.updateFrom (prInner);
-			prResult = oldPrInner;
+			pr.updateFrom (existing);
+			existing.updateFrom (pr);
+			prResult = existing;
 		}
 		else
 		{
-			packageList.add (prInner);
-			prResult = prInner;
+			packageList.add (pr);
+			prResult = pr;
 		}
 		// With no stored record, flags are seeded from the policy (2 for allowed bits, 0 for
 		// denied bits) and the row is always written. With a stored record, the row is written
@@ -159,8 +158,8 @@ public final class PrivacyPackageCache
 		}
 		if (notify)
 		{
-			// Only shared uids need the representative chosen again; 8192 is
-			// GET_UNINSTALLED_PACKAGES. Packages that fail to resolve are left out.
+			// Only shared uids need the representative chosen again. Packages that fail to
+			// resolve are left out.
 			if (packageList.size () > 1)
 			{
 				PackageManager pm = context.getPackageManager ();
@@ -170,7 +169,7 @@ public final class PrivacyPackageCache
 				{
 					try
 					{
-						PackageInfo pkgInfo = pm.getPackageInfo (packages[j], 8192);
+						PackageInfo pkgInfo = pm.getPackageInfo (packages[j], PackageManager.GET_UNINSTALLED_PACKAGES);
 						packageInfos.add (pkgInfo);
 					}
 					catch (Exception e)
@@ -269,23 +268,23 @@ public final class PrivacyPackageCache
 	 * Returns {deny bits, allow bits}. When the caller passes null, it builds an uncached policy
 	 * and reads the signatures itself.
 	 */
-	int[] computeBwFlags (BwListPolicy intPolicy, PackageRecord pr, Signature[] sigs)
+	int[] computeBwFlags (BwListPolicy cachedPolicy, PackageRecord pr, Signature[] sigs)
 	{
-		BwListPolicy pulicy = intPolicy;
-		if (pulicy == null)
-			pulicy = new BwListPolicy (context, false);
+		BwListPolicy policy = cachedPolicy;
+		if (policy == null)
+			policy = new BwListPolicy (context, false);
 		Signature[] signatures = sigs;
 		if (signatures == null)
 			signatures = PackageInfoCache.getSignatures (context, pr.getPackageName ());
 		String signatureHash = BwListPolicy.md5OfSignatures (signatures);
-		return pulicy.computePermissions (pr.getPackageName (), signatureHash);
+		return policy.computePermissions (pr.getPackageName (), signatureHash);
 	}
 
 	/**
 	 * Counts uid groups by their representative; a null argument skips that filter. Unlike
 	 * listPackages, groups with a negative uid are counted.
 	 */
-	public final int countPackages (Boolean onlyNonSystemPackage, int[] withAllFlags)
+	public final int countPackages (Boolean trusted, int[] withAnyFlag)
 	{
 		readLock.lock ();
 		try
@@ -295,7 +294,7 @@ public final class PrivacyPackageCache
 			{
 				List pList = (List)packageLists.valueAt (i);
 				PackageRecord representativePackage = (PackageRecord)pList.get (0);
-				if ((onlyNonSystemPackage == null || onlyNonSystemPackage.booleanValue () == representativePackage.isDefaultAllowed ()) && (withAllFlags == null || representativePackage.matchesFlags (withAllFlags)))
+				if ((trusted == null || trusted.booleanValue () == representativePackage.isDefaultAllowed ()) && (withAnyFlag == null || representativePackage.matchesFlags (withAnyFlag)))
 					result++;
 			}
 			return result;
@@ -309,7 +308,7 @@ public final class PrivacyPackageCache
 	/**
 	 * 获取包含所有给定条件的包列表
 	 */
-	public final List listPackages (Boolean onlyNonSystemPackage, int[] withAllFlags)
+	public final List listPackages (Boolean trusted, int[] withAnyFlag)
 	{
 		readLock.lock ();
 		try
@@ -321,7 +320,7 @@ public final class PrivacyPackageCache
 				PackageRecord representativePackage = (PackageRecord)pList.get (0);
 				if (representativePackage.getUid () < 0)
 					continue;
-				if ((onlyNonSystemPackage == null || onlyNonSystemPackage.booleanValue () == representativePackage.isDefaultAllowed ()) && (withAllFlags == null || representativePackage.matchesFlags (withAllFlags)))
+				if ((trusted == null || trusted.booleanValue () == representativePackage.isDefaultAllowed ()) && (withAnyFlag == null || representativePackage.matchesFlags (withAnyFlag)))
 					result.add (representativePackage);
 			}
 			return result;
@@ -423,8 +422,7 @@ public final class PrivacyPackageCache
 			c = database.query ("package", null, PackageRecord.SELECTION, new String[]
 			{ packageName }, null, null, null);
 			HashMap recs = PackageRecord.loadAll (c);
-			PackageRecord result = (PackageRecord)recs.get (packageName);
-			return result;
+			return (PackageRecord)recs.get (packageName);
 		}
 		catch (Exception e)
 		{
@@ -474,13 +472,12 @@ public final class PrivacyPackageCache
 				{
 					if (pos == 0)
 					{
-						Context context = this.context;
 						PackageManager pm = context.getPackageManager ();
-						List packageInfos = pm.getInstalledPackages (8192);
+						List packageInfos = pm.getInstalledPackages (PackageManager.GET_UNINSTALLED_PACKAGES);
 						List sameUidPackageInfos = new ArrayList ();
-						for (Object octo : packageInfos)
+						for (Object item : packageInfos)
 						{
-							PackageInfo pkgInfo = (PackageInfo)octo;
+							PackageInfo pkgInfo = (PackageInfo)item;
 							if (pkgInfo.applicationInfo.uid == uid)
 								sameUidPackageInfos.add (pkgInfo);
 						}
@@ -531,13 +528,13 @@ public final class PrivacyPackageCache
 				packageRecord = (PackageRecord)packageList.get (i);
 				// Flags 128 and 256 are saved here and restored after setDefaultAllowed, so the
 				// reset leaves them unchanged.
-				Integer localFlag = packageRecord.getFlag (128);
-				Integer onCallFlag = packageRecord.getFlag (256);
+				Integer mobileNetworkFlag = packageRecord.getFlag (128);
+				Integer wifiNetworkFlag = packageRecord.getFlag (256);
 				packageRecord.setDefaultAllowed (isDefaultAllowed);
-				if (localFlag != null)
-					packageRecord.setFlag (128, localFlag.intValue ());
-				if (onCallFlag != null)
-					packageRecord.setFlag (256, onCallFlag.intValue ());
+				if (mobileNetworkFlag != null)
+					packageRecord.setFlag (128, mobileNetworkFlag.intValue ());
+				if (wifiNetworkFlag != null)
+					packageRecord.setFlag (256, wifiNetworkFlag.intValue ());
 				database.update ("package", packageRecord.toContentValues (), PackageRecord.SELECTION, new String[]
 				{ packageRecord.getPackageName () });
 			}
@@ -561,17 +558,16 @@ public final class PrivacyPackageCache
 		writeLock.lock ();
 		try
 		{
-            int requiredStatus = 2;
+            int acceptStatus = 2;
             int denyStatus = 0;
             // The flag becomes -1 when the package is not default-allowed and 2 otherwise; policy
             // bits then override it.
-            pr.setFlagRaw (permission, !pr.isDefaultAllowed () ? -1 : requiredStatus);
+            pr.setFlagRaw (permission, !pr.isDefaultAllowed () ? -1 : acceptStatus);
 			if (!pr.isDefaultAllowed ())
 			{
-				Signature[] sigs = null;
-				int[] flags = computeBwFlags (null, pr, sigs);
+				int[] flags = computeBwFlags (null, pr, null);
 				if (BwListPolicy.hasAllowFlag (flags, permission))
-					pr.setFlag (permission, requiredStatus);
+					pr.setFlag (permission, acceptStatus);
 				else if (BwListPolicy.hasDenyFlag (flags, permission))
 					pr.setFlag (permission, denyStatus);
 			}
