@@ -18,7 +18,7 @@ public class AppEntry {
 
 	public final PackageInfo getPackageInfo() {
 		if (packageInfo == null)
-			packageInfo = cache.getPackageInfo2(packageName);
+			packageInfo = cache.getPackageInfo(packageName);
 
 		return packageInfo;
 	}

@@ -15,14 +15,14 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 		this.defaultHandler = defaultHandler;
 	}
 
-	public final void uncaughtException(Thread Thread, Throwable e) {
+	public final void uncaughtException(Thread thread, Throwable e) {
 		try {
 			StringWriter stringWriter = new StringWriter();
 			e.printStackTrace(new PrintWriter(stringWriter));
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putString("last_error_report", stringWriter.toString()).commit();
 
 		} finally {
-			defaultHandler.uncaughtException(Thread, e);
+			defaultHandler.uncaughtException(thread, e);
 		}
 	}
 

@@ -26,9 +26,9 @@ public final class NativeLibraryInstaller {
 	public static void install(Application app) {
 		// the lib and jar directories are world-readable; only the app writes them
 		libDir = app.getDir("lib", Context.MODE_WORLD_READABLE);
-		NativeCache.chmod(libDir.getAbsolutePath(), 493);
+		NativeCache.chmod(libDir.getAbsolutePath(), 0755);
 		jarDir = app.getDir("jar", Context.MODE_WORLD_READABLE);
-		NativeCache.chmod(jarDir.getAbsolutePath(), 493);
+		NativeCache.chmod(jarDir.getAbsolutePath(), 0755);
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
 		if (preferences.getInt("elf_package_version", 0) != 12) {
 			AssetManager aMgr = app.getAssets();
@@ -46,7 +46,7 @@ public final class NativeLibraryInstaller {
 						of.write(buffer, 0, n);
 
 					Runtime.getRuntime().exec("chmod 755 " + f.getAbsolutePath()).waitFor();
-				} catch (Exception localException) {
+				} catch (Exception e) {
 					copied = false;
 				}
 			}
@@ -60,7 +60,7 @@ public final class NativeLibraryInstaller {
 		File[] lst = jarDir.listFiles(new DexFileFilter());
 		if (lst != null)
 			for (File file : lst)
-				NativeCache.chmod(file.getAbsolutePath(), 493);
+				NativeCache.chmod(file.getAbsolutePath(), 0755);
 
 		if (jarVersion == 13)
 			return;
@@ -78,11 +78,11 @@ public final class NativeLibraryInstaller {
 				int n = 0;
 				while ((n = iStream.read(buffer)) != -1)
 					of.write(buffer, 0, n);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				copied = false;
 			}
 
-			NativeCache.chmod(f.getAbsolutePath(), 493);
+			NativeCache.chmod(f.getAbsolutePath(), 0755);
 		}
 
 		if (copied)

@@ -36,7 +36,7 @@ public final class PackageInfoCache {
 			info = context.getPackageManager().getPackageInfo(packageName,
 					PackageManager.GET_SIGNATURES | PackageManager.GET_UNINSTALLED_PACKAGES);
 			return info.signatures;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			;
 		}
 		return null;
@@ -50,7 +50,7 @@ public final class PackageInfoCache {
 		Drawable ret = (Drawable) iconCache.get(packageName);
 
 		if (ret == null) {
-			PackageInfo info = getPackageInfo2(packageName);
+			PackageInfo info = getPackageInfo(packageName);
 			if (info != null)
 				ret = info.applicationInfo.loadIcon(context.getPackageManager());
 			if (ret == null)
@@ -66,7 +66,7 @@ public final class PackageInfoCache {
 		String ret = (String) labelCache.get(packageName);
 
 		if (ret == null) {
-			PackageInfo info = getPackageInfo2(packageName);
+			PackageInfo info = getPackageInfo(packageName);
 			if (info != null)
 				ret = info.applicationInfo.loadLabel(context.getPackageManager()).toString();
 			if (ret == null)
@@ -99,7 +99,7 @@ public final class PackageInfoCache {
 		labelCache.clear();
 	}
 
-	public final synchronized PackageInfo getPackageInfo2(final String packageName) {
+	public final synchronized PackageInfo getPackageInfo(final String packageName) {
 		PackageInfo info = (PackageInfo) packageInfoCache.get(packageName);
 
 		if (info == null) {

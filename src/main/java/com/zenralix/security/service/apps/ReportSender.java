@@ -36,7 +36,7 @@ public final class ReportSender implements Runnable {
 				return false;
 			return (extraInfo.equalsIgnoreCase("cmwap")) || (extraInfo.equalsIgnoreCase("ctwap")) || (extraInfo.equalsIgnoreCase("3gwap"))
 					|| (extraInfo.equalsIgnoreCase("uniwap"));
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return false;
 	}
