@@ -136,8 +136,7 @@ public final class BwListPolicy
 
 	public static boolean isAllPermitted (int[] permProfile)
 	{
-		// 2147483647 is Integer.MAX_VALUE, with all 31 non-sign bits set.
-		return permProfile[1] == 2147483647;
+		return permProfile[1] == Integer.MAX_VALUE;
 	}
 
 	public static boolean hasDenyFlag (int[] permProfile, int permission)
@@ -181,7 +180,7 @@ public final class BwListPolicy
 		{
 			if (context.getPackageName ().equals (packageName))
 			{
-				result[1] = 2147483647;
+				result[1] = Integer.MAX_VALUE;
 			}
 		}
 		else

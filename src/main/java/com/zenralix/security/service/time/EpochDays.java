@@ -1,5 +1,7 @@
 package com.zenralix.security.service.time;
 
+import android.text.format.DateUtils;
+
 import java.util.GregorianCalendar;
 
 public final class EpochDays {
@@ -7,16 +9,13 @@ public final class EpochDays {
 	private static long millisPerDay;
 
 	static {
-		EpochDays.millisPerDay = 86400000L;
+		EpochDays.millisPerDay = DateUtils.DAY_IN_MILLIS;
 		EpochDays.epochMillis = new GregorianCalendar(2000, 0, 1, 0, 0, 0)
 				.getTimeInMillis();
 	}
 
 	public static int daysSinceEpoch() {
-		GregorianCalendar calendar;
-
-		calendar = new GregorianCalendar();
-		return ((int) ((calendar.getTimeInMillis() - EpochDays.epochMillis)
+		return ((int) ((new GregorianCalendar().getTimeInMillis() - EpochDays.epochMillis)
 				/ EpochDays.millisPerDay));
 	}
 }
