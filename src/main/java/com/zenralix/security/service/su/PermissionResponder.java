@@ -18,24 +18,24 @@ import java.io.OutputStreamWriter;
 
 final class PermissionResponder implements Runnable {
 
-    public PermissionResponder(SuContentProvider suContentProvider, int pIn, PackageRecord paIn) {
-        this.provider = suContentProvider;
-        this.p = pIn;
-        this.pa = paIn;
+    public PermissionResponder(SuContentProvider provider, int pid, PackageRecord app) {
+        this.provider = provider;
+        this.pid = pid;
+        this.app = app;
     }
 
     @Override
     public final void run() {
         PrivacyRequest privacyRequest = new PrivacyRequest(false);
-        privacyRequest.uid = pa.getUid();
-        privacyRequest.pid = p;
-        privacyRequest.app = pa;
+        privacyRequest.uid = app.getUid();
+        privacyRequest.pid = pid;
+        privacyRequest.app = app;
         privacyRequest.permission = HipsPermissions.allGroup.findPermission(512);
         privacyRequest.title = provider.getContext().getString(R.string.HIPS_Perm_ROOT_Title);
         privacyRequest.detail = "";
         PrivacyResult privacyResult = PrivacyEventDialog.getInstance().queryPrivacyDecision(privacyRequest);
 
-        EventLog eventLog = new EventLog(pa.getUid(), 512, System.currentTimeMillis(), privacyRequest.title,
+        EventLog eventLog = new EventLog(app.getUid(), 512, System.currentTimeMillis(), privacyRequest.title,
                 privacyRequest.detail, privacyResult.action);
         PrivacyLogStore.getInstance().addLog(eventLog);
         if (privacyResult.remember) {
@@ -43,25 +43,24 @@ final class PermissionResponder implements Runnable {
                     privacyResult.action);
         }
 
-        LocalSocket s = new LocalSocket();
-        LocalSocketAddress sa = new LocalSocketAddress(String.format("/%1$d/%2$d", p, pa.getUid()), LocalSocketAddress.Namespace.ABSTRACT);
+        LocalSocket socket = new LocalSocket();
+        LocalSocketAddress address = new LocalSocketAddress(String.format("/%1$d/%2$d", pid, app.getUid()), LocalSocketAddress.Namespace.ABSTRACT);
         try {
-            s.connect(sa);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(s.getOutputStream(), "UTF-8");
+            socket.connect(address);
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(socket.getOutputStream(), "UTF-8");
             outputStreamWriter.write(privacyResult.action == 2 ? 1 : 0);
             outputStreamWriter.close();
         } catch (Exception e) {
         } finally {
             try {
-                s.close();
+                socket.close();
             } catch (IOException e) {
-                // empty catch block
             }
         }
     }
 
     final SuContentProvider provider;
 
-    private int p;
-    private PackageRecord pa;
+    private int pid;
+    private PackageRecord app;
 }

@@ -28,7 +28,7 @@ public class SuContentProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] as) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
 
         return 0;
     }
@@ -40,7 +40,7 @@ public class SuContentProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentvalues) {
+    public Uri insert(Uri uri, ContentValues values) {
 
         return null;
     }
@@ -68,15 +68,14 @@ public class SuContentProvider extends ContentProvider {
                                 + "D239FBF9A76339E709FAA76F6C75755BFD377F3D4B575D4D92C244F34304CC4D");
                 return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             } catch (IOException e) {
-                // empty catch block
             }
         } else if (pathSegments.size() == 2) {
             // PID,UID
-            int appUid, paramUid;
+            int pid, uid;
             try {
-                appUid = Integer.parseInt(pathSegments.get(0));
-                paramUid = Integer.parseInt(pathSegments.get(1));
-                if (appUid < 0 || paramUid < 0) {
+                pid = Integer.parseInt(pathSegments.get(0));
+                uid = Integer.parseInt(pathSegments.get(1));
+                if (pid < 0 || uid < 0) {
                     return null;
                 }
             } catch (Exception e) {
@@ -97,34 +96,33 @@ public class SuContentProvider extends ContentProvider {
                     attempts++;
                 }
                 if (packageCache == null) return null;
-                final PackageRecord pkgInfo = packageCache.getPackageByUid(paramUid);
+                final PackageRecord record = packageCache.getPackageByUid(uid);
                 // try dynamic decision
-                if (pkgInfo != null && pkgInfo.getUid() >= 10000) {
-                    if (pkgInfo.getFlag(512) == null) packageCache.updatePermissionFlag(pkgInfo, 512);
+                if (record != null && record.getUid() >= android.os.Process.FIRST_APPLICATION_UID) {
+                    if (record.getFlag(512) == null) packageCache.updatePermissionFlag(record, 512);
                     final int value = HipsPermissions.allGroup.findPermission(512)
-                            .getAction(pkgInfo.getFlag(512)).getValue();
+                            .getAction(record.getFlag(512)).getValue();
                     if (value == 1) {
-                        Thread thread = new Thread(new PermissionResponder(this, appUid, pkgInfo));
+                        Thread thread = new Thread(new PermissionResponder(this, pid, record));
                         thread.start();
                         // make su client wait
                         return ParcelFileDescriptor.open(filePrompt, ParcelFileDescriptor.MODE_READ_ONLY);
                     } else if (value == 0) {
-                        EventLog eventLog = new EventLog(pkgInfo.getUid(), 512,
+                        EventLog eventLog = new EventLog(record.getUid(), 512,
                                 System.currentTimeMillis(), getContext().getString(R.string.HIPS_Perm_ROOT_Title), "", 0);
                         PrivacyLogStore.getInstance().addLog(eventLog);
                         // reject
                         return ParcelFileDescriptor.open(fileReject, ParcelFileDescriptor.MODE_READ_ONLY);
                     }
                 }
-                if (pkgInfo != null) {
-                    EventLog eventLog = new EventLog(pkgInfo.getUid(), 512,
+                if (record != null) {
+                    EventLog eventLog = new EventLog(record.getUid(), 512,
                             System.currentTimeMillis(), getContext().getString(R.string.HIPS_Perm_ROOT_Title), "", 2);
                     PrivacyLogStore.getInstance().addLog(eventLog);
                 }
                 // accept
                 return ParcelFileDescriptor.open(fileAccept, ParcelFileDescriptor.MODE_READ_ONLY);
             } catch (IOException e) {
-                // empty catch block
             }
         }
         return null;
@@ -137,7 +135,7 @@ public class SuContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 
         return 0;
     }
