@@ -4,7 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
-import com.zenralix.security.service.report.ProtoFactory;
+import com.zenralix.security.service.report.ClientInfo;
 import com.zenralix.security.service.report.ReportMessage;
 import com.zenralix.security.service.report.UpdateInfo;
 
@@ -43,7 +43,7 @@ import javax.net.ssl.SSLContext;
  * also the run's trust store). The code's URLs stay as written; the run's host-name file
  * (-Djdk.net.hosts.file=stubs/test/hosts) points those names at this machine.
  * It does the servers' work: keeps the feedback and error-report forms it is sent; reads the
- * multipart posts to report.action / manual-upgrade.action (the "uuid" part, a ProtoFactory, and
+ * multipart posts to report.action / manual-upgrade.action (the "uuid" part, a ClientInfo, and
  * the uploaded ReportMessage, zipped or not), keeps them and answers a serialized UpdateInfo
  * describing the update it holds when that is newer than the client's version code (else an empty
  * UpdateInfo); serves the update file with Content-Length, Last-Modified and Range.
@@ -57,7 +57,7 @@ public final class ServerStandIn {
 
     public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<Map<String, String>> errorReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    public final List<ProtoFactory> clients = Collections.synchronizedList(new ArrayList<ProtoFactory>());
+    public final List<ClientInfo> clients = Collections.synchronizedList(new ArrayList<ClientInfo>());
     public final List<ReportMessage> reports = Collections.synchronizedList(new ArrayList<ReportMessage>());
     public final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
     public volatile boolean down;
@@ -180,9 +180,9 @@ public final class ServerStandIn {
         String type = e.getRequestHeaders().getFirst("Content-Type");
         int b = type == null ? -1 : type.indexOf("boundary=");
         Map<String, byte[]> parts = b < 0 ? null : multipart(readAll(e.getRequestBody()), type.substring(b + 9));
-        ProtoFactory client;
+        ClientInfo client;
         try {
-            client = ProtoFactory.parseFrom(parts.get("uuid"));
+            client = ClientInfo.parseFrom(parts.get("uuid"));
             byte[] file = parts.get("file");
             if (file != null) {
                 InputStream in = new ByteArrayInputStream(file);

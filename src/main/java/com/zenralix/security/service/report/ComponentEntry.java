@@ -17,7 +17,7 @@ public final class ComponentEntry extends ProtoMessage {
 	}
 
 	public ComponentEntryBuilder toBuilder() {
-		return new ComponentEntryBuilder((ComponentEntry) copy());
+		return new ComponentEntryBuilder(copy());
 	}
 
 	public static ComponentEntryBuilder newBuilder() {

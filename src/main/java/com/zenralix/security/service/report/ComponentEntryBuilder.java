@@ -41,6 +41,6 @@ public final class ComponentEntryBuilder {
 	}
 
 	public ComponentEntry build() {
-		return (ComponentEntry) entry.copy();
+		return entry.copy();
 	}
 }

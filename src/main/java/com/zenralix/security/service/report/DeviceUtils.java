@@ -140,14 +140,14 @@ public final class DeviceUtils {
     ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
     try
     {
-      CodedRequest localCodedRequest = ProtoFactory.newBuilder();
-      localCodedRequest.setDeviceId(getDeviceId2(paramContext));
-      localCodedRequest.setPackageName(paramContext.getPackageName());
-      localCodedRequest.setVersionCode(getVersionCode());
-      localCodedRequest.setChannel(LBEApplication.channel);
-      localCodedRequest.setLanguage(Locale.getDefault().getLanguage());
-      localCodedRequest.setClientType(3);
-      localCodedRequest.build().writeTo(localByteArrayOutputStream);
+      ClientInfoBuilder localClientInfoBuilder = ClientInfo.newBuilder();
+      localClientInfoBuilder.setDeviceId(getDeviceId2(paramContext));
+      localClientInfoBuilder.setPackageName(paramContext.getPackageName());
+      localClientInfoBuilder.setVersionCode(getVersionCode());
+      localClientInfoBuilder.setChannel(LBEApplication.channel);
+      localClientInfoBuilder.setLanguage(Locale.getDefault().getLanguage());
+      localClientInfoBuilder.setClientType(3);
+      localClientInfoBuilder.build().writeTo(localByteArrayOutputStream);
     }
     catch (Exception localException)
     {

@@ -19,7 +19,7 @@ public final class PackageEntry extends ProtoMessage {
 	}
 
 	public PackageEntryBuilder toBuilder() {
-		return new PackageEntryBuilder((PackageEntry) copy());
+		return new PackageEntryBuilder(copy());
 	}
 
 	public static PackageEntryBuilder newBuilder() {

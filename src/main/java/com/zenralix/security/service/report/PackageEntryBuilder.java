@@ -43,6 +43,6 @@ public final class PackageEntryBuilder {
 	}
 
 	public PackageEntry build() {
-		return (PackageEntry) entry.copy();
+		return entry.copy();
 	}
 }

@@ -16,7 +16,7 @@ public final class ProviderEntry extends ProtoMessage {
 	}
 
 	public ProviderEntryBuilder toBuilder() {
-		return new ProviderEntryBuilder((ProviderEntry) copy());
+		return new ProviderEntryBuilder(copy());
 	}
 
 	public static ProviderEntryBuilder newBuilder() {

@@ -32,6 +32,6 @@ public final class ProviderEntryBuilder {
 	}
 
 	public ProviderEntry build() {
-		return (ProviderEntry) entry.copy();
+		return entry.copy();
 	}
 }

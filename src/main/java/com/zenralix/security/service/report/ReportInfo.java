@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One day's package snapshot (<filesDir>/inf/NNNNNNNN.inf); CacheData is its builder. */
+/** One day's package snapshot (<filesDir>/inf/NNNNNNNN.inf); ReportInfoBuilder is its builder. */
 public final class ReportInfo extends ProtoMessage {
 	List<PackageEntry> packages = new ArrayList<PackageEntry>();
 	List<ComponentEntry> components = new ArrayList<ComponentEntry>();
@@ -17,8 +17,8 @@ public final class ReportInfo extends ProtoMessage {
 	String deviceId;
 
 	// A fresh, empty cache to fill or to parse a file into.
-	public static CacheData getDefaultInstance() {
-		return new CacheData(new ReportInfo());
+	public static ReportInfoBuilder newBuilder() {
+		return new ReportInfoBuilder(new ReportInfo());
 	}
 
 	ReportInfo deepCopy() {
@@ -40,9 +40,9 @@ public final class ReportInfo extends ProtoMessage {
 
 	boolean readField(CodedInputStream in, int tag) throws IOException {
 		switch (tag) {
-		case 10: packages.add(new PackageEntry().<PackageEntry>merge(in.readBytes())); return true;
-		case 18: components.add(new ComponentEntry().<ComponentEntry>merge(in.readBytes())); return true;
-		case 26: providers.add(new ProviderEntry().<ProviderEntry>merge(in.readBytes())); return true;
+		case 10: packages.add(new PackageEntry().merge(in.readBytes())); return true;
+		case 18: components.add(new ComponentEntry().merge(in.readBytes())); return true;
+		case 26: providers.add(new ProviderEntry().merge(in.readBytes())); return true;
 		case 34: stringTable = new StringTable().merge(in.readBytes()); return true;
 		case 40: date = in.readInt64(); return true;
 		case 50: deviceId = in.readString(); return true;

@@ -42,8 +42,8 @@ public final class ReportMessage extends ProtoMessage {
 
 	boolean readField(CodedInputStream in, int tag) throws IOException {
 		switch (tag) {
-		case 10: infos.add(new ReportInfo().<ReportInfo>merge(in.readBytes())); return true;
-		case 18: traces.add(new TraceReport().<TraceReport>merge(in.readBytes())); return true;
+		case 10: infos.add(new ReportInfo().merge(in.readBytes())); return true;
+		case 18: traces.add(new TraceReport().merge(in.readBytes())); return true;
 		default: return false;
 		}
 	}

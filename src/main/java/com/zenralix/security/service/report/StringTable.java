@@ -46,8 +46,8 @@ public final class StringTable extends ProtoMessage {
 	boolean readField(CodedInputStream in, int tag) throws IOException {
 		switch (tag) {
 		case 10: strings.add(in.readString()); return true;
-		case 18: texts.add(new TextEntry().<TextEntry>merge(in.readBytes())); return true;
-		case 26: keys.add(new TextEntry().<TextEntry>merge(in.readBytes())); return true;
+		case 18: texts.add(new TextEntry().merge(in.readBytes())); return true;
+		case 26: keys.add(new TextEntry().merge(in.readBytes())); return true;
 		default: return false;
 		}
 	}

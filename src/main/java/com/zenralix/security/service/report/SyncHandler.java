@@ -164,12 +164,12 @@ final class SyncHandler
                         for (int j = 0; j < i; j++)
                         {
                             File localFile3 = arrayOfFile[j];
-                            CacheData localCacheData1;
+                            ReportInfoBuilder localCacheData1;
                             try (FileInputStream localFileInputStream1 = new FileInputStream(localFile3))
                             {
-                                localCacheData1 = (CacheData)ReportInfo.getDefaultInstance().parseFrom(localFileInputStream1);
+                                localCacheData1 = ReportInfo.newBuilder().mergeFrom(localFileInputStream1);
                             }
-                            UploadManager.getInstance().cacheReport(localCacheData1.serializer());
+                            UploadManager.getInstance().cacheReport(localCacheData1.build());
                             // A file is deleted only after its upload call returns. An exception
                             // stops the loop, and the remaining files wait for the next run.
                             localFile3.delete();

@@ -41,9 +41,9 @@ final class SyncThread extends Thread
     List textEntries = new ArrayList();
     List keyEntries = new ArrayList();
     
-    private CacheData loadCache()
+    private ReportInfoBuilder loadCache()
     {
-        CacheData localReport = null;
+        ReportInfoBuilder localReport = null;
         int i = 0;
         try
         {
@@ -61,7 +61,7 @@ final class SyncThread extends Thread
             {
                 try (FileInputStream localFileInputStream = new FileInputStream(localFile))
                 {
-                    localReport = (CacheData)ReportInfo.getDefaultInstance().parseFrom(localFileInputStream);
+                    localReport = ReportInfo.newBuilder().mergeFrom(localFileInputStream);
                 }
             }
         }
@@ -71,7 +71,7 @@ final class SyncThread extends Thread
             localReport = null;
         }
         if (localReport == null) {
-            localReport = ReportInfo.getDefaultInstance();
+            localReport = ReportInfo.newBuilder();
         }
         PackageEntry localPackageEntry;
         for (i = 0; i < localReport.getPackageCount(); i++)
@@ -113,7 +113,7 @@ final class SyncThread extends Thread
      */
     final boolean flush()
     {
-        CacheData localCache = loadCache();
+        ReportInfoBuilder localCache = loadCache();
         for (PackageUsage localUsage : (List<PackageUsage>)this.packageRecords)
         {
             try
@@ -445,7 +445,7 @@ final class SyncThread extends Thread
             }
             try (FileOutputStream localFileOutputStream = new FileOutputStream(localFile))
             {
-                localCache.serializer().writeTo(localFileOutputStream);
+                localCache.build().writeTo(localFileOutputStream);
             }
             // the cache still belongs to today, so it is not ready for upload yet
             if (localCache.getDate() == l2) {

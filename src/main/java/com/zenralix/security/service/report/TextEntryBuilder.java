@@ -19,6 +19,6 @@ public final class TextEntryBuilder {
 	}
 
 	public TextEntry build() {
-		return (TextEntry) entry.copy();
+		return entry.copy();
 	}
 }

@@ -96,7 +96,7 @@ public final class UploadManager {
                 ReportBuilder reportBuilder;
                 if (infoFile.exists()) {
                     try (FileInputStream ins = new FileInputStream(infoFile)) {
-                        reportBuilder = (ReportBuilder) ReportMessage.newBuilder().mergeFrom(ins);
+                        reportBuilder = ReportMessage.newBuilder().mergeFrom(ins);
                     }
                 } else {
                     reportBuilder = ReportMessage.newBuilder();
@@ -133,7 +133,7 @@ public final class UploadManager {
                 ReportBuilder reportBuilder;
                 if (traceFile.exists()) {
                     try (FileInputStream ins = new FileInputStream(traceFile)) {
-                        reportBuilder = (ReportBuilder) ReportMessage.newBuilder().mergeFrom(ins);
+                        reportBuilder = ReportMessage.newBuilder().mergeFrom(ins);
                     }
                 } else {
                     reportBuilder = ReportMessage.newBuilder();

@@ -4,7 +4,7 @@ import com.zenralix.security.service.apps.ReportSender;
 import com.zenralix.security.service.report.DeviceUtils;
 import com.zenralix.security.service.report.ReportBuilder;
 import com.zenralix.security.service.report.ReportMessage;
-import com.zenralix.security.service.report.ResponseFactory;
+import com.zenralix.security.service.report.UpdateInfoBuilder;
 import com.zenralix.security.service.report.UpdateInfo;
 import com.zenralix.security.shuame.R;
 import com.zenralix.security.ui.update.UpdateManagerActivity;
@@ -112,7 +112,7 @@ final class UploadTask implements Runnable {
 
                     ins = connection.getInputStream();
 
-                    buffer = ((UpdateInfo) ResponseFactory.newBuilder().mergeFrom(ins));
+                    buffer = UpdateInfoBuilder.newBuilder().mergeFrom(ins);
 
                     ins.close();
                 } catch (Exception ex) {
@@ -202,7 +202,7 @@ final class UploadTask implements Runnable {
                         builder.clearTraces();
                         if (manager.infoFile.exists()) {
                             try (FileInputStream in = new FileInputStream(manager.infoFile)) {
-                                builder = (ReportBuilder) builder.mergeFrom(in);
+                                builder = builder.mergeFrom(in);
                             }
                         }
                         try (FileOutputStream out = new FileOutputStream(manager.infoFile)) {
@@ -218,7 +218,7 @@ final class UploadTask implements Runnable {
                         builder.clearInfos();
                         if (manager.traceFile.exists()) {
                             try (FileInputStream in = new FileInputStream(manager.traceFile)) {
-                                builder = (ReportBuilder) builder.mergeFrom(in);
+                                builder = builder.mergeFrom(in);
                             }
                         }
                         try (FileOutputStream out = new FileOutputStream(manager.traceFile)) {

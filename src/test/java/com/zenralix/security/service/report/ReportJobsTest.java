@@ -57,7 +57,7 @@ public class ReportJobsTest {
         shadowOf(manager.handler.getLooper()).idle();
         File todayFile = new File(DeviceUtils.getInfoDir(context), String.format("%08d.inf", today));
         assertTrue(todayFile.exists());
-        CacheData day = ReportRulesTest.readDay(today);
+        ReportInfoBuilder day = ReportRulesTest.readDay(today);
         int flags = -1;
         for (int i = 0; i < day.getPackageCount(); i++) {
             if (app.packageName.equals(day.getPackage(i).getPackageName())) flags = day.getPackage(i).toBuilder().getFlags();
@@ -65,11 +65,11 @@ public class ReportJobsTest {
         // A new package event marks the installed app (32) with the event's bit (256).
         assertEquals(32 | 256, flags);
 
-        CacheData older = ReportInfo.getDefaultInstance().setDate(today - 1);
+        ReportInfoBuilder older = ReportInfo.newBuilder().setDate(today - 1);
         older.addPackage(PackageEntry.newBuilder().setPackageName("old.day"));
         File olderFile = new File(DeviceUtils.getInfoDir(context), String.format("%08d.inf", today - 1));
         try (FileOutputStream out = new FileOutputStream(olderFile)) {
-            older.serializer().writeTo(out);
+            older.build().writeTo(out);
         }
         manager.handler.sendEmptyMessage(4);
         waitFor(() -> !olderFile.exists());

@@ -23,46 +23,46 @@ import java.io.FileInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ReportRulesTest {
 
-    static CacheData readDay(long day) throws Exception {
+    static ReportInfoBuilder readDay(long day) throws Exception {
         File file = new File(DeviceUtils.getInfoDir(RuntimeEnvironment.getApplication()), String.format("%08d.inf", day));
         try (FileInputStream in = new FileInputStream(file)) {
-            return ReportInfo.getDefaultInstance().parseFrom(in);
+            return ReportInfo.newBuilder().mergeFrom(in);
         }
     }
 
     @Test
     public void messagesSurviveEncodingRoundTrips() throws Exception {
-        CacheData cache = ReportInfo.getDefaultInstance();
+        ReportInfoBuilder cache = ReportInfo.newBuilder();
         cache.addPackage(PackageEntry.newBuilder().setPackageName("a.b").setFlags(40).setFirstTime(5).setSampleCount(7));
         cache.setComponent(0, ComponentEntry.newBuilder().setLabel("L").setFlags(3).setExtra("x"));
         cache.setProvider(0, ProviderEntry.newBuilder().setLabel("P").setFlags(1));
         cache.setStringTable(StringTable.newBuilder().addString("s1")
                 .addKey(TextEntry.newBuilder().setKey("k").setText("  -").build()).build());
         cache.setDate(20000).setDeviceId("dev");
-        byte[] bytes = cache.serializer().toByteArray();
-        CacheData back = ReportInfo.getDefaultInstance().parseFrom(new ByteArrayInputStream(bytes));
-        assertArrayEquals(bytes, back.serializer().toByteArray());
+        byte[] bytes = cache.build().toByteArray();
+        ReportInfoBuilder back = ReportInfo.newBuilder().mergeFrom(new ByteArrayInputStream(bytes));
+        assertArrayEquals(bytes, back.build().toByteArray());
         assertEquals("a.b", back.getPackage(0).getPackageName());
         assertEquals(40, back.getPackage(0).toBuilder().getFlags());
         assertEquals("L", back.getComponent(0).toBuilder().getLabel());
         assertEquals("s1", back.getStringTable().getEntry(0));
         assertEquals(20000, back.getDate());
 
-        ReportMessage message = ReportMessage.newBuilder().addInfo(cache.serializer())
+        ReportMessage message = ReportMessage.newBuilder().addInfo(cache.build())
                 .addTrace(TraceReport.newBuilder().setDate(3).setEvent82Count(4).build()).build();
         ReportMessage parsed = ReportMessage.newBuilder().mergeFrom(new ByteArrayInputStream(message.toByteArray())).build();
         assertArrayEquals(message.toByteArray(), parsed.toByteArray());
         assertEquals(1, parsed.getInfoCount());
         assertEquals(1, parsed.getTraceCount());
 
-        UpdateInfo info = ResponseFactory.newBuilder().mergeFrom(new ByteArrayInputStream(
+        UpdateInfo info = UpdateInfoBuilder.newBuilder().mergeFrom(new ByteArrayInputStream(
                 new UpdateInfo("1010000", "http://host/f.apk", "notes").toByteArray()));
         assertEquals("1010000", info.getMainVersion().getVersionName());
         assertEquals("http://host/f.apk", info.l().i());
         assertEquals("notes", info.m().i());
-        assertEquals("", ResponseFactory.newBuilder().mergeFrom(new ByteArrayInputStream(new byte[0])).getMainVersion().getVersionName());
+        assertEquals("", UpdateInfoBuilder.newBuilder().mergeFrom(new ByteArrayInputStream(new byte[0])).getMainVersion().getVersionName());
 
-        ProtoFactory client = ProtoFactory.parseFrom(DeviceUtils.buildInfoBytes(RuntimeEnvironment.getApplication()));
+        ClientInfo client = ClientInfo.parseFrom(DeviceUtils.buildInfoBytes(RuntimeEnvironment.getApplication()));
         assertEquals(DeviceUtils.getVersionCode(), client.getVersionCode());
 
         Info full = new InfoBuilder().setLabel("l").setKey("k").setCount(3).setValue("v").build();
@@ -98,7 +98,7 @@ public class ReportRulesTest {
         sync.componentUpdates.add(second);
         assertFalse(sync.flush());
 
-        CacheData day = readDay(System.currentTimeMillis() / 86400000L);
+        ReportInfoBuilder day = readDay(System.currentTimeMillis() / 86400000L);
         assertEquals(2, day.getPackageCount());
         assertEquals("p.one", day.getPackage(0).getPackageName());
         assertEquals(512, day.getPackage(0).toBuilder().getFlags() & 512);

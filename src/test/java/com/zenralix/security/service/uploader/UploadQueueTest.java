@@ -42,7 +42,7 @@ public class UploadQueueTest {
     }
 
     private static ReportInfo day(String deviceId) {
-        return ReportInfo.getDefaultInstance().setDate(1).setDeviceId(deviceId).serializer();
+        return ReportInfo.newBuilder().setDate(1).setDeviceId(deviceId).build();
     }
 
     private static ReportMessage read(File file) throws Exception {

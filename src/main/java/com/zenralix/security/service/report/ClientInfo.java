@@ -5,8 +5,8 @@ import com.google.protobuf.CodedOutputStream;
 
 import java.io.IOException;
 
-/** The client description sent as the "uuid" part of the report server's requests; CodedRequest is its builder. */
-public final class ProtoFactory extends ProtoMessage {
+/** The client description sent as the "uuid" part of the report server's requests; ClientInfoBuilder is its builder. */
+public final class ClientInfo extends ProtoMessage {
 	String deviceId;
 	String packageName;
 	int versionCode;
@@ -14,12 +14,12 @@ public final class ProtoFactory extends ProtoMessage {
 	String language;
 	int clientType;
 
-	public static CodedRequest newBuilder() {
-		return new CodedRequest(new ProtoFactory());
+	public static ClientInfoBuilder newBuilder() {
+		return new ClientInfoBuilder(new ClientInfo());
 	}
 
-	public static ProtoFactory parseFrom(byte[] data) throws IOException {
-		return new ProtoFactory().merge(CodedInputStream.newInstance(data));
+	public static ClientInfo parseFrom(byte[] data) throws IOException {
+		return new ClientInfo().merge(CodedInputStream.newInstance(data));
 	}
 
 	public int getVersionCode() {

@@ -6,11 +6,11 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** Builder of UpdateInfo: parses the server's answer. */
-public final class ResponseFactory {
+public final class UpdateInfoBuilder {
 	private final UpdateInfo info = new UpdateInfo();
 
-	public static ResponseFactory newBuilder() {
-		return new ResponseFactory();
+	public static UpdateInfoBuilder newBuilder() {
+		return new UpdateInfoBuilder();
 	}
 
 	public UpdateInfo mergeFrom(InputStream in) throws IOException {

@@ -10,10 +10,10 @@ import java.io.InputStream;
  * index, as SyncThread relies on (it removes an entry and puts the new one at its place, or appends
  * with index == count).
  */
-public final class CacheData {
+public final class ReportInfoBuilder {
 	private final ReportInfo info;
 
-	CacheData(ReportInfo info) {
+	ReportInfoBuilder(ReportInfo info) {
 		this.info = info;
 	}
 
@@ -29,12 +29,12 @@ public final class CacheData {
 		info.packages.remove(index);
 	}
 
-	public CacheData setPackage(int index, PackageEntryBuilder value) {
+	public ReportInfoBuilder setPackage(int index, PackageEntryBuilder value) {
 		info.packages.add(index, value.build());
 		return this;
 	}
 
-	public CacheData addPackage(PackageEntryBuilder value) {
+	public ReportInfoBuilder addPackage(PackageEntryBuilder value) {
 		info.packages.add(value.build());
 		return this;
 	}
@@ -51,7 +51,7 @@ public final class CacheData {
 		info.components.remove(index);
 	}
 
-	public CacheData setComponent(int index, ComponentEntryBuilder value) {
+	public ReportInfoBuilder setComponent(int index, ComponentEntryBuilder value) {
 		info.components.add(index, value.build());
 		return this;
 	}
@@ -68,7 +68,7 @@ public final class CacheData {
 		info.providers.remove(index);
 	}
 
-	public CacheData setProvider(int index, ProviderEntryBuilder value) {
+	public ReportInfoBuilder setProvider(int index, ProviderEntryBuilder value) {
 		info.providers.add(index, value.build());
 		return this;
 	}
@@ -81,7 +81,7 @@ public final class CacheData {
 		return info.stringTable;
 	}
 
-	public CacheData setStringTable(StringTable value) {
+	public ReportInfoBuilder setStringTable(StringTable value) {
 		info.stringTable = value;
 		return this;
 	}
@@ -94,7 +94,7 @@ public final class CacheData {
 		return info.date == null ? 0 : info.date;
 	}
 
-	public CacheData setDate(long value) {
+	public ReportInfoBuilder setDate(long value) {
 		info.date = value;
 		return this;
 	}
@@ -103,18 +103,18 @@ public final class CacheData {
 		return info.deviceId != null;
 	}
 
-	public CacheData setDeviceId(String value) {
+	public ReportInfoBuilder setDeviceId(String value) {
 		info.deviceId = value;
 		return this;
 	}
 
 	// The built message: written to the day's file, handed to the upload queue.
-	public ReportInfo serializer() {
+	public ReportInfo build() {
 		return info.deepCopy();
 	}
 
 	// Merges a serialized snapshot into this one.
-	public CacheData parseFrom(InputStream in) throws IOException {
+	public ReportInfoBuilder mergeFrom(InputStream in) throws IOException {
 		info.merge(CodedInputStream.newInstance(in));
 		return this;
 	}
