@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * The report server's answer to report.action and manual-upgrade.action: the main version it holds
- * (a version code as a decimal string), the download URL (l()) and the description (m()).
+ * (a version code as a decimal string), the download URL and the description.
  */
 public final class UpdateInfo extends ProtoMessage {
 	Version mainVersion = new Version();
@@ -27,11 +27,11 @@ public final class UpdateInfo extends ProtoMessage {
 		return mainVersion;
 	}
 
-	public Text l() {
+	public Text getDownloadUrl() {
 		return downloadUrl;
 	}
 
-	public Text m() {
+	public Text getDescription() {
 		return description;
 	}
 
@@ -73,7 +73,7 @@ public final class UpdateInfo extends ProtoMessage {
 	public static final class Text extends ProtoMessage {
 		String text = "";
 
-		public String i() {
+		public String getText() {
 			return text;
 		}
 

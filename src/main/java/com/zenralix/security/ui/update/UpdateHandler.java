@@ -53,9 +53,9 @@ final class UpdateHandler extends Handler {
                 builder.create().show();
                 return;
             }
-            describe = info.m().i();
+            describe = info.getDescription().getText();
             // Stored statically so start can find the queued download for this URL.
-            UpdateManagerActivity.updateUrl = info.l().i();
+            UpdateManagerActivity.updateUrl = info.getDownloadUrl().getText();
             String content = activity.getString(
                     R.string.Update_MainVersion, DeviceUtils
                             .formatVersion(remoteBuild), describe);

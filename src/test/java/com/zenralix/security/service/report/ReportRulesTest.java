@@ -58,8 +58,8 @@ public class ReportRulesTest {
         UpdateInfo info = UpdateInfoBuilder.newBuilder().mergeFrom(new ByteArrayInputStream(
                 new UpdateInfo("1010000", "http://host/f.apk", "notes").toByteArray()));
         assertEquals("1010000", info.getMainVersion().getVersionName());
-        assertEquals("http://host/f.apk", info.l().i());
-        assertEquals("notes", info.m().i());
+        assertEquals("http://host/f.apk", info.getDownloadUrl().getText());
+        assertEquals("notes", info.getDescription().getText());
         assertEquals("", UpdateInfoBuilder.newBuilder().mergeFrom(new ByteArrayInputStream(new byte[0])).getMainVersion().getVersionName());
 
         ClientInfo client = ClientInfo.parseFrom(DeviceUtils.buildInfoBytes(RuntimeEnvironment.getApplication()));
