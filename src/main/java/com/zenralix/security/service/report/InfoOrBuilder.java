@@ -3,7 +3,7 @@ package com.zenralix.security.service.report;
 import com.google.protobuf.MessageOrBuilder;
 
 /**
- * Implemented by InfoBuilder and declares no members of its own.
+ * Implemented by Info and its Builder; declares no members of its own.
  */
 public abstract interface InfoOrBuilder extends MessageOrBuilder {
 }

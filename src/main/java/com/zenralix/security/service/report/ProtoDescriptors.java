@@ -29,7 +29,7 @@ public final class ProtoDescriptors {
             throw new RuntimeException(e);
         }
         infoFieldAccessorTable = new GeneratedMessage.FieldAccessorTable(infoDescriptor,
-                new String[] { "Label", "Key", "Count", "Value" }, Info.class, InfoBuilder.class);
+                new String[] { "Label", "Key", "Count", "Value" }, Info.class, Info.Builder.class);
     }
 
     private static FieldDescriptorProto field(String name, int number, FieldDescriptorProto.Type type) {

@@ -65,13 +65,13 @@ public class ReportRulesTest {
         ClientInfo client = ClientInfo.parseFrom(DeviceUtils.buildInfoBytes(RuntimeEnvironment.getApplication()));
         assertEquals(DeviceUtils.getVersionCode(), client.getVersionCode());
 
-        Info full = new InfoBuilder().setLabel("l").setKey("k").setCount(3).setValue("v").build();
-        Info copy = new InfoBuilder().mergeFrom(full.toByteArray()).build();
+        Info full = new Info.Builder().setLabel("l").setKey("k").setCount(3).setValue("v").build();
+        Info copy = new Info.Builder().mergeFrom(full.toByteArray()).build();
         assertEquals("k", copy.getKey());
         assertEquals(3, copy.getCount());
         assertEquals("v", copy.getValue());
         try {
-            new InfoBuilder().setLabel("l").build();
+            new Info.Builder().setLabel("l").build();
             fail("an Info without its required fields was built");
         } catch (UninitializedMessageException expected) {
             assertTrue(expected.getMessage().contains("key"));
