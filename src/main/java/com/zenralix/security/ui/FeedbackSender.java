@@ -46,7 +46,7 @@ final class FeedbackSender
     	activity.resultMessageId = R.string.Feedback_NetError;
         return;
       }
-      String imei1 = DeviceUtils.getDeviceId2(activity);
+      String imei1 = DeviceUtils.getDeviceId(activity);
       String packageName = activity.getPackageName();
       String version = LBEApplication.versionName;
       HttpPost localHttpPost = new HttpPost("http://feedback.example/application_service2/feedback.action");

@@ -35,21 +35,21 @@ public final class DeviceUtils {
   }
 
   // Device id, falling back to the Android id and then to the build serial.
-  public static String getDeviceId2(Context paramContext)
+  public static String getDeviceId(Context paramContext)
   {
     String str = null;
     try
     {
       // Any exception leaves str null, so the fallbacks still run.
-      str = ((TelephonyManager)paramContext.getSystemService("phone")).getDeviceId();
+      str = ((TelephonyManager)paramContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     }
     catch (Exception localException1)
     {
     }
     if ((str == null) || (str.length() == 0))
-      str = Settings.System.getString(paramContext.getContentResolver(), "android_id");
+      str = Settings.System.getString(paramContext.getContentResolver(), Settings.System.ANDROID_ID);
     // Build.SERIAL exists only from API 9, hence the SDK check.
-    if (((str == null) || (str.length() == 0)) && (Build.VERSION.SDK_INT > 8))
+    if (((str == null) || (str.length() == 0)) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO))
     {
       try
       {
@@ -67,7 +67,7 @@ public final class DeviceUtils {
 
   public static String getNetworkType(Context paramContext, TelephonyManager paramTelephonyManager)
   {
-    WifiManager localWifiManager = (WifiManager)paramContext.getSystemService("wifi");
+    WifiManager localWifiManager = (WifiManager)paramContext.getSystemService(Context.WIFI_SERVICE);
     String str;
     try
     {
@@ -83,19 +83,19 @@ public final class DeviceUtils {
     switch (paramTelephonyManager.getNetworkType())
     {
     // Only types 0 to 3 get a name; any other type yields "none".
-    case 0:
+    case TelephonyManager.NETWORK_TYPE_UNKNOWN:
       str = "unknown";
       break;
     default:
       str = "none";
       break;
-    case 1:
+    case TelephonyManager.NETWORK_TYPE_GPRS:
       str = "GPRS";
       break;
-    case 2:
+    case TelephonyManager.NETWORK_TYPE_EDGE:
       str = "edge";
       break;
-    case 3:
+    case TelephonyManager.NETWORK_TYPE_UMTS:
       str = "UMTS";
     }
     return str;
@@ -141,7 +141,7 @@ public final class DeviceUtils {
     try
     {
       ClientInfoBuilder localClientInfoBuilder = ClientInfo.newBuilder();
-      localClientInfoBuilder.setDeviceId(getDeviceId2(paramContext));
+      localClientInfoBuilder.setDeviceId(getDeviceId(paramContext));
       localClientInfoBuilder.setPackageName(paramContext.getPackageName());
       localClientInfoBuilder.setVersionCode(getVersionCode());
       localClientInfoBuilder.setChannel(LBEApplication.channel);

@@ -10,17 +10,9 @@ final class PrivacyListener
 {
     final ReportManager owner;
     
-    private PrivacyListener(ReportManager reportManager)
+    PrivacyListener(ReportManager reportManager)
     {
         this.owner = reportManager;
-    }
-
-    /**
-     * The byte argument is unused and only selects this constructor.
-     */
-    PrivacyListener(ReportManager reportManager, byte paramByte)
-    {
-        this(reportManager);
     }
     
     @Override
@@ -33,11 +25,7 @@ final class PrivacyListener
     public final void onFlagChanged(PackageRecord paramPackageRecord, int paramInt)
     {
         // paramInt is not used; every flag change queues a full usage record.
-        long l1 = paramPackageRecord.getFirstTime();
-        long l2 = paramPackageRecord.getLastTime();
-        long l3 = paramPackageRecord.getDurationMs();
-        long l4 = paramPackageRecord.getSampleCount();
-        this.owner.handler.obtainMessage(10, new PackageUsage(this.owner,paramPackageRecord.getPackageName(), l1, l2, l3, l4)).sendToTarget();
+        this.owner.handler.obtainMessage(10, new PackageUsage(this.owner,paramPackageRecord.getPackageName(), paramPackageRecord.getFirstTime(), paramPackageRecord.getLastTime(), paramPackageRecord.getDurationMs(), paramPackageRecord.getSampleCount())).sendToTarget();
     }
     
     @Override

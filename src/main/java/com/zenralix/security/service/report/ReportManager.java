@@ -25,7 +25,7 @@ public final class ReportManager {
 	}
 
 	private ReportManager(Context paramContext) {
-		this.listener = new PrivacyListener(this, (byte) 0);
+		this.listener = new PrivacyListener(this);
 		this.handler = null;
 		this.worker = new SyncThread(this);
 		this.context = paramContext;
@@ -39,6 +39,6 @@ public final class ReportManager {
 
 	public static void init(Application paramApplication) {
 		// Each call replaces any earlier instance and starts another worker thread.
-		instance = new ReportManager((Context) paramApplication);
+		instance = new ReportManager(paramApplication);
 	}
 }

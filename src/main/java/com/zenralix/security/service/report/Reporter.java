@@ -1,6 +1,7 @@
 package com.zenralix.security.service.report;
 
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import com.zenralix.security.service.uploader.UploadManager;
 
@@ -33,9 +34,9 @@ final class Reporter extends Thread
      * Writes the counters. Returns false while they are still today's, and true when they belong to
      * an earlier day (then written to their day's .hbt file) or the write threw.
      */
-    final boolean isReportDue()
+    final boolean flush()
     {
-        long today = System.currentTimeMillis() / 86400000L;
+        long today = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
         TraceReport.Builder stats = this.dispatcher.stats;
         if (!stats.hasDate()) {
             stats.setDate(today);
@@ -62,7 +63,7 @@ final class Reporter extends Thread
     }
 
     // At start: takes up the counters saved earlier.
-    final void onTrigger()
+    final void loadSavedStats()
     {
         try
         {
@@ -82,7 +83,7 @@ final class Reporter extends Thread
     // Closes an ended day, then hands every finished day's counters to the upload queue.
     final void onDailyTick()
     {
-        isReportDue();
+        flush();
         for (File file : getDir().listFiles(new HbtFileFilter(this)))
         {
             try

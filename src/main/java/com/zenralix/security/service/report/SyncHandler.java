@@ -2,6 +2,7 @@ package com.zenralix.security.service.report;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 
 import com.zenralix.security.bean.PackageRecord;
 import com.zenralix.security.service.privacy.PrivacyPackageCache;
@@ -62,7 +63,7 @@ final class SyncHandler
                 } else {
                     // Waits until the next day boundary shifted by firstRunTime. For example, a
                     // remainder of 3,600,000 gives a wait of 82,800,000 ms.
-                    sendEmptyMessageDelayed(4, 86400000L - (System.currentTimeMillis() + ReportManager.firstRunTime) % 86400000L);
+                    sendEmptyMessageDelayed(4, DateUtils.DAY_IN_MILLIS - (System.currentTimeMillis() + ReportManager.firstRunTime) % DateUtils.DAY_IN_MILLIS);
                 }
                 break;
             }
@@ -98,7 +99,7 @@ final class SyncHandler
             }
             case 16:
             {
-                this.sync.stringHashes.add((String)paramMessage.obj);
+                this.sync.stringUpdates.add((String)paramMessage.obj);
                 throttle();
                 break;
             }
@@ -148,14 +149,14 @@ final class SyncHandler
             }
             case 4:
             {
-                long l1 = (System.currentTimeMillis() + ReportManager.firstRunTime) % 86400000L;
+                long l1 = (System.currentTimeMillis() + ReportManager.firstRunTime) % DateUtils.DAY_IN_MILLIS;
                 // Removes any other pending message 4 so one daily upload stays scheduled.
                 removeMessages(4);
                 // upload and delete the cache files of earlier days
                 try
                 {
                     long l2 = System.currentTimeMillis();
-                    String str1 = String.format("%08d", new Object[] { Long.valueOf(l2 / 86400000L) });
+                    String str1 = String.format("%08d", new Object[] { Long.valueOf(l2 / DateUtils.DAY_IN_MILLIS) });
                     File localFile1 = new File(DeviceUtils.getInfoDir(this.sync.service.context));
                     if ((localFile1.exists()) && (localFile1.isDirectory()))
                     {
@@ -180,7 +181,7 @@ final class SyncHandler
                 {
                     localException.printStackTrace();
                 }
-                sendEmptyMessageDelayed(4, 86400000L - l1);
+                sendEmptyMessageDelayed(4, DateUtils.DAY_IN_MILLIS - l1);
                 break;
             }
             default:

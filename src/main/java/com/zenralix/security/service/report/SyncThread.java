@@ -1,6 +1,9 @@
 package com.zenralix.security.service.report;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,14 +33,14 @@ final class SyncThread extends Thread
      */
     private HashMap packageIndexes = new HashMap();
     private HashMap componentIndexes = new HashMap();
-    private HashMap secondaryIndexes = new HashMap();
+    private HashMap providerIndexes = new HashMap();
     private HashMap hashIndexes = new HashMap();
     List packageRecords = new ArrayList();
     List packageFlagUpdates = new ArrayList();
     List hiddenPackages = new ArrayList();
     List componentUpdates = new ArrayList();
     List providerUpdates = new ArrayList();
-    List stringHashes = new ArrayList();
+    List stringUpdates = new ArrayList();
     List textEntries = new ArrayList();
     List keyEntries = new ArrayList();
     
@@ -51,7 +54,7 @@ final class SyncThread extends Thread
             long l1 = System.currentTimeMillis();
             // Day number in UTC since the epoch. For example, 1,000,000,000,000 ms / 86,400,000 =
             // 11574, which gives the file "00011574.inf".
-            long l2 = l1 / 86400000L;
+            long l2 = l1 / DateUtils.DAY_IN_MILLIS;
             // The %08d zero-padding keeps names a fixed width, which the day-prefix match in
             // CacheFileFilter relies on.
             String str = String.format("%s/%08d%s", new Object[] { 
@@ -93,7 +96,7 @@ final class SyncThread extends Thread
         for (i = 0; i < localReport.getProviderCount(); i++)
         {
             localProviderEntry = localReport.getProvider(i);
-            this.secondaryIndexes.put(
+            this.providerIndexes.put(
                 localReport.getPackage(localProviderEntry.getPackageIndex())
                 .getPackageName(), Integer.valueOf(i));
         }
@@ -147,12 +150,10 @@ final class SyncThread extends Thread
                     localPackageEntryBuilder.setPackageName(localUsage.packageName);
                     try
                     {
-                        // 8192 is GET_UNINSTALLED_PACKAGES and bit 0x1 is
-                        // ApplicationInfo.FLAG_SYSTEM. A system app gets 40, which is 32 | 8; any
-                        // other app gets 32.
+                        // A system app gets 40, which is 32 | 8; any other app gets 32.
                         int k = this.service.context.getPackageManager()
-                            .getApplicationInfo(localUsage.packageName, 8192).flags;
-                        if ((k & 0x1) != 0) {
+                            .getApplicationInfo(localUsage.packageName, PackageManager.GET_UNINSTALLED_PACKAGES).flags;
+                        if ((k & ApplicationInfo.FLAG_SYSTEM) != 0) {
                             localPackageEntryBuilder.setFlags(40);
                         } else {
                             localPackageEntryBuilder.setFlags(32);
@@ -203,8 +204,8 @@ final class SyncThread extends Thread
                     try
                     {
                         int k = this.service.context.getPackageManager()
-                            .getApplicationInfo(localFlagEntry.packageName, 8192).flags;
-                        if ((k & 0x1) != 0) {
+                            .getApplicationInfo(localFlagEntry.packageName, PackageManager.GET_UNINSTALLED_PACKAGES).flags;
+                        if ((k & ApplicationInfo.FLAG_SYSTEM) != 0) {
                             localPackageEntryBuilder.setFlags(40);
                         } else {
                             localPackageEntryBuilder.setFlags(32);
@@ -314,14 +315,14 @@ final class SyncThread extends Thread
             localCache.getProviderCount();
             ProviderEntryBuilder localProviderEntryBuilder;
             int j;
-            if (this.secondaryIndexes.get(localPolicy.packageName) != null)
+            if (this.providerIndexes.get(localPolicy.packageName) != null)
             {
-                j = ((Integer)this.secondaryIndexes.get(localPolicy.packageName));
+                j = ((Integer)this.providerIndexes.get(localPolicy.packageName));
                 if ((j >= 0) && (j < localCache.getProviderCount()))
                 {
                     // This reads the same index as j.
                     localProviderEntryBuilder = localCache.getProvider(
-                        ((Integer)this.secondaryIndexes.get(localPolicy.packageName))
+                        ((Integer)this.providerIndexes.get(localPolicy.packageName))
                         .intValue()).toBuilder();
                     if ((localProviderEntryBuilder.hasLabel()) && 
                         (localProviderEntryBuilder.getLabel().equals(localPolicy.label))) {
@@ -358,8 +359,8 @@ final class SyncThread extends Thread
                 }
                 localProviderEntryBuilder = ProviderEntry.newBuilder();
                 j = localCache.getProviderCount();
-                this.secondaryIndexes.remove(localPolicy.packageName);
-                this.secondaryIndexes.put(localPolicy.packageName, Integer.valueOf(j));
+                this.providerIndexes.remove(localPolicy.packageName);
+                this.providerIndexes.put(localPolicy.packageName, Integer.valueOf(j));
             }
             localProviderEntryBuilder.setLabel(localPolicy.label);
             localProviderEntryBuilder.setFlags(localPolicy.flags);
@@ -368,7 +369,7 @@ final class SyncThread extends Thread
             localCache.setProvider(j, localProviderEntryBuilder);
         }
         // Strings are appended only when their hash is new, and each gets the last table position.
-        for (String localString : (List<String>)this.stringHashes)
+        for (String localString : (List<String>)this.stringUpdates)
         {
             int j = localString.hashCode();
             if (this.hashIndexes.get(Integer.valueOf(j)) == null)
@@ -418,20 +419,20 @@ final class SyncThread extends Thread
         // updates.
         this.packageIndexes.clear();
         this.componentIndexes.clear();
-        this.secondaryIndexes.clear();
+        this.providerIndexes.clear();
         this.hashIndexes.clear();
         this.packageRecords.clear();
         this.packageFlagUpdates.clear();
         this.hiddenPackages.clear();
         this.componentUpdates.clear();
         this.providerUpdates.clear();
-        this.stringHashes.clear();
+        this.stringUpdates.clear();
         this.textEntries.clear();
         this.keyEntries.clear();
         try
         {
             long l1 = System.currentTimeMillis();
-            long l2 = l1 / 86400000L;
+            long l2 = l1 / DateUtils.DAY_IN_MILLIS;
             // The date is set only on a fresh cache; a loaded file keeps its stored date, which
             // also names the output file.
             if (!localCache.hasDate()) {
@@ -441,7 +442,7 @@ final class SyncThread extends Thread
                 DeviceUtils.getInfoDir(this.service.context), Long.valueOf(localCache.getDate()), ".inf" });
             File localFile = new File(str);
             if (!localCache.hasDeviceId()) {
-                localCache.setDeviceId(DeviceUtils.getDeviceId2(this.service.context));
+                localCache.setDeviceId(DeviceUtils.getDeviceId(this.service.context));
             }
             try (FileOutputStream localFileOutputStream = new FileOutputStream(localFile))
             {

@@ -2,6 +2,7 @@ package com.zenralix.security.service.report;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 
 /**
  * Drives the report schedule. Event codes bump counters, 1 re-arms a delayed 2, 2 picks the first
@@ -178,27 +179,27 @@ public final void handleMessage(Message paramMessage)
       case 2:
         // Resetting here means the shrinking in scheduleNext only lasts for one burst.
         delayMs = ActionDispatcher.baseDelayMs;
-        if (this.owner.isReportDue())
+        if (this.owner.flush())
         {
           sendEmptyMessage(4);
           return;
         }
         // Wait until the next (offset) day boundary.
-        sendEmptyMessageDelayed(4, 86400000L - (System.currentTimeMillis() + ActionDispatcher.timeOffset) % 86400000L);
+        sendEmptyMessageDelayed(4, DateUtils.DAY_IN_MILLIS - (System.currentTimeMillis() + ActionDispatcher.timeOffset) % DateUtils.DAY_IN_MILLIS);
         return;
       case 3:
-        this.owner.onTrigger();
-        // An immediate tick follows onTrigger, so the daily cycle restarts from now.
+        this.owner.loadSavedStats();
+        // An immediate tick follows loadSavedStats, so the daily cycle restarts from now.
         sendEmptyMessage(4);
         return;
       case 4:
         // l2 is the milliseconds past the offset day start. At 06:00 with offset 0 it is 21600000,
         // so the next tick comes 64800000 later (18 h).
-        long l2 = (System.currentTimeMillis() + ActionDispatcher.timeOffset) % 86400000L;
+        long l2 = (System.currentTimeMillis() + ActionDispatcher.timeOffset) % DateUtils.DAY_IN_MILLIS;
         // Dropping a pending 4 keeps a single daily tick even when 2 or 3 also queued one.
         removeMessages(4);
         this.owner.onDailyTick();
-        sendEmptyMessageDelayed(4, 86400000L - l2);
+        sendEmptyMessageDelayed(4, DateUtils.DAY_IN_MILLIS - l2);
         return;
     }
 }
