@@ -6,5 +6,5 @@ interface DownloadListener {
 
     public abstract void onStateChanged(URL url, int state, int reason);
 
-    public abstract void onProgress(URL url, int percent, int speed, long downloadPart, long lastCheck);
+    public abstract void onProgress(URL url, int percent, int speed, long downloadPart, long totalLength);
 }

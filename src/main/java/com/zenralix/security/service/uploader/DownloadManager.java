@@ -23,7 +23,7 @@ public final class DownloadManager {
         handler = new DownloadHandler(this);
         this.context = context;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        preferences = context.getSharedPreferences("download_manager", 0);
+        preferences = context.getSharedPreferences("download_manager", Context.MODE_PRIVATE);
         downloadDir = new File(Environment.getExternalStorageDirectory() + "/" + context.getPackageName());
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         tasks = new TreeMap(new UrlComparator(this));
@@ -35,7 +35,7 @@ public final class DownloadManager {
             case STATE_INTERRUPTED:
                 id = R.string.DownloadManager_State_INTERRUPTED;
                 break;
-            case STATE_enqueue:
+            case STATE_ENQUEUE:
                 id = R.string.DownloadManager_State_ENQUEUE;
                 break;
             case STATE_RUNNING:
@@ -89,7 +89,6 @@ public final class DownloadManager {
             task = (DownloadTask) tasks.get(url);
 
         } catch (Exception e) {
-            // empty catch block
         }
         return task;
     }
@@ -119,7 +118,6 @@ public final class DownloadManager {
             try {
                 context.unregisterReceiver(connectivityReceiver);
             } catch (Exception e) {
-                // empty catch block
             }
         }
     }
@@ -144,7 +142,7 @@ public final class DownloadManager {
 
     boolean receiverRegistered;
 
-    public static final int STATE_enqueue = 0;
+    public static final int STATE_ENQUEUE = 0;
 
     public static final int STATE_RUNNING = 1;
 

@@ -21,8 +21,8 @@ final class DownloadNotification implements DownloadListener {
 
 	int percent;
 	int speed;
-	long total;
-	long downloaded;
+	long downloadPart;
+	long totalLength;
 
 	public DownloadNotification(DownloadManager owner, DownloadTask task) {
 		this.owner = owner;
@@ -31,13 +31,13 @@ final class DownloadNotification implements DownloadListener {
 		notification = new Notification(R.drawable.ic_download, owner.context.getString(R.string.DownloadManager_Hint,
 				task.description), System.currentTimeMillis());
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		Intent pendingIntent = new Intent(owner.context, DownloadPromptActivity.class);
-		pendingIntent.putExtra("extra_desc", task.description);
-		pendingIntent.putExtra("extra_url", task.info.url.toString());
-		pendingIntent.putExtra("extra_show_failure", false);
-		pendingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent promptIntent = new Intent(owner.context, DownloadPromptActivity.class);
+		promptIntent.putExtra(DownloadManager.EXTRA_DESC, task.description);
+		promptIntent.putExtra(DownloadManager.EXTRA_URL, task.info.url.toString());
+		promptIntent.putExtra(DownloadManager.EXTRA_SHOWFAILURE, false);
+		promptIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// one request code per download, as the notification's tag is its URL
-		notification.contentIntent = PendingIntent.getActivity(owner.context, task.info.url.toString().hashCode(), pendingIntent, 0);
+		notification.contentIntent = PendingIntent.getActivity(owner.context, task.info.url.toString().hashCode(), promptIntent, 0);
 		notification.contentView = new RemoteViews(owner.context.getPackageName(), R.layout.update_notification);
 		notification.contentView.setTextViewText(R.id.speed, owner.context.getString(DownloadManager.getStateTextRes(state)));
 		notification.contentView.setTextViewText(R.id.status, notification.tickerText);
@@ -50,10 +50,10 @@ final class DownloadNotification implements DownloadListener {
 	static void detachListener(DownloadNotification notification) {
 		if (notification.listener != null) {
 			notification.listener = null;
-			if (notification.state == 1) {
+			if (notification.state == DownloadManager.STATE_RUNNING) {
 				notification.onProgress(notification.task.info.url, notification.percent, notification.speed,
-						notification.total, notification.downloaded);
-			} else if (notification.state != 3 && notification.state != 4) {
+						notification.downloadPart, notification.totalLength);
+			} else if (notification.state != DownloadManager.STATE_SUCCEED && notification.state != DownloadManager.STATE_FAILED) {
 				notification.onStateChanged(notification.task.info.url, notification.state, notification.reason);
 			}
 		}
@@ -63,10 +63,10 @@ final class DownloadNotification implements DownloadListener {
 	static void attachListener(DownloadNotification notification, DownloadListener listener) {
 		if (notification.listener == null) {
 			notification.listener = listener;
-			if (notification.state == 1) {
+			if (notification.state == DownloadManager.STATE_RUNNING) {
 				notification.onProgress(notification.task.info.url, notification.percent, notification.speed,
-						notification.total, notification.downloaded);
-			} else if (notification.state != 3 && notification.state != 4) {
+						notification.downloadPart, notification.totalLength);
+			} else if (notification.state != DownloadManager.STATE_SUCCEED && notification.state != DownloadManager.STATE_FAILED) {
 				notification.onStateChanged(notification.task.info.url, notification.state, notification.reason);
 			}
 			notification.owner.notificationManager.cancel(notification.task.info.url.toString(), 7);
@@ -79,7 +79,7 @@ final class DownloadNotification implements DownloadListener {
 		this.state = state;
 		this.reason = reason;
 
-		if (state == 4) {
+		if (state == DownloadManager.STATE_FAILED) {
 			if (listener == null) {
 				notification.tickerText = owner.context.getString(R.string.DownloadManager_Failed, task.description);
 				notification.contentView = new RemoteViews(owner.context.getPackageName(), R.layout.update_notification);
@@ -89,10 +89,10 @@ final class DownloadNotification implements DownloadListener {
 				owner.notificationManager.notify(url.toString(), 7, notification);
 			} else {
 				Intent intent = new Intent(task.manager.context, DownloadPromptActivity.class);
-				intent.putExtra("extra_desc", task.description);
-				intent.putExtra("extra_url", task.info.url.toString());
-				intent.putExtra("extra_show_failure", true);
-				intent.putExtra("extra_reason", reason);
+				intent.putExtra(DownloadManager.EXTRA_DESC, task.description);
+				intent.putExtra(DownloadManager.EXTRA_URL, task.info.url.toString());
+				intent.putExtra(DownloadManager.EXTRA_SHOWFAILURE, true);
+				intent.putExtra(DownloadManager.EXTRA_REASON, reason);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				task.manager.context.startActivity(intent);
 			}
@@ -100,19 +100,19 @@ final class DownloadNotification implements DownloadListener {
 
 		if (listener != null) {
 			listener.onStateChanged(url, state, reason);
-		} else if (state == 3 || state == 2) {
+		} else if (state == DownloadManager.STATE_SUCCEED || state == DownloadManager.STATE_INTERRUPTED) {
 			owner.notificationManager.cancel(task.info.url.toString(), 7);
-		} else if (state != 4) {
+		} else if (state != DownloadManager.STATE_FAILED) {
 			notification.contentView = new RemoteViews(owner.context.getPackageName(), R.layout.update_notification);
 			notification.contentView.setTextViewText(R.id.speed, owner.context.getString(DownloadManager.getStateTextRes(state)));
 			notification.contentView.setTextViewText(R.id.status, notification.tickerText);
 			notification.contentView.setProgressBar(R.id.progress, 100, 0, false);
-			notification.contentView.setInt(R.id.progress, "setSecondaryProgress", (state == 3 ? 100 : 0));
+			notification.contentView.setInt(R.id.progress, "setSecondaryProgress", (state == DownloadManager.STATE_SUCCEED ? 100 : 0));
 			owner.notificationManager.notify(url.toString(), 7, notification);
 		}
 
-		if (state == 3 || state == 4) {
-			boolean success = state == 3;
+		if (state == DownloadManager.STATE_SUCCEED || state == DownloadManager.STATE_FAILED) {
+			boolean success = state == DownloadManager.STATE_SUCCEED;
 			if (task.intent != null) {
 				Intent intent = new Intent();
 				if (success) {
@@ -129,15 +129,15 @@ final class DownloadNotification implements DownloadListener {
 	}
 
 	@Override
-	public final void onProgress(URL url, int progress, int speed, long total, long length) {
+	public final void onProgress(URL url, int progress, int speed, long downloadPart, long totalLength) {
 		percent = progress;
 		this.speed = speed;
-		this.total = total;
-		this.downloaded = length;
+		this.downloadPart = downloadPart;
+		this.totalLength = totalLength;
 
 		if (listener != null) {
-			listener.onProgress(url, progress, speed, total, length);
-		} else if (state == 3 || state == 4 || state == 2) {
+			listener.onProgress(url, progress, speed, downloadPart, totalLength);
+		} else if (state == DownloadManager.STATE_SUCCEED || state == DownloadManager.STATE_FAILED || state == DownloadManager.STATE_INTERRUPTED) {
 			owner.notificationManager.cancel(task.info.url.toString(), 7);
 		} else {
 			notification.contentView = new RemoteViews(owner.context.getPackageName(), R.layout.update_notification);

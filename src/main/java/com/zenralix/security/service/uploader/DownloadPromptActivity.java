@@ -22,10 +22,9 @@ public class DownloadPromptActivity extends Activity implements DownloadListener
             try {
                 dialog.dismiss();
             } catch (Exception exception) {
-                // empty catch block
             }
         }
-        if (task != null) DownloadNotification.detachListener(task.helper);
+        if (task != null) DownloadNotification.detachListener(task.notification);
         finish();
     }
 
@@ -46,11 +45,11 @@ public class DownloadPromptActivity extends Activity implements DownloadListener
     }
 
     @Override
-    public final void onProgress(URL url, int percent, int speed, long downloadPart, long lastCheck) {
-        String prev = Formatter.formatShortFileSize(this, downloadPart);
-        String max = Formatter.formatShortFileSize(this, lastCheck);
+    public final void onProgress(URL url, int percent, int speed, long downloadPart, long totalLength) {
+        String downloaded = Formatter.formatShortFileSize(this, downloadPart);
+        String total = Formatter.formatShortFileSize(this, totalLength);
         progressBar.setProgress(percent);
-        statusView.setText(getString(R.string.DownloadManager_Progress, prev, max));
+        statusView.setText(getString(R.string.DownloadManager_Progress, downloaded, total));
         speedView.setText(Formatter.formatShortFileSize(this, speed) + "/S");
     }
 
@@ -63,7 +62,7 @@ public class DownloadPromptActivity extends Activity implements DownloadListener
             description = intent.getStringExtra(DownloadManager.EXTRA_DESC);
             reason = intent.getIntExtra(DownloadManager.EXTRA_REASON, 0);
             if (intent.getBooleanExtra(DownloadManager.EXTRA_SHOWFAILURE, false)) {
-                PromptCancelListener listener = new PromptCancelListener(this);
+                PromptFailureOkListener listener = new PromptFailureOkListener(this);
                 dialog = new AlertDialogBuilder(this).setTitle(getString(R.string.DownloadManager_Failed, description))
                         .setMessage(DownloadManager.getReasonTextRes(reason)).setPositiveButton(android.R.string.ok, listener).create();
                 dialog.show();
@@ -76,12 +75,12 @@ public class DownloadPromptActivity extends Activity implements DownloadListener
                 speedView = (TextView) view.findViewById(R.id.speed);
                 if (progressBar != null && statusView != null) {
                     PromptDismissListener dismisslistener = new PromptDismissListener(this);
-                    PromptRetryListener cancellistener = new PromptRetryListener(this);
+                    PromptCancelDownloadListener cancellistener = new PromptCancelDownloadListener(this);
                     dialog = new AlertDialogBuilder(this).setTitle(getString(R.string.DownloadManager_Hint, description)).setCustomView(view)
                             .setPositiveButton(R.string.DownloadManager_Background, dismisslistener)
                             .setNegativeButton(R.string.DownloadManager_Cancel, cancellistener).setNotCancelable().create();
                     dialog.show();
-                    DownloadNotification.attachListener(task.helper, this);
+                    DownloadNotification.attachListener(task.notification, this);
                 } else {
                     throw new Exception();
                 }

@@ -16,7 +16,7 @@ final class DownloadRecord {
     long downloadPart;
     // runtime
     int retryCount;
-    long lastCheck;
+    long totalLength;
 
     public DownloadRecord(DownloadManager owner, URL url, String key) {
         this.owner = owner;

@@ -11,24 +11,24 @@ public final class DownloadTask {
         manager = downloadmanager;
         this.description = description;
         info = new DownloadRecord(downloadmanager, url, file);
-        helper = new DownloadNotification(downloadmanager, this);
+        notification = new DownloadNotification(downloadmanager, this);
         intent = pendingIntent;
     }
 
     public final void showPrompt() {
-        Intent intent1 = new Intent(manager.context, DownloadPromptActivity.class);
-        intent1.putExtra(DownloadManager.EXTRA_DESC, description);
-        intent1.putExtra(DownloadManager.EXTRA_URL, info.url.toString());
-        intent1.putExtra(DownloadManager.EXTRA_SHOWFAILURE, false);
-        intent1.addFlags(0x10000000);
-        manager.context.startActivity(intent1);
+        Intent promptIntent = new Intent(manager.context, DownloadPromptActivity.class);
+        promptIntent.putExtra(DownloadManager.EXTRA_DESC, description);
+        promptIntent.putExtra(DownloadManager.EXTRA_URL, info.url.toString());
+        promptIntent.putExtra(DownloadManager.EXTRA_SHOWFAILURE, false);
+        promptIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        manager.context.startActivity(promptIntent);
     }
 
     DownloadRecord info;
 
     DownloadThread thread;
 
-    DownloadNotification helper;
+    DownloadNotification notification;
 
     final DownloadManager manager;
 

@@ -24,13 +24,13 @@ final class DownloadThread extends Thread {
 
     @Override
     public final void run() {
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
-            manager.handler.obtainMessage(5, 1, 0, task.info.url).sendToTarget();
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            manager.handler.obtainMessage(5, DownloadManager.REASON_NOSDCARD, 0, task.info.url).sendToTarget();
             return;
         }
         Proxy proxy = null;
         if (ReportSender.isWapNetwork(manager.context)) {
-            proxy = new Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
+            proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
         }
         try {
             manager.downloadDir.mkdirs();
@@ -44,17 +44,17 @@ final class DownloadThread extends Thread {
                 task.info.saveProgress();
             }
             if (task.info.downloadPart != 0) {
-                connection.setRequestProperty("Range", (new StringBuilder("bytes=")).append(task.info.downloadPart).append("-").toString());
+                connection.setRequestProperty("Range", "bytes=" + task.info.downloadPart + "-");
             }
             contentLength = connection.getContentLength();
             lastModified = connection.getLastModified();
-            task.info.lastCheck = contentLength + task.info.downloadPart;
+            task.info.totalLength = contentLength + task.info.downloadPart;
             if (connection.getResponseCode() >= 300) {
-                manager.handler.obtainMessage(5, 3, 0, task.info.url).sendToTarget();
+                manager.handler.obtainMessage(5, DownloadManager.REASON_SERVERFAILURE, 0, task.info.url).sendToTarget();
                 return;
             }
-            if ((connection == null || task.info.lastCheck < 0 || lastModified < 0) && !cancelled) {
-                manager.handler.obtainMessage(5, 2, 0, task.info.url).sendToTarget();
+            if ((connection == null || task.info.totalLength < 0 || lastModified < 0) && !cancelled) {
+                manager.handler.obtainMessage(5, DownloadManager.REASON_NETWORKFAILURE, 0, task.info.url).sendToTarget();
                 return;
             }
             if (task.info.downloadPart == 0) task.info.serverTime = lastModified;
@@ -69,40 +69,39 @@ final class DownloadThread extends Thread {
                 }
                 contentLength = connection.getContentLength();
                 lastModified = connection.getLastModified();
-                task.info.lastCheck = contentLength + task.info.downloadPart;
+                task.info.totalLength = contentLength + task.info.downloadPart;
                 task.info.serverTime = lastModified;
                 task.info.saveProgress();
             }
             RandomAccessFile randomaccessfile = new RandomAccessFile(task.info.tempFile, "rws");
             BufferedInputStream bufferedinputstream = new BufferedInputStream(connection.getInputStream());
-            long l = System.currentTimeMillis();
-            long l1 = task.info.downloadPart;
+            long lastReportTime = System.currentTimeMillis();
+            long lastReportPart = task.info.downloadPart;
             randomaccessfile.seek(task.info.downloadPart);
             do {
                 if (cancelled)
                     break;
-                int i = bufferedinputstream.read(buffer, 0, 8192);
-                if (i <= 0)
+                int count = bufferedinputstream.read(buffer, 0, 8192);
+                if (count <= 0)
                     break;
-                randomaccessfile.write(buffer, 0, i);
-                task.info.downloadPart += i;
-                if (System.currentTimeMillis() - l > 500L) {
+                randomaccessfile.write(buffer, 0, count);
+                task.info.downloadPart += count;
+                if (System.currentTimeMillis() - lastReportTime > 500L) {
                     task.info.saveProgress();
-                    int j = (int) ((task.info.downloadPart * 100L) / task.info.lastCheck);
-                    int k = (int) (((task.info.downloadPart - l1) * 1000L) / (System.currentTimeMillis() - l));
-                    l1 = task.info.downloadPart;
-                    l = System.currentTimeMillis();
-                    manager.handler.obtainMessage(6, j, k, task.info.url).sendToTarget();
+                    int percent = (int) ((task.info.downloadPart * 100L) / task.info.totalLength);
+                    int speed = (int) (((task.info.downloadPart - lastReportPart) * 1000L) / (System.currentTimeMillis() - lastReportTime));
+                    lastReportPart = task.info.downloadPart;
+                    lastReportTime = System.currentTimeMillis();
+                    manager.handler.obtainMessage(6, percent, speed, task.info.url).sendToTarget();
                 }
             } while (true);
             bufferedinputstream.close();
             randomaccessfile.close();
         } catch (Exception exception) {
-            // empty catch block
         }
         if (!cancelled) {
-            if (!task.info.tempFile.isFile() || task.info.downloadPart != task.info.lastCheck || task.info.tempFile.length() != task.info.lastCheck) {
-                manager.handler.obtainMessage(5, 2, 0, task.info.url).sendToTarget();
+            if (!task.info.tempFile.isFile() || task.info.downloadPart != task.info.totalLength || task.info.tempFile.length() != task.info.totalLength) {
+                manager.handler.obtainMessage(5, DownloadManager.REASON_NETWORKFAILURE, 0, task.info.url).sendToTarget();
             } else {
                 task.info.clearProgress();
                 task.info.file.delete();

@@ -38,11 +38,11 @@ final class UpdateNotification implements Runnable {
                 System.currentTimeMillis());
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-        Intent pendingIntent = new Intent(manager.context, UpdateManagerActivity.class);
-        pendingIntent.putExtra("request_mode", requestMode);
-        pendingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent updateIntent = new Intent(manager.context, UpdateManagerActivity.class);
+        updateIntent.putExtra("request_mode", requestMode);
+        updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        notification.contentIntent = PendingIntent.getActivity(manager.context, 0, pendingIntent,
+        notification.contentIntent = PendingIntent.getActivity(manager.context, 0, updateIntent,
                 0);
         notification.contentView = new RemoteViews(manager.context.getPackageName(),
                 R.layout.update_auto_notification);

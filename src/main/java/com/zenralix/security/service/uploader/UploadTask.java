@@ -45,7 +45,7 @@ final class UploadTask implements Runnable {
         DataOutputStream outs = null;
         InputStream ins = null;
 
-        UpdateInfo buffer = null;
+        UpdateInfo response = null;
 
         outer: {
             try {
@@ -75,7 +75,7 @@ final class UploadTask implements Runnable {
             try {
                 connection.connect();
             } catch (Exception ex) {
-                return buffer;
+                return response;
             }
 
             outer2: {
@@ -112,7 +112,7 @@ final class UploadTask implements Runnable {
 
                     ins = connection.getInputStream();
 
-                    buffer = UpdateInfoBuilder.newBuilder().mergeFrom(ins);
+                    response = UpdateInfoBuilder.newBuilder().mergeFrom(ins);
 
                     ins.close();
                 } catch (Exception ex) {
@@ -131,7 +131,7 @@ final class UploadTask implements Runnable {
 
             }
         }
-        return buffer;
+        return response;
     }
 
     @Override

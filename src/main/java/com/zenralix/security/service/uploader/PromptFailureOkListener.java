@@ -2,10 +2,10 @@ package com.zenralix.security.service.uploader;
 
 import android.content.DialogInterface;
 
-final class PromptCancelListener implements DialogInterface.OnClickListener {
+final class PromptFailureOkListener implements DialogInterface.OnClickListener {
     final DownloadPromptActivity activity;
 
-    PromptCancelListener(DownloadPromptActivity activity) {
+    PromptFailureOkListener(DownloadPromptActivity activity) {
         this.activity = activity;
 	}
 

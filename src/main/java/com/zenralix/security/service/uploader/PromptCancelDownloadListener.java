@@ -2,10 +2,10 @@ package com.zenralix.security.service.uploader;
 
 import android.content.DialogInterface;
 
-final class PromptRetryListener implements DialogInterface.OnClickListener {
+final class PromptCancelDownloadListener implements DialogInterface.OnClickListener {
     final DownloadPromptActivity activity;
 
-    PromptRetryListener(DownloadPromptActivity activity) {
+    PromptCancelDownloadListener(DownloadPromptActivity activity) {
         this.activity = activity;
     }
 
