@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -490,5 +491,23 @@ public final class AlertController {
 
     public final boolean forwardKeyUp(KeyEvent keyevent) {
         return scrollView != null && scrollView.executeKeyEvent(keyevent);
+    }
+
+    /**
+     * List view for dialogs. Both constructors start with recycleOnMeasure set to true.
+     */
+    public static class RecycleListView extends ListView {
+        boolean recycleOnMeasure;
+
+        public RecycleListView(Context context, AttributeSet attributeset) {
+            super(context, attributeset);
+            recycleOnMeasure = true;
+        }
+
+        public RecycleListView(Context context, AttributeSet attributeset,
+                int i) {
+            super(context, attributeset, i);
+            recycleOnMeasure = true;
+        }
     }
 }

@@ -126,7 +126,7 @@ public final class AlertDialogBuilder {
         if (p.items != null || p.cursor != null || p.adapter != null) {
             // Assigned and used only in the branch that is not multi-choice.
             int list_layout;
-            AlertController$RecycleListView listview = (AlertController$RecycleListView) p.inflater
+            AlertController.RecycleListView listview = (AlertController.RecycleListView) p.inflater
                     .inflate(R.layout.widget_select_dialog, null);
 
             ListAdapter adapter;

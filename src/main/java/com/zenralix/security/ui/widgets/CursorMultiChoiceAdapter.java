@@ -11,13 +11,13 @@ import com.zenralix.security.shuame.R;
 
 final class CursorMultiChoiceAdapter extends CursorAdapter {
     final DialogParams params;
-    private final AlertController$RecycleListView listView;
+    private final AlertController.RecycleListView listView;
     private final int labelColumn;
     private final int checkedColumn;
 
     CursorMultiChoiceAdapter(DialogParams dialog,
         Context context, Cursor cursor,
-        AlertController$RecycleListView listview) {
+        AlertController.RecycleListView listview) {
         // false: the adapter does not requery the cursor automatically.
         super(context, cursor, false);
 

@@ -9,11 +9,11 @@ import com.zenralix.security.shuame.R;
 
 final class MultiChoiceAdapter extends ArrayAdapter {
     final DialogParams params;
-    private final AlertController$RecycleListView listView;
+    private final AlertController.RecycleListView listView;
 
     MultiChoiceAdapter(DialogParams dialog,
         Context context, CharSequence[] items,
-        AlertController$RecycleListView listview) {
+        AlertController.RecycleListView listview) {
         super(context, R.layout.widget_select_dialog_multichoice,
                 R.id.text1, items);
 

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 final class MultiChoiceItemClickListener implements AdapterView.OnItemClickListener {
     final DialogParams params;
-    private final AlertController$RecycleListView listView;
+    private final AlertController.RecycleListView listView;
     private final AlertController controller;
 
     MultiChoiceItemClickListener(DialogParams dialog,
-        AlertController$RecycleListView listview, AlertController ctrl) {
+        AlertController.RecycleListView listview, AlertController ctrl) {
         params = dialog;
         listView = listview;
         controller = ctrl;

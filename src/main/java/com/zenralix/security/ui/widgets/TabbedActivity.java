@@ -2,6 +2,7 @@ package com.zenralix.security.ui.widgets;
 
 import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -40,7 +41,7 @@ public class TabbedActivity extends ActivityGroup implements RadioGroup.OnChecke
     private List iconIds;
     private EventHandlerBase tabChangeListener;
     private IntentFilter changeTabFilter;
-    private TabbedActivity$ChangeTabBroadcastReceiver changeTabReceiver;
+    private ChangeTabBroadcastReceiver changeTabReceiver;
     private Context context;
     /**
      * 管理要显示的内容
@@ -187,8 +188,23 @@ public class TabbedActivity extends ActivityGroup implements RadioGroup.OnChecke
     public void onResume() {
         // A new receiver is made on each resume, matching the unregister in onPause.
         changeTabFilter = new IntentFilter(changeTabAction);
-        changeTabReceiver = new TabbedActivity$ChangeTabBroadcastReceiver(this);
+        changeTabReceiver = new ChangeTabBroadcastReceiver(this);
         this.registerReceiver(changeTabReceiver, changeTabFilter);
         super.onResume();
+    }
+
+    /**
+     * Forwards change-tab broadcasts to setCurrentTab. A missing index extra selects tab 0.
+     */
+    public static class ChangeTabBroadcastReceiver extends BroadcastReceiver {
+        final TabbedActivity tabbedActivity;
+        public ChangeTabBroadcastReceiver(TabbedActivity tabbedActivity) {
+            super();
+            this.tabbedActivity = tabbedActivity;
+        }
+        public void onReceive(Context c, Intent i) {
+            int index = i.getIntExtra(TabbedActivity.extraTabIndex, 0);
+            this.tabbedActivity.setCurrentTab(index);
+        }
     }
 }

@@ -142,8 +142,8 @@ public class TitleBar extends LinearLayout {
     /**
      * Each tip fills the width of the tips column and removes itself when tapped.
      */
-    public final TitleBar$Tip addTip(CharSequence text, OnClickListener l) {
-        TitleBar$Tip tip = new TitleBar$Tip(this, getContext());
+    public final Tip addTip(CharSequence text, OnClickListener l) {
+        Tip tip = new Tip(this, getContext());
         tip.setTipText(text);
         tip.setOnClickListener(l);
 
@@ -154,7 +154,7 @@ public class TitleBar extends LinearLayout {
         return tip;
     }
 
-    public final void removeTip(TitleBar$Tip tip) {
+    public final void removeTip(Tip tip) {
         tipsView.removeView(tip);
         tips.remove(tip);
     }
@@ -167,4 +167,54 @@ public class TitleBar extends LinearLayout {
         tipsView.removeAllViews();
     }
 
+    /**
+     * 自定义的Tip
+     */
+    public static class Tip extends LinearLayout implements View.OnClickListener {
+
+        private TextView titleView;
+        private OnClickListener clickListener;
+
+        /**
+         * Owning bar; a tap removes this tip from it.
+         */
+        final TitleBar owner;
+
+        public Tip(TitleBar owner, Context context) {
+            super(context);
+            this.owner = owner;
+
+            LayoutInflater inflater = LayoutInflater.from(context);
+            inflater.inflate(R.layout.widget_tip, this);
+
+            titleView = (TextView) findViewById(R.id.tip_title);
+            titleView.setOnClickListener(this);
+        }
+
+        public final void setTipText(CharSequence text) {
+            titleView.setText(text);
+        }
+
+        /**
+         * Runs the caller's listener first and then removes the tip, so every tap dismisses it whether
+         * or not a listener is set.
+         */
+        @Override
+        public void onClick(View v) {
+            if (clickListener != null)
+                clickListener.onClick(v);
+
+            owner.removeTip(this);
+        }
+
+        /**
+         * Stored rather than passed to super, because clicks are caught on the title text and
+         * forwarded from onClick.
+         */
+        @Override
+        public void setOnClickListener(OnClickListener l) {
+            clickListener = l;
+        }
+
+    }
 }
