@@ -24,7 +24,7 @@ final class AllowPermissionActions extends PermissionChoicePopup
 	public final void onAccept()
 	{
 		// Writes 2 for accept; onPrompt writes 1 and onReject writes 0.
-		owner.privacyManager.updatePermissionFlags(owner.appInfoHolder.getBean(), permissionValue,
+		owner.packageCache.updatePermissionFlags(owner.appInfoHolder.getBean(), permissionValue,
 				2);
 	}
 	
@@ -39,14 +39,14 @@ final class AllowPermissionActions extends PermissionChoicePopup
 	@Override
 	public final void onPrompt()
 	{
-		owner.privacyManager.updatePermissionFlags(owner.appInfoHolder.getBean(), permissionValue,
+		owner.packageCache.updatePermissionFlags(owner.appInfoHolder.getBean(), permissionValue,
 				1);
 	}
 
 	@Override
 	public final void onReject()
 	{
-		owner.privacyManager.updatePermissionFlags(owner.appInfoHolder.getBean(), permissionValue,
+		owner.packageCache.updatePermissionFlags(owner.appInfoHolder.getBean(), permissionValue,
 				0);
 	}
 	

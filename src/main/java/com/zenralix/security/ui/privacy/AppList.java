@@ -30,14 +30,14 @@ public class AppList extends Activity
   private TextView headerText;
   PinnedHeaderListView listView;
   private List groups;
-  PrivacyPackageCache privacyManager;
+  PrivacyPackageCache packageCache;
   AppListAdapter adapter;
   IndexPair monitoredGroup;
   IndexPair trustedGroup;
   AppLoadTask loadTask;
   boolean loaded;
   private boolean rooted;
-  PackageInfoCache activityTracker;
+  PackageInfoCache infoCache;
   private PrivacyManager rootStatusProvider;
   private Parcelable listState;
 
@@ -133,14 +133,14 @@ public class AppList extends Activity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    activityTracker = new PackageInfoCache(this);
+    infoCache = new PackageInfoCache(this);
     setContentView(R.layout.privacy_app_list);
     titleBar = (TitleBar)findViewById(R.id.tb);
     headerText = (TextView)findViewById(R.id.header);
     listView = (PinnedHeaderListView)findViewById(R.id.list);
     titleBar.setTitle(getText(R.string.HIPS_App_Title));
     titleBar.setActionClickListener(new TitleBarBackListener(this));
-    privacyManager = PrivacyPackageCache.getInstance();
+    packageCache = PrivacyPackageCache.getInstance();
     groups = new ArrayList();
 
     monitoredGroup = new IndexPair("", new ArrayList() );
@@ -151,7 +151,7 @@ public class AppList extends Activity
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(new AppItemClickListener(this));
     rootStatusProvider = PrivacyManager.getInstance();
-    privacyManager.addListener(this);
+    packageCache.addListener(this);
     loadTask = new AppLoadTask(this);
     startLoadTask();
     ActionDispatcher.getInstance().dispatch(33);
@@ -160,8 +160,8 @@ public class AppList extends Activity
   @Override
   protected void onDestroy()
   {
-    privacyManager.removeListener(this);
-    activityTracker.clearAll();
+    packageCache.removeListener(this);
+    infoCache.clearAll();
     super.onDestroy();
   }
 

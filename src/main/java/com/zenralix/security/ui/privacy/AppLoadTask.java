@@ -32,7 +32,7 @@ final class AppLoadTask extends PackageScanTask
     
 	public AppLoadTask(AppList owner)
 	{
-		super(owner.activityTracker);
+		super(owner.infoCache);
 		this.owner = owner;
 	}
 
@@ -83,7 +83,7 @@ final class AppLoadTask extends PackageScanTask
 		PackageRecord record = (PackageRecord) bean;
 		Collection apps = new ArrayList();
 		// One entry per package record.
-		apps.add(new BeanAppEntry(owner.activityTracker, record));
+		apps.add(new BeanAppEntry(owner.infoCache, record));
 		return apps;
 	}
 
@@ -96,7 +96,7 @@ final class AppLoadTask extends PackageScanTask
 	@Override
 	public final List listPackages()
 	{
-		return owner.privacyManager.listPackages(null, HipsPermissions.allGroup.getPermissionIds());
+		return owner.packageCache.listPackages(null, HipsPermissions.allGroup.getPermissionIds());
 	}
 	
 	@SuppressWarnings("unchecked")

@@ -41,7 +41,7 @@ import java.util.List;
 public class AppPermissionConfig extends Activity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, PrivacyCallback, PrivacyListener
 {
-    PrivacyPackageCache privacyManager;
+    PrivacyPackageCache packageCache;
     BeanAppEntry appInfoHolder;
 
     private int packageId;
@@ -63,7 +63,7 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
 
     private boolean rootReady;
     private PrivacyManager rootManager;
-    private PackageInfoCache serviceBinder;
+    private PackageInfoCache infoCache;
 
     /**
      * Only the package id travels, in the "package_id" extra. FLAG_ACTIVITY_NEW_TASK lets callers
@@ -84,7 +84,7 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
      */
     private void refreshView()
     {
-        appInfoHolder = new BeanAppEntry(serviceBinder, privacyManager.getPackageByUid(packageId));
+        appInfoHolder = new BeanAppEntry(infoCache, packageCache.getPackageByUid(packageId));
 
         LayoutInflater inflater = LayoutInflater.from(this);
 
@@ -297,9 +297,9 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         // Covers callbacks that arrive before refreshView has built appInfoHolder.
-        if (appInfoHolder == null || appInfoHolder.getBean() == null || privacyManager == null || trustDescView == null)
+        if (appInfoHolder == null || appInfoHolder.getBean() == null || packageCache == null || trustDescView == null)
             return;
-        privacyManager.setDefaultAllowed(appInfoHolder.getBean(), isChecked);
+        packageCache.setDefaultAllowed(appInfoHolder.getBean(), isChecked);
         if (isChecked)
         {
             trustDescView.setText(R.string.HIPS_App_Trust_SummaryOn);
@@ -354,11 +354,11 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
     {
         super.onCreate(savedInstanceState);
 
-        serviceBinder = new PackageInfoCache(this);
+        infoCache = new PackageInfoCache(this);
         allowHandler = new AllowPermissionActions(this);
         promptHandler = new RestrictedPermissionActions(this);
 
-        privacyManager = PrivacyPackageCache.getInstance();
+        packageCache = PrivacyPackageCache.getInstance();
 
         // With no extras, getExtras() returns null. The resulting exception closes the screen
         // before any layout is set, so the rest of onCreate is skipped.
@@ -424,7 +424,7 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy()
     {
-        serviceBinder.clearAll();
+        infoCache.clearAll();
         super.onDestroy();
     }
 
@@ -446,7 +446,7 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
                     {
                         if (bean.getPermissionFlag(perm.getId()) != null)
                         {
-                            privacyManager.updatePermissionFlags(appInfoHolder.getBean(), perm.getId(), 2);
+                            packageCache.updatePermissionFlags(appInfoHolder.getBean(), perm.getId(), 2);
                         }
                     }
                 }
@@ -458,7 +458,7 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
                     {
                         if (bean.getPermissionFlag(perm.getId()) != null)
                         {
-                            privacyManager.updatePermissionFlags(appInfoHolder.getBean(), perm.getId(), 0);
+                            packageCache.updatePermissionFlags(appInfoHolder.getBean(), perm.getId(), 0);
                         }
                     }
                 }
@@ -470,7 +470,7 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
                     {
                         if (bean.getPermissionFlag(perm.getId()) != null && perm.getActionSet() == HipsActions.allPolicy)
                         {
-                            privacyManager.updatePermissionFlags(appInfoHolder.getBean(), perm.getId(), 1);
+                            packageCache.updatePermissionFlags(appInfoHolder.getBean(), perm.getId(), 1);
                         }
                     }
                 }
@@ -488,7 +488,7 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
         super.onPause();
         // Paired with onResume, so this screen receives no package or root events while in the
         // background.
-        privacyManager.removeListener(this);
+        packageCache.removeListener(this);
         rootManager.unregisterCallback(this);
     }
 
@@ -497,6 +497,6 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
     {
         super.onResume();
         rootManager.registerCallback(this);
-        privacyManager.addListener(this);
+        packageCache.addListener(this);
     }
 }

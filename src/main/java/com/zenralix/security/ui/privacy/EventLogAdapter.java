@@ -31,7 +31,7 @@ import java.util.List;
 public final class EventLogAdapter extends PinnedHeaderAdapter implements AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener
 {
-	PrivacyPackageCache	privacyManager;
+	PrivacyPackageCache	packageCache;
 
 	private EventLog		selectedLog;
 
@@ -40,13 +40,13 @@ public final class EventLogAdapter extends PinnedHeaderAdapter implements Adapte
 	 */
 	private SparseArray	itemCache;
 
-	PackageInfoCache	host;
+	PackageInfoCache	infoCache;
 
-	public EventLogAdapter(PackageInfoCache context, List initList)
+	public EventLogAdapter(PackageInfoCache infoCache, List initList)
 	{
-		super(context.getContext(), initList);
-		this.host = context;
-		privacyManager = PrivacyPackageCache.getInstance();
+		super(infoCache.getContext(), initList);
+		this.infoCache = infoCache;
+		packageCache = PrivacyPackageCache.getInstance();
 		itemCache = new SparseArray();
 		selectedLog = null;
 	}
@@ -74,11 +74,11 @@ public final class EventLogAdapter extends PinnedHeaderAdapter implements Adapte
 		BeanAppEntry app = (BeanAppEntry) itemCache.get(log.getPkg());
 		if (app == null)
 		{
-			PackageRecord record = privacyManager.getPackageByUid(log.getPkg());
+			PackageRecord record = packageCache.getPackageByUid(log.getPkg());
 			// Only found records are cached, so an unknown uid is looked up again at every bind.
 			if (record != null)
 			{
-				app = new BeanAppEntry(host, record);
+				app = new BeanAppEntry(infoCache, record);
 				itemCache.put(log.getPkg(), app);
 			}
 		}
@@ -143,7 +143,7 @@ public final class EventLogAdapter extends PinnedHeaderAdapter implements Adapte
 	public final boolean onItemLongClick(AdapterView parent, View view, int position, long id)
 	{
 		EventLog log = (EventLog) getItem(position);
-		PackageRecord record = privacyManager.getPackageByUid(log.getPkg());
+		PackageRecord record = packageCache.getPackageByUid(log.getPkg());
 		if (record != null)
 		{
 			// No menu unless the package exists and has a flag for the logged type.

@@ -31,7 +31,7 @@ public class EventLogList extends Activity
     private IndexPair todayGroup;
     private IndexPair weekGroup;
     private IndexPair earlierGroup;
-    private PackageInfoCache serviceBinder;
+    private PackageInfoCache infoCache;
     QueryFilter queryFilter;
 
     /**
@@ -81,7 +81,7 @@ public class EventLogList extends Activity
 
         ActionDispatcher.getInstance().recordAction(35);
 
-        serviceBinder = new PackageInfoCache(this);
+        infoCache = new PackageInfoCache(this);
 
         setContentView(R.layout.privacy_eventlog_list);
 
@@ -103,7 +103,7 @@ public class EventLogList extends Activity
         logGroups.add(weekGroup);
         logGroups.add(earlierGroup);
 
-        logAdapter = new EventLogAdapter(serviceBinder, logGroups);
+        logAdapter = new EventLogAdapter(infoCache, logGroups);
         logListView.setAdapter(logAdapter);
         logListView.setChoiceMode(1);
         logListView.setOnItemClickListener(logAdapter);
@@ -118,7 +118,7 @@ public class EventLogList extends Activity
     @Override
     protected void onDestroy()
     {
-        serviceBinder.clearAll();
+        infoCache.clearAll();
         super.onDestroy();
     }
 }

@@ -58,7 +58,7 @@ final class LogActionDialogListener implements DialogInterface.OnClickListener
 		labels = new CharSequence[labelCount];
 		actions = new int[labelCount];
 
-		String label = adapter.host.getLabel(packageProfile.getPackageName());
+		String label = adapter.infoCache.getLabel(packageProfile.getPackageName());
 		String permissionLabel = HipsPermissions.allGroup.findPermission(log.getType()).getLabel(adapter.context);
 		labels[0] = adapter.context.getString(R.string.HIPS_Log_Action_Config, label);
 		actions[0] = 1;
@@ -116,15 +116,15 @@ final class LogActionDialogListener implements DialogInterface.OnClickListener
 				adapter.context.startActivity(configIntent);
 				break;
 			case 3:
-				adapter.privacyManager.updatePermissionFlags(packageProfile, log.getType(),
+				adapter.packageCache.updatePermissionFlags(packageProfile, log.getType(),
 								2);
 				break;
 			case 4:
-				adapter.privacyManager.updatePermissionFlags(packageProfile, log.getType(),
+				adapter.packageCache.updatePermissionFlags(packageProfile, log.getType(),
 								1);
 				break;
 			case 5:
-				adapter.privacyManager.updatePermissionFlags(packageProfile, log.getType(), 0);
+				adapter.packageCache.updatePermissionFlags(packageProfile, log.getType(), 0);
 				break;
 		}
 		dialog.dismiss();

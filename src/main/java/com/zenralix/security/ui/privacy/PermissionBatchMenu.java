@@ -22,22 +22,22 @@ final class PermissionBatchMenu extends PermissionChoicePopup
 	public final void onAccept()
 	{
 		// 2 is accept, 1 is prompt and 0 is reject, matching the bulk menu values.
-		owner.privacyManager.updatePermissionFlags(
-				owner.privacyManager.getPackageByUid(owner.selectedPackageId), owner.permission.getId(), 2);
+		owner.packageCache.updatePermissionFlags(
+				owner.packageCache.getPackageByUid(owner.selectedPackageId), owner.permission.getId(), 2);
 	}
 
 	@Override
 	public final void onPrompt()
 	{
-		owner.privacyManager.updatePermissionFlags(
-				owner.privacyManager.getPackageByUid(owner.selectedPackageId), owner.permission.getId(), 1);
+		owner.packageCache.updatePermissionFlags(
+				owner.packageCache.getPackageByUid(owner.selectedPackageId), owner.permission.getId(), 1);
 	}
 
 	@Override
 	public final void onReject()
 	{
-		owner.privacyManager.updatePermissionFlags(
-				owner.privacyManager.getPackageByUid(owner.selectedPackageId), owner.permission.getId(), 0);
+		owner.packageCache.updatePermissionFlags(
+				owner.packageCache.getPackageByUid(owner.selectedPackageId), owner.permission.getId(), 0);
 	}
 
 	final PermissionList owner;

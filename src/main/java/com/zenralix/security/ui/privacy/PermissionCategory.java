@@ -20,7 +20,7 @@ import com.zenralix.security.ui.widgets.TitleBar;
 public class PermissionCategory extends ListActivity implements PrivacyCallback, PrivacyListener
 {
     private TitleBar titleBar;
-    private PrivacyPackageCache privacyManager;
+    private PrivacyPackageCache packageCache;
     private PermissionCategoryAdapter categoryAdapter;
 
     private boolean rootReady;
@@ -102,7 +102,7 @@ public class PermissionCategory extends ListActivity implements PrivacyCallback,
 
         setContentView(R.layout.privacy_category_list);
 
-        privacyManager = PrivacyPackageCache.getInstance();
+        packageCache = PrivacyPackageCache.getInstance();
 
         titleBar = (TitleBar) findViewById(R.id.tb);
         categoryAdapter = new PermissionCategoryAdapter(this, HipsPermissions.expenseGroup,
@@ -118,7 +118,7 @@ public class PermissionCategory extends ListActivity implements PrivacyCallback,
     {
         super.onPause();
         // Paired with onResume, so no events arrive while this screen is in the background.
-        privacyManager.removeListener(this);
+        packageCache.removeListener(this);
         rootManager.unregisterCallback(this);
     }
 
@@ -127,6 +127,6 @@ public class PermissionCategory extends ListActivity implements PrivacyCallback,
     {
         super.onResume();
         rootManager.registerCallback(this);
-        privacyManager.addListener(this);
+        packageCache.addListener(this);
     }
 }

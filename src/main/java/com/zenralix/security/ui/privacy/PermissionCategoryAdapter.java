@@ -28,7 +28,7 @@ public final class PermissionCategoryAdapter extends BaseAdapter implements
     public PermissionCategoryAdapter(Context ctx, PermissionGroup... group) {
         super();
         context = ctx;
-        privacyManager = PrivacyPackageCache.getInstance();
+        packageCache = PrivacyPackageCache.getInstance();
         items = new ArrayList();
         categories = group;
         inflater = LayoutInflater.from(ctx);
@@ -56,11 +56,8 @@ public final class PermissionCategoryAdapter extends BaseAdapter implements
                 ListItem item = new ListItem(1);
                 item.permissionId = permission.getId();
                 item.title = permission.getLabel(context);
-                PrivacyPackageCache privacypackagecache = privacyManager;
-                Boolean false1 = Boolean.valueOf(false);
-                Boolean.valueOf(true);
                 // Uses the package count as the row's score and to choose its description.
-                item.state = privacypackagecache.countPackages(false1, new int[] { item.permissionId });
+                item.state = packageCache.countPackages(Boolean.FALSE, new int[] { item.permissionId });
                 item.summary = permission.getDescription(context, item.state);
                 items.add(item);
                 k1++;
@@ -153,6 +150,6 @@ public final class PermissionCategoryAdapter extends BaseAdapter implements
     private Context context;
     private LayoutInflater inflater;
     private List items;
-    private PrivacyPackageCache privacyManager;
+    private PrivacyPackageCache packageCache;
     private PermissionGroup categories[];
 }

@@ -34,14 +34,14 @@ public class PermissionList extends Activity implements PrivacyCallback, Privacy
 	TitleBar                  titleBar;
 	private TextView          header;
 	PinnedHeaderListView      list;
-	PrivacyPackageCache       privacyManager;
+	PrivacyPackageCache       packageCache;
 	int                       permissionId;
 	Permission                permission;
 	IndexPair                 monitoredGroup;
 	IndexPair                 trustedGroup;
 	private List              groups;
 	PermissionListAdapter     adapter;
-	PackageInfoCache          dataLoader;
+	PackageInfoCache          infoCache;
 	PermissionLoadTask        loadTask;
 	PermissionBatchMenu       batchMenu;
 	int                       selectedPackageId;
@@ -57,7 +57,7 @@ public class PermissionList extends Activity implements PrivacyCallback, Privacy
 		for (Iterator i = ((List) monitoredGroup.second).iterator(); i.hasNext();)
 		{
 			BeanAppEntry item = (BeanAppEntry) i.next();
-			privacyManager.updatePermissionFlags(item.getBean(), permission.getId(), value);
+			packageCache.updatePermissionFlags(item.getBean(), permission.getId(), value);
 		}
 	}
 
@@ -152,13 +152,13 @@ public class PermissionList extends Activity implements PrivacyCallback, Privacy
 	{
 		super.onCreate(savedInstanceState);
 
-		dataLoader = new PackageInfoCache(this);
+		infoCache = new PackageInfoCache(this);
 
 		setContentView(R.layout.privacy_perm_list);
 		titleBar = (TitleBar) findViewById(R.id.tb);
 		header = (TextView) findViewById(R.id.header);
 		list = (PinnedHeaderListView) findViewById(R.id.list);
-		privacyManager = PrivacyPackageCache.getInstance();
+		packageCache = PrivacyPackageCache.getInstance();
 		// The only input choosing which permission this screen shows, so callers must put
 		// "permission_id" in the extras.
 		permissionId = getIntent().getExtras().getInt("permission_id");
@@ -189,7 +189,7 @@ public class PermissionList extends Activity implements PrivacyCallback, Privacy
 	@Override
 	protected void onDestroy()
 	{
-		dataLoader.clearAll();
+		infoCache.clearAll();
 		super.onDestroy();
 	}
 
@@ -216,7 +216,7 @@ public class PermissionList extends Activity implements PrivacyCallback, Privacy
 	protected void onPause()
 	{
 		super.onPause();
-		privacyManager.removeListener(this);
+		packageCache.removeListener(this);
 		rootStateMonitor.unregisterCallback(this);
 	}
 
@@ -251,7 +251,7 @@ public class PermissionList extends Activity implements PrivacyCallback, Privacy
 		// Paired with the unregistering in onPause, so callbacks arrive only while the screen is
 		// in the foreground.
 		rootStateMonitor.registerCallback(this);
-		privacyManager.addListener(this);
+		packageCache.addListener(this);
 		startLoad();
 	}
 }

@@ -21,7 +21,7 @@ final class PermissionLoadTask extends PackageScanTask
 
 	public PermissionLoadTask(PermissionList list)
 	{
-		super(list.dataLoader);
+		super(list.infoCache);
 		trustedItems = new ArrayList();
 		monitoredItems = new ArrayList();
 		owner = list;
@@ -82,7 +82,7 @@ final class PermissionLoadTask extends PackageScanTask
 		// Each package record yields exactly one entry.
 		PackageRecord pkg = (PackageRecord) object;
 		Collection entries = new ArrayList();
-		entries.add(new BeanAppEntry(owner.dataLoader, pkg));
+		entries.add(new BeanAppEntry(owner.infoCache, pkg));
 		return entries;
 	}
 
@@ -96,7 +96,7 @@ final class PermissionLoadTask extends PackageScanTask
 	@Override
 	public final List listPackages()
 	{
-		return owner.privacyManager.listPackages(null, new int[] { owner.permissionId });
+		return owner.packageCache.listPackages(null, new int[] { owner.permissionId });
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public final class PrivacyEventDialog implements View.OnClickListener
 {
 	private static PrivacyEventDialog	instance;
 
-	private PrivacyPackageCache			privacyManager	= PrivacyPackageCache.getInstance();
+	private PrivacyPackageCache			packageCache	= PrivacyPackageCache.getInstance();
 	private PowerManager				powerManager;
 
 	LayoutParams						layoutParams;
@@ -190,7 +190,7 @@ public final class PrivacyEventDialog implements View.OnClickListener
 				if (request.app.getPermissionFlag(request.permission.getId()) == null)
 				{
 					// Fills in the missing flag so the intValue call below has a value to read.
-					privacyManager.updatePermissionFlag(request.app, request.permission.getId());
+					packageCache.updatePermissionFlag(request.app, request.permission.getId());
 				}
 
 				action = request.permission.getAction(request.app.getPermissionFlag(request.permission.getId()).intValue()).getValue();

@@ -23,7 +23,7 @@ final class RestrictedPermissionActions extends PermissionChoicePopup
 	public final void onAccept()
 	{
 		// Writes 2 for accept and 0 for reject.
-		owner.privacyManager.updatePermissionFlags(owner.appInfoHolder.getBean(), permissionValue,
+		owner.packageCache.updatePermissionFlags(owner.appInfoHolder.getBean(), permissionValue,
 				2);
 		
 	}
@@ -42,7 +42,7 @@ final class RestrictedPermissionActions extends PermissionChoicePopup
 	@Override
 	public final void onReject()
 	{
-		owner.privacyManager.updatePermissionFlags(owner.appInfoHolder.getBean(), permissionValue,
+		owner.packageCache.updatePermissionFlags(owner.appInfoHolder.getBean(), permissionValue,
 				0);
 	}
 
