@@ -42,7 +42,7 @@ public class SettingActivity extends PreferenceActivity
     titleBar = (TitleBar)findViewById(R.id.tb);
     titleBar.setTitle(getString(R.string.Generic_Configuration));
     titleBar.setActionText(getString(R.string.Dashboard_About));
-    titleBar.setActionClickListener(new HipsEntryClickListener(this));
+    titleBar.setActionClickListener(new AboutClickListener(this));
     prefs.registerOnSharedPreferenceChangeListener(this);
     
     hipsPreference = findPreference("HIPS_Service");

@@ -35,7 +35,7 @@ public class AppList extends Activity
   IndexPair monitoredGroup;
   IndexPair trustedGroup;
   AppLoadTask loadTask;
-  boolean loaded;
+  boolean showSystemApps;
   private boolean rooted;
   PackageInfoCache infoCache;
   private PrivacyManager rootStatusProvider;
@@ -82,12 +82,12 @@ public class AppList extends Activity
   public final void onStateChanged()
   {
     titleBar.clearTips();
-    int clientCount = rootStatusProvider.getState();
-    if (clientCount == 0)
+    int state = rootStatusProvider.getState();
+    if (state == 0)
     {
       rooted = false;
       titleBar.addTip(getString(R.string.HIPS_Monitor_NoRoot), new ShowPromptListener());
-    } else if (clientCount == 1)
+    } else if (state == 1)
     {
       rooted = false;
       titleBar.addTip(getString(R.string.HIPS_Loading), null);
@@ -139,7 +139,7 @@ public class AppList extends Activity
     headerText = (TextView)findViewById(R.id.header);
     listView = (PinnedHeaderListView)findViewById(R.id.list);
     titleBar.setTitle(getText(R.string.HIPS_App_Title));
-    titleBar.setActionClickListener(new TitleBarBackListener(this));
+    titleBar.setActionClickListener(new AppListShowSystemListener(this));
     packageCache = PrivacyPackageCache.getInstance();
     groups = new ArrayList();
 

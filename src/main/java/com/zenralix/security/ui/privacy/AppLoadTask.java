@@ -62,8 +62,8 @@ final class AppLoadTask extends PackageScanTask
 		boolean systemApp = (appEntry.getPackageInfo().applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 		if (appEntry.getBean().isTrusted())
 		{
-			// Trusted system apps are listed only once the owner's loaded flag is set.
-			if (!systemApp || owner.loaded)
+			// Trusted system apps are listed only once the owner's show-system-apps flag is set.
+			if (!systemApp || owner.showSystemApps)
 			{
 				pendingItems.add(appEntry);
 			}					

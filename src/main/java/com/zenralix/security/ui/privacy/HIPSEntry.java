@@ -52,7 +52,7 @@ public class HIPSEntry extends TabbedActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setOnTabChangeListener(new HipsEntryDialog(this, (byte) 0));
+        setOnTabChangeListener(new HipsEntryTabListener(this));
         ActionDispatcher.getInstance().recordAction(31);
 
         addTab(getString(R.string.HIPS_Perm_Title), R.drawable.ic_perm, new Intent(this, PermissionCategory.class));

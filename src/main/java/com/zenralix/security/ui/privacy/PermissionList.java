@@ -96,17 +96,16 @@ public class PermissionList extends Activity implements PrivacyCallback, Privacy
 	@Override
 	public final void onStateChanged()
 	{
-		// Client count 0 means no root (shows a prompt), 1 means still loading, and 2 or more
-		// means ready. Item clicks and the batch menu wait for ready.
+		// State 0 means no root (shows a prompt), 1 means still loading, and 2 or more means
+		// ready. Item clicks and the batch menu wait for ready.
 		titleBar.clearTips();
-		int count;
-		count = rootStateMonitor.getState();
-		if (count == 0)
+		int state = rootStateMonitor.getState();
+		if (state == 0)
 		{
 			ready = false;
 			titleBar.addTip(getString(R.string.HIPS_Monitor_NoRoot), new ShowPromptListener());
 		}
-		else if (count == 1)
+		else if (state == 1)
 		{
 			ready = false;
 			titleBar.addTip(getString(R.string.HIPS_Loading), null);

@@ -39,7 +39,7 @@ public class TabbedActivity extends ActivityGroup implements RadioGroup.OnChecke
     private List intents;
     private List titles;
     private List iconIds;
-    private EventHandlerBase tabChangeListener;
+    private OnTabChangeListener tabChangeListener;
     private IntentFilter changeTabFilter;
     private ChangeTabBroadcastReceiver changeTabReceiver;
     private Context context;
@@ -135,7 +135,7 @@ public class TabbedActivity extends ActivityGroup implements RadioGroup.OnChecke
     /**
      * 在底部菜单改变时触发的事件
      */
-    public final void setOnTabChangeListener(EventHandlerBase handler) {
+    public final void setOnTabChangeListener(OnTabChangeListener handler) {
         this.tabChangeListener = handler;
     }
 

@@ -1,6 +1,6 @@
 package com.zenralix.security.ui.widgets;
 
-public abstract class EventHandlerBase {
+public abstract class OnTabChangeListener {
 	/**
 	 * No-op by default. Subclasses override it to react to index changes.
 	 */

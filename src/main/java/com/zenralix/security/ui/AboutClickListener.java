@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.zenralix.security.ui.privacy.HIPSEntry;
 
-final class HipsEntryClickListener
+final class AboutClickListener
   implements
   View.OnClickListener
 {
   final SettingActivity activity;
 
-  HipsEntryClickListener(SettingActivity actc)
+  AboutClickListener(SettingActivity activity)
   {
     super();
-    activity = actc;
+    this.activity = activity;
   }
 
   @Override

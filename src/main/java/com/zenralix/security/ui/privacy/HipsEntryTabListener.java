@@ -1,17 +1,13 @@
 package com.zenralix.security.ui.privacy;
 
 import com.zenralix.security.service.report.ActionDispatcher;
-import com.zenralix.security.ui.widgets.EventHandlerBase;
+import com.zenralix.security.ui.widgets.OnTabChangeListener;
 
-final class HipsEntryDialog extends EventHandlerBase {
+final class HipsEntryTabListener extends OnTabChangeListener {
 	final HIPSEntry entry;
 
-	private HipsEntryDialog(HIPSEntry entry) {
+	HipsEntryTabListener(HIPSEntry entry) {
 		this.entry = entry;
-	}
-
-	HipsEntryDialog(HIPSEntry entry, byte b) {
-		this(entry);
 	}
 
 	@Override
@@ -21,4 +17,4 @@ final class HipsEntryDialog extends EventHandlerBase {
 			ActionDispatcher.getInstance().performAction(35);
 		}
 	}
-};
+}

@@ -6,16 +6,16 @@ import com.zenralix.security.service.report.ActionDispatcher;
 import com.zenralix.security.shuame.R;
 
 /**
- * Toggles the owner's loaded flag, updates the action label to match, and reloads the list.
+ * Toggles the owner's show-system-apps flag, updates the action label to match, and reloads the list.
  */
-final class TitleBarBackListener implements android.view.View.OnClickListener
+final class AppListShowSystemListener implements android.view.View.OnClickListener
 {
 
 	@Override
 	public final void onClick(View v)
 	{
-		owner.loaded = !owner.loaded;
-		if (owner.loaded)
+		owner.showSystemApps = !owner.showSystemApps;
+		if (owner.showSystemApps)
 		{
 			owner.titleBar.setActionText(owner.getString(R.string.Generic_HideSystemApp));
 			// Dispatched only when switching to show.
@@ -28,7 +28,7 @@ final class TitleBarBackListener implements android.view.View.OnClickListener
 		owner.startLoadTask();
 	}
 
-	TitleBarBackListener(AppList applist)
+	AppListShowSystemListener(AppList applist)
 	{
 		owner = applist;
 	}
