@@ -3,6 +3,7 @@ package com.zenralix.security.ui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -40,7 +41,7 @@ public class FeedbackActivity extends Activity
 
     errorDialog = dialogBuilder.setTitle(R.string.Feedback_Title).
             setMessage(R.string.Feedback_ErrorInput).
-            setPositiveButton(17039370, null).create();
+            setPositiveButton(android.R.string.ok, null).create();
     ((Button)findViewById(R.id.sendbutton)).
     setOnClickListener(new FeedbackSubmitListener(this));
   }
@@ -48,7 +49,7 @@ public class FeedbackActivity extends Activity
   @Override
   protected void onDestroy()
   {
-    getWindow().setSoftInputMode(2);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     errorDialog.dismiss();
     super.onDestroy();
   }
@@ -61,6 +62,6 @@ public class FeedbackActivity extends Activity
     String cache = PreferenceManager.getDefaultSharedPreferences(this).getString("feedback", "");
     feedbackInput.setText( cache );
     
-    getWindow().setSoftInputMode(20);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
   }
 }

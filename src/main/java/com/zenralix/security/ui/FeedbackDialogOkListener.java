@@ -2,6 +2,7 @@ package com.zenralix.security.ui;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 final class FeedbackDialogOkListener
@@ -19,7 +20,7 @@ final class FeedbackDialogOkListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     resultHandler.activity.getWindow().
-                    setSoftInputMode(2);
+                    setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     InputMethodManager imm = (InputMethodManager)
     	resultHandler.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     

@@ -36,7 +36,7 @@ final class FeedbackResultHandler
                       clearIcon().
                       setTitle(R.string.Feedback).
                       setMessage(activity.resultMessageId).
-                      setPositiveButton(17039370, new FeedbackDialogOkListener(this)).
+                      setPositiveButton(android.R.string.ok, new FeedbackDialogOkListener(this)).
                       create().
                       show();
   }

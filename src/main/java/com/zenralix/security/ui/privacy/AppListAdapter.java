@@ -71,7 +71,7 @@ public final class AppListAdapter extends PinnedHeaderAdapter implements View.On
 		appHolder.version.setText(context.getString(R.string.HIPS_App_Perm_Count, app.getBean().getPermissions().size()));
 		// Uids below 10000 belong to the platform rather than installed apps, so those rows get no
 		// action button.
-		if (bean.getUid() < 10000)
+		if (bean.getUid() < android.os.Process.FIRST_APPLICATION_UID)
 		{
 			appHolder.actionButton.setVisibility(View.INVISIBLE);
 		}

@@ -1,5 +1,6 @@
 package com.zenralix.security.ui.privacy;
 
+import android.graphics.Color;
 import android.text.format.DateUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -114,7 +115,7 @@ public final class EventLogAdapter extends PinnedHeaderAdapter implements Adapte
 				eventHolder.actionView.setTextAppearance(context, R.style.TextAppearance_Blue);
 				break;
 			default:
-				eventHolder.actionView.setTextColor(0xFFFFFFFF);
+				eventHolder.actionView.setTextColor(Color.WHITE);
 				break;
 		}
 		eventHolder.actionView.setText(HipsActions.allPolicy.findAction(log.getAction()).getLabel());

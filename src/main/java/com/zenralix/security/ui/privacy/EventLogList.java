@@ -3,6 +3,7 @@ package com.zenralix.security.ui.privacy;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.format.DateUtils;
+import android.widget.ListView;
 
 import com.zenralix.security.bean.HipsPermissions;
 import com.zenralix.security.bean.PermissionGroup;
@@ -105,7 +106,7 @@ public class EventLogList extends Activity
 
         logAdapter = new EventLogAdapter(infoCache, logGroups);
         logListView.setAdapter(logAdapter);
-        logListView.setChoiceMode(1);
+        logListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         logListView.setOnItemClickListener(logAdapter);
         logListView.setOnItemLongClickListener(logAdapter);
 

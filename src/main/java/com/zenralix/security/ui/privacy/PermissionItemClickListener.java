@@ -1,5 +1,6 @@
 package com.zenralix.security.ui.privacy;
 
+import android.content.pm.ApplicationInfo;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,8 +30,7 @@ final class PermissionItemClickListener implements android.widget.AdapterView.On
 				BeanAppEntry item1 = (BeanAppEntry) owner.adapter.getItem(position);
 				if (item1 == null || !item1.getBean().isTrusted())
 					return;
-				// ApplicationInfo.FLAG_SYSTEM
-				if ((item1.getPackageInfo().applicationInfo.flags & 1) != 0)
+				if ((item1.getPackageInfo().applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
 				{
 					new AlertDialogBuilder(owner).setTitle(android.R.string.dialog_alert_title)
 							.setMessage(owner.getString(R.string.HIPS_App_System_UntrustFirst, new Object[]

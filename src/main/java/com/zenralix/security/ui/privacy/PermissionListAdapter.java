@@ -1,6 +1,7 @@
 package com.zenralix.security.ui.privacy;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,32 +79,31 @@ public final class PermissionListAdapter extends PinnedHeaderAdapter
 		PackageRecord pkg = entry.getBean();
 		phb.icon.setImageDrawable(entry.getIcon());
 		phb.pkgName.setText(entry.getLabel());
-		// ApplicationInfo.FLAG_SYSTEM
-		if ((entry.getPackageInfo().applicationInfo.flags & 1) != 0)
+		if ((entry.getPackageInfo().applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
 		{
-			phb.systemBadge.setVisibility(0);
+			phb.systemBadge.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			phb.systemBadge.setVisibility(8);
+			phb.systemBadge.setVisibility(View.GONE);
 		}
 		// Trusted rows show the version; monitored rows show the counts and the current action
 		// icon.
 		if (pkg.isTrusted())
 		{
-			phb.acceptCount.setVisibility(8);
-			phb.rejectCount.setVisibility(8);
-			phb.permIcon.setVisibility(8);
-			phb.version.setVisibility(0);
+			phb.acceptCount.setVisibility(View.GONE);
+			phb.rejectCount.setVisibility(View.GONE);
+			phb.permIcon.setVisibility(View.GONE);
+			phb.version.setVisibility(View.VISIBLE);
 			phb.version.setText(context.getString(R.string.Generic_Version, new Object[]
 			{ entry.getPackageInfo().versionName }));
 		}
 		else
 		{
-			phb.acceptCount.setVisibility(0);
-			phb.rejectCount.setVisibility(0);
-			phb.permIcon.setVisibility(0);
-			phb.version.setVisibility(8);
+			phb.acceptCount.setVisibility(View.VISIBLE);
+			phb.rejectCount.setVisibility(View.VISIBLE);
+			phb.permIcon.setVisibility(View.VISIBLE);
+			phb.version.setVisibility(View.GONE);
 			int acceptCount = acceptCounts.get(pkg.getUid(), -1);
 			if (acceptCount < 0)
 			{

@@ -1,5 +1,7 @@
 package com.zenralix.security.ui.privacy;
 
+import android.content.pm.ApplicationInfo;
+
 import com.zenralix.security.bean.PackageRecord;
 import com.zenralix.security.service.apps.AppEntry;
 import com.zenralix.security.service.apps.AppEntryNameComparator;
@@ -62,8 +64,7 @@ final class PermissionLoadTask extends PackageScanTask
 			{
 				trustedItems.add(entry);
 			}
-			// ApplicationInfo.FLAG_SYSTEM not set
-			else if ((entry.getPackageInfo().applicationInfo.flags & 1) == 0)
+			else if ((entry.getPackageInfo().applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)
 			{
 				trustedItems.add(entry);
 			}

@@ -8,10 +8,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -85,8 +87,7 @@ public final class AlertController {
     private void centerButton(Button button) {
         android.widget.LinearLayout.LayoutParams layoutparams = (android.widget.LinearLayout.LayoutParams) button
                 .getLayoutParams();
-        // 1 is Gravity.CENTER_HORIZONTAL.
-        layoutparams.gravity = 1;
+        layoutparams.gravity = Gravity.CENTER_HORIZONTAL;
         layoutparams.weight = 0.5F;
         button.setLayoutParams(layoutparams);
         window.findViewById(R.id.leftSpacer).setVisibility(View.VISIBLE);
@@ -209,13 +210,12 @@ public final class AlertController {
      * methods update.
      */
     public final void setupView() {
-        // 1 is Window.FEATURE_NO_TITLE, because the layout draws its own title. It must be
-        // requested before setContentView.
-        window.requestFeature(1);
+        // No title, because the layout draws its own. It must be requested before setContentView.
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         boolean hasTextEditor = customView != null && containsTextEditor(customView);
-        // 0x20000 is FLAG_ALT_FOCUSABLE_IM. It is set only when no custom view takes text input.
+        // FLAG_ALT_FOCUSABLE_IM is set only when no custom view takes text input.
         if (!hasTextEditor) {
-            window.setFlags(0x20000, 0x20000);
+            window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         window.setContentView(R.layout.widget_alert_dialog);
 
@@ -237,10 +237,10 @@ public final class AlertController {
                     panelContent
                             .removeView(window.findViewById(R.id.scrollView));
                     panelContent.addView(listView, new android.widget.LinearLayout.LayoutParams(
-                            -1, -1));
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     panelContent
                             .setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-                                    -1, 0, 1.0F));
+                                    ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
                 } else {
                     // With no message and no list, the whole content panel is hidden and
                     // applyBackgrounds skips it.
@@ -310,7 +310,7 @@ public final class AlertController {
         // title text.
         if (customTitleView != null) {
         	// Add the custom title view directly
-        	android.widget.LinearLayout.LayoutParams customTitleviewLayoutParam = new LinearLayout.LayoutParams(-1, -2);
+        	android.widget.LinearLayout.LayoutParams customTitleviewLayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         	hasTitle = true;
             panelTopPanel.addView(customTitleView, customTitleviewLayoutParam);
             // Hide the default title template
@@ -362,7 +362,7 @@ public final class AlertController {
             customPanel = (FrameLayout) window.findViewById(R.id.customPanel);
             FrameLayout customContent = (FrameLayout) window
                     .findViewById(R.id.custom);
-            customContent.addView(customView, new ViewGroup.LayoutParams(-1, -1));
+            customContent.addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (viewSpacingSpecified) {
                 customContent.setPadding(viewSpacingLeft, viewSpacingTop,
                         viewSpacingRight, viewSpacingBottom);

@@ -3,8 +3,10 @@ package com.zenralix.security.ui.widgets;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -45,8 +47,8 @@ final class LabeledIconDrawable extends Drawable {
 		int top = (int) spacing * 2;
 
 		Paint paint = new Paint();
-		// -1 is opaque white. The same paint draws the label, the icon and the bar.
-		paint.setColor(-1);
+		// The same paint draws the label, the icon and the bar.
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.FILL);
 		paint.setTextSize(textSize);
 		paint.setTypeface(Typeface.DEFAULT);
@@ -72,8 +74,7 @@ final class LabeledIconDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		// 0 is PixelFormat.UNKNOWN.
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.zenralix.security.ui.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -55,7 +56,7 @@ public abstract class PermissionChoicePopup implements View.OnClickListener {
         this.popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // PopupWindow needs a background drawable for outside touches and the back key to dismiss
         // it. This one is fully transparent.
-        this.popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.popupWindow.setFocusable(true);
         this.popupWindow.setTouchable(true);
         this.popupWindow.setOutsideTouchable(true);
@@ -72,7 +73,7 @@ public abstract class PermissionChoicePopup implements View.OnClickListener {
         // The content must be measured first so that its measured height can become the window
         // height below.
         this.popupWindow.getContentView().measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        this.popupWindow.setWidth(((WindowManager) context.getSystemService("window")).getDefaultDisplay()
+        this.popupWindow.setWidth(((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                 .getWidth());
         this.popupWindow.setHeight(this.popupWindow.getContentView().getMeasuredHeight());
         int contentHeight = this.popupWindow.getHeight();

@@ -55,7 +55,7 @@ public class ScoreBoard extends LinearLayout {
 		}
 
 		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		for (int index = 0; index < images.length; index++) {
 			background.addView(images[index], layoutParam);
 		}
