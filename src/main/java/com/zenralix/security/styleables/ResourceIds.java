@@ -7,9 +7,9 @@ import com.zenralix.security.shuame.R;
  * reordering moves entries.
  */
 public final class ResourceIds {
-    public static final int[] groupIds = new int[]{R.attr.paginatedScrollViewStyle, R.attr.imageLayoutViewStyle, R.attr.circleLayoutViewStyle};
-    public static final int[] menuIds = new int[]{R.attr.menuRes, R.attr.menuText, R.attr.menuTextColor, R.attr.menuTextSize, R.attr.menuArrowRes};
-    public static final int[] popupIds = new int[]{R.attr.popupDrawable, R.attr.popupArrowDrawable};
-    public static final int[] tabIds = new int[]{R.attr.tabText, R.attr.tabLeftRes, R.attr.tabMiddleRes, R.attr.tabRightRes, R.attr.tabLeftTextColor, R.attr.tabMiddleTextColor, R.attr.tabRightTextColor, R.attr.tabTextColor, R.attr.tabActiveTextColor, R.attr.tabTextSizeOverride};
-    public static final int[] toolbarIds = new int[]{R.attr.toolbarStyle};
+    public static final int[] progressBarAttrs = new int[]{R.attr.paginatedScrollViewStyle, R.attr.imageLayoutViewStyle, R.attr.circleLayoutViewStyle};
+    public static final int[] titleBarAttrs = new int[]{R.attr.menuRes, R.attr.menuText, R.attr.menuTextColor, R.attr.menuTextSize, R.attr.menuArrowRes};
+    public static final int[] weightedLayoutAttrs = new int[]{R.attr.popupDrawable, R.attr.popupArrowDrawable};
+    public static final int[] alertPanelAttrs = new int[]{R.attr.tabText, R.attr.tabLeftRes, R.attr.tabMiddleRes, R.attr.tabRightRes, R.attr.tabLeftTextColor, R.attr.tabMiddleTextColor, R.attr.tabRightTextColor, R.attr.tabTextColor, R.attr.tabActiveTextColor, R.attr.tabTextSizeOverride};
+    public static final int[] scoreBoardAttrs = new int[]{R.attr.toolbarStyle};
 }

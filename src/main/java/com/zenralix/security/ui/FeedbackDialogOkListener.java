@@ -11,9 +11,9 @@ final class FeedbackDialogOkListener
 {
   final FeedbackResultHandler resultHandler;
   
-  FeedbackDialogOkListener(FeedbackResultHandler fdahand)
+  FeedbackDialogOkListener(FeedbackResultHandler resultHandler)
   {
-    resultHandler = fdahand;
+    this.resultHandler = resultHandler;
   }
   
   @Override

@@ -11,9 +11,9 @@ final class FeedbackResultHandler
 {
   final FeedbackActivity activity;
   
-  FeedbackResultHandler(FeedbackActivity actc)
+  FeedbackResultHandler(FeedbackActivity activity)
   {
-    this.activity = actc;
+    this.activity = activity;
   }
   
   @Override

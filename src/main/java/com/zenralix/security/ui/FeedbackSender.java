@@ -27,9 +27,9 @@ final class FeedbackSender
 {
   final FeedbackActivity activity;
   
-  FeedbackSender(FeedbackActivity actc)
+  FeedbackSender(FeedbackActivity activity)
   {
-    this.activity = actc;
+    this.activity = activity;
   }
   
   @Override

@@ -11,9 +11,9 @@ final class FeedbackSubmitListener
 {
   final FeedbackActivity activity;
   
-  FeedbackSubmitListener(FeedbackActivity actc)
+  FeedbackSubmitListener(FeedbackActivity activity)
   {
-    activity = actc;
+    this.activity = activity;
   }
   
   @Override

@@ -10,9 +10,9 @@ final class SplashLaunchTask
 {
   final SplashActivity activity;
   
-  SplashLaunchTask(SplashActivity actc)
+  SplashLaunchTask(SplashActivity activity)
   {
-    this.activity = actc;
+    this.activity = activity;
   }
   
   @Override

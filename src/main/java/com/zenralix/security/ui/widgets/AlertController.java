@@ -65,19 +65,19 @@ public final class AlertController {
     Handler handler;
     View.OnClickListener buttonHandler;
 
-    public AlertController(Context alertcontext, DialogInterface dialogxx,
-            Window window1) {
+    public AlertController(Context context, DialogInterface dialog,
+            Window window) {
         // -1 means no list item starts checked; applyBackgrounds checks an item only when this is
         // 0 or more.
         checkedItem = -1;
         viewSpacingSpecified = false;
         buttonHandler = new AlertButtonClickListener(this);
-        context = alertcontext;
-        dialogInterface = dialogxx;
-        window = window1;
+        this.context = context;
+        dialogInterface = dialog;
+        this.window = window;
         // setButton turns each listener into a Message from this handler, with the button id as
         // what and the listener as obj.
-        handler = new ButtonHandler(dialogxx);
+        handler = new ButtonHandler(dialog);
     }
 
     /**
@@ -303,7 +303,7 @@ public final class AlertController {
 
         LinearLayout panelTopPanel = (LinearLayout) window.findViewById(R.id.topPanel);
         TypedArray attrs = context.obtainStyledAttributes(null,
-                ResourceIds.tabIds, R.attr.alertDialogStyle,
+                ResourceIds.alertPanelAttrs, R.attr.alertDialogStyle,
                 0);
         boolean hasTitle;
         // A custom title replaces the default title template and counts as a title even without

@@ -5,14 +5,15 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
 /**
- * List adapter that also receives scroll events and reports a per-position state and enabled flag.
+ * List adapter that also receives scroll events, reports a per-position header state and puts a
+ * section title on the pinned header.
  */
 public interface ExtendedListAdapter extends AbsListView.OnScrollListener,
 		ListAdapter {
 
 	public abstract int getPinnedHeaderState(int position);
 
-	public abstract boolean isItemEnabled(View view, int position,
-			boolean state);
+	public abstract boolean updateHeaderTitle(View header, int position,
+			boolean nextSection);
 
 }

@@ -88,7 +88,7 @@ public abstract class PinnedHeaderAdapter extends BaseAdapter implements Extende
      * returns true only when the text changed.
      */
     @Override
-    public final boolean isItemEnabled(View header, int headerPosition,
+    public final boolean updateHeaderTitle(View header, int headerPosition,
         boolean isLastHeader) {
         TextView headerView = (TextView) header.getTag();
         if (headerView == null) {

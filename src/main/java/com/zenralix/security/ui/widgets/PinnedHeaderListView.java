@@ -66,7 +66,7 @@ public class PinnedHeaderListView extends ListView {
 			break;
 		case 1:
 			// Header pinned at the top
-			boolean selected = adapter.isItemEnabled(headerView,
+			boolean selected = adapter.updateHeaderTitle(headerView,
 					firstVisibleItem, false);
 			// The header is re-measured only when it moved or the adapter reports a change.
 			if (headerView.getTop() != 0 || selected) {
@@ -100,7 +100,7 @@ public class PinnedHeaderListView extends ListView {
 				newTop = 0;
 				needSelect = false;
 			}
-			selected = adapter.isItemEnabled(headerView, firstVisibleItem,
+			selected = adapter.updateHeaderTitle(headerView, firstVisibleItem,
 					needSelect);
 			if (headerView.getTop() != newTop || selected) {
 				measureChild(headerView, 0, 0);

@@ -35,7 +35,7 @@ public class ProgressBar extends FrameLayout {
 		progressView = findViewById(R.id.progress);
 		remainingView = findViewById(R.id.remaining);
 		TypedArray taa = context.obtainStyledAttributes(attrs,
-				ResourceIds.groupIds, 0, 0);
+				ResourceIds.progressBarAttrs, 0, 0);
 		max = taa.getInt(0, 100);
 		progress = taa.getInt(1, 0);
 		// Attribute 2 must be a LayerDrawable with background and progress layers. When it is

@@ -39,7 +39,7 @@ public final class ProgressMessageAdapter extends BaseAdapter implements Extende
 	}
 
 	@Override
-	public boolean isItemEnabled(View view, int position,
+	public boolean updateHeaderTitle(View view, int position,
 			boolean state) {
 		return false;
 	}

@@ -36,7 +36,7 @@ public class ScoreBoard extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.widget_scoreboard, this);
 		background = (LinearLayout) findViewById(R.id.sb_background);
 		TypedArray taa = context.obtainStyledAttributes(attrs,
-				ResourceIds.toolbarIds, 0, 0);
+				ResourceIds.scoreBoardAttrs, 0, 0);
 		score = taa.getInt(0, 0);
 		taa.recycle();
 		setScore(score);

@@ -40,8 +40,8 @@ public class TitleBar extends LinearLayout {
         inflater.inflate(R.layout.widget_titlebar, this);
 
         // Attribute indexes 0 to 4 are read as title, action text, background resource,
-        // force-custom-title and force-custom-action, matching the order of ResourceIds.menuIds.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ResourceIds.menuIds, 0, 0);
+        // force-custom-title and force-custom-action, matching the order of ResourceIds.titleBarAttrs.
+        TypedArray attributes = context.obtainStyledAttributes(attrs, ResourceIds.titleBarAttrs, 0, 0);
 
         String title = null;
         String actionText = null;

@@ -18,7 +18,7 @@ public class WeightedLinearLayout extends LinearLayout {
     public WeightedLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.popupIds);
+        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.weightedLayoutAttrs);
 
         baseWeight = ta.getFloat(0, 0);
         portraitWeight = ta.getFloat(1, 0);

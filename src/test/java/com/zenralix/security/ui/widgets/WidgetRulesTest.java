@@ -74,9 +74,9 @@ public class WidgetRulesTest {
         assertEquals(0, new Adapter(ctx, sections("A", Arrays.asList())).getPinnedHeaderState(0));
 
         View header = LayoutInflater.from(ctx).inflate(R.layout.widget_pinlist_header, null);
-        assertTrue(a.isItemEnabled(header, 0, false));
-        assertFalse(a.isItemEnabled(header, 1, false));
-        assertTrue(a.isItemEnabled(header, 1, true));
+        assertTrue(a.updateHeaderTitle(header, 0, false));
+        assertFalse(a.updateHeaderTitle(header, 1, false));
+        assertTrue(a.updateHeaderTitle(header, 1, true));
         assertEquals("B", ((TextView) header.findViewById(R.id.header)).getText().toString());
     }
 
