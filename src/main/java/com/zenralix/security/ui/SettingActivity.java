@@ -30,10 +30,10 @@ public class SettingActivity extends PreferenceActivity
     prefs = PreferenceManager.getDefaultSharedPreferences(this);
     // Keep the auto-start preference in sync with the boot receiver's actual state
     ComponentName cn = new ComponentName(getPackageName(), BootUpReceiver.class.getName());
-    boolean isEnabledCr = (this.getPackageManager().getComponentEnabledSetting(cn) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
-    if (prefs.getBoolean("enable_auto_start",true) != isEnabledCr)
+    boolean receiverEnabled = (this.getPackageManager().getComponentEnabledSetting(cn) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+    if (prefs.getBoolean("enable_auto_start",true) != receiverEnabled)
     {
-      this.prefs.edit().putBoolean("enable_auto_start", isEnabledCr).commit();
+      this.prefs.edit().putBoolean("enable_auto_start", receiverEnabled).commit();
     }
     
     addPreferencesFromResource(R.xml.main);

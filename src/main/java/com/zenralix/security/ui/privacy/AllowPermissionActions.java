@@ -28,9 +28,9 @@ final class AllowPermissionActions extends PermissionChoicePopup
 				2);
 	}
 	
-	public final void bind(View anchor, View disableOverlay, int permission)
+	public final void bind(View anchor, View rootView, int permission)
 	{
-		super.show(anchor, disableOverlay);
+		super.show(anchor, rootView);
 		// Read only by the callbacks, which fire after a choice, so setting it after show is
 		// enough.
 		permissionValue = permission;

@@ -26,9 +26,9 @@ final class AppLoadTask extends PackageScanTask
 	 * Entries are buffered here and merged only in handleResult, so the group lists change in a
 	 * single step.
 	 */
-	private List otherItems = new ArrayList();
+	private List monitoredItems = new ArrayList();
     
-    private List pendingItems	= new ArrayList();
+    private List trustedItems	= new ArrayList();
     
 	public AppLoadTask(AppList owner)
 	{
@@ -40,11 +40,11 @@ final class AppLoadTask extends PackageScanTask
 	@Override
 	protected final void handleResult(Boolean result)
 	{
-		((List) owner.monitoredGroup.second).addAll(otherItems);
-		((List) owner.trustedGroup.second).addAll(pendingItems);
+		((List) owner.monitoredGroup.second).addAll(monitoredItems);
+		((List) owner.trustedGroup.second).addAll(trustedItems);
 		
-		otherItems.clear();
-		pendingItems.clear();
+		monitoredItems.clear();
+		trustedItems.clear();
 		
 		// Both groups are sorted by name after the merge, whatever order the scan produced.
 		Collections.sort((List) owner.monitoredGroup.second, new AppEntryNameComparator());
@@ -65,13 +65,13 @@ final class AppLoadTask extends PackageScanTask
 			// Trusted system apps are listed only once the owner's show-system-apps flag is set.
 			if (!systemApp || owner.showSystemApps)
 			{
-				pendingItems.add(appEntry);
+				trustedItems.add(appEntry);
 			}					
 		}
 		else
 		{
 			// Every untrusted app is monitored, system or not.
-			otherItems.add(appEntry);
+			monitoredItems.add(appEntry);
 		}
 		return super.processEntry(appEntry);
 	}

@@ -56,8 +56,8 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
     private LinearLayout permissionContainer;
     private SparseArray iconViews;
     private SparseArray itemLayouts;
-    private AllowPermissionActions allowHandler;
-    private RestrictedPermissionActions promptHandler;
+    private AllowPermissionActions allowActions;
+    private RestrictedPermissionActions restrictedActions;
 
     private boolean isSystemPackage;
 
@@ -339,11 +339,11 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
                 // other permission gets the restricted one.
                 if (permission.getActionSet() == HipsActions.allPolicy)
                 {
-                    allowHandler.bind(view, permissionContainer, perm);
+                    allowActions.bind(view, permissionContainer, perm);
                 }
                 else
                 {
-                    promptHandler.bind(view, permissionContainer, perm);
+                    restrictedActions.bind(view, permissionContainer, perm);
                 }
             }
         }
@@ -355,8 +355,8 @@ public class AppPermissionConfig extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
 
         infoCache = new PackageInfoCache(this);
-        allowHandler = new AllowPermissionActions(this);
-        promptHandler = new RestrictedPermissionActions(this);
+        allowActions = new AllowPermissionActions(this);
+        restrictedActions = new RestrictedPermissionActions(this);
 
         packageCache = PrivacyPackageCache.getInstance();
 

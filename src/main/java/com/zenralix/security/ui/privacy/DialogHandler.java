@@ -29,21 +29,21 @@ final class DialogHandler extends Handler
 	@Override
 	public final void handleMessage(Message msg)
 	{
-		String title = null;
+		String appLabel = null;
 		switch (msg.what)
 		{
 			case MSG_REQUEST:
 				PrivacyRequest request = (PrivacyRequest) msg.obj;
 				owner.currentRequest = request;
 				// Stays the package name, with the default icon, if the lookup below fails.
-				title = request.app.getPackageName();
+				appLabel = request.app.getPackageName();
 				Drawable drawable = null;
 				try
 				{
 					PackageManager pm = owner.context.getPackageManager();
-					ApplicationInfo ai = pm.getApplicationInfo(title, PackageManager.GET_UNINSTALLED_PACKAGES);
+					ApplicationInfo ai = pm.getApplicationInfo(appLabel, PackageManager.GET_UNINSTALLED_PACKAGES);
 					drawable = ai.loadIcon(pm);
-					title = (String) ai.loadLabel(pm);
+					appLabel = (String) ai.loadLabel(pm);
 				}
 				catch (Exception e)
 				{
@@ -53,7 +53,7 @@ final class DialogHandler extends Handler
 					}
 				}
 				owner.iconView.setImageDrawable(drawable);
-				owner.titleView.setText(owner.context.getString(R.string.HIPS_SecurityPrompt_Title, title, request.title));
+				owner.titleView.setText(owner.context.getString(R.string.HIPS_SecurityPrompt_Title, appLabel, request.title));
 				if (request.detail == null || request.detail.length() == 0)
 				{
 					owner.contentView.setVisibility(View.GONE);

@@ -66,13 +66,13 @@ public class EventLogList extends Activity
 
         // When the id is -1 or matches no group in allGroups, queryFilter.types stays as
         // QueryFilter(null) left it.
-        int type = getIntent().getIntExtra("permission_group_id", -1);
+        int groupId = getIntent().getIntExtra("permission_group_id", -1);
         queryFilter = new QueryFilter(null);
-        if (type >= 0)
+        if (groupId >= 0)
         {
             for (PermissionGroup group : (List<PermissionGroup>) HipsPermissions.allGroups)
             {
-                if (group.getGroupId() == type)
+                if (group.getGroupId() == groupId)
                 {
                     queryFilter.types = group.getPermissionIds();
                     break;

@@ -20,7 +20,7 @@ final class ItemHolder
 		this();
 	}
 
-	TextView pkgName;
-	TextView component;
+	TextView title;
+	TextView summary;
 	ScoreBoard scoreBoard;
 }

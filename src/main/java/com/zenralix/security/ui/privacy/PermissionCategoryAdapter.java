@@ -101,15 +101,15 @@ public final class PermissionCategoryAdapter extends BaseAdapter implements
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.privacy_category_item, null);
                 holder = new ItemHolder((byte) 0);
-                holder.pkgName = (TextView) convertView.findViewById(R.id.pkgname);
-                holder.component = (TextView) convertView.findViewById(R.id.component);
+                holder.title = (TextView) convertView.findViewById(R.id.pkgname);
+                holder.summary = (TextView) convertView.findViewById(R.id.component);
                 holder.scoreBoard = (ScoreBoard) convertView.findViewById(R.id.score);
                 convertView.setTag(holder);
             } else {
                 holder = (ItemHolder) convertView.getTag();
             }
-            holder.pkgName.setText(item.title);
-            holder.component.setText(item.summary);
+            holder.title.setText(item.title);
+            holder.summary.setText(item.summary);
             holder.scoreBoard.setScore(item.state);
         } else {
             GroupHeaderHolder holder1;

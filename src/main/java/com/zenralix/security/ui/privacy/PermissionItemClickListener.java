@@ -49,10 +49,10 @@ final class PermissionItemClickListener implements android.widget.AdapterView.On
 			}
 			else
 			{
-				// Remembers the uid for PermissionBatchMenu, which applies the choice to that
+				// Remembers the uid for SelectedAppActions, which applies the choice to that
 				// package.
 				owner.selectedPackageId = item.getBean().getUid();
-				owner.batchMenu.show(view, parent);
+				owner.appActions.show(view, parent);
 			}
 		}
 	}

@@ -43,7 +43,7 @@ public class PermissionList extends Activity implements PrivacyCallback, Privacy
 	PermissionListAdapter     adapter;
 	PackageInfoCache          infoCache;
 	PermissionLoadTask        loadTask;
-	PermissionBatchMenu       batchMenu;
+	SelectedAppActions       appActions;
 	int                       selectedPackageId;
 	boolean                   showSystemApps;
 	boolean                   ready;
@@ -162,8 +162,8 @@ public class PermissionList extends Activity implements PrivacyCallback, Privacy
 		// "permission_id" in the extras.
 		permissionId = getIntent().getExtras().getInt("permission_id");
 		permission = HipsPermissions.allGroup.findPermission(permissionId);
-		batchMenu = new PermissionBatchMenu(this, this, permission.getActionSet());
-		// -1 means no package has been picked for the batch menu yet.
+		appActions = new SelectedAppActions(this, this, permission.getActionSet());
+		// -1 means no package has been picked for the row popup yet.
 		selectedPackageId = -1;
 
 		// Starts with system apps shown; the title bar action toggles this.

@@ -28,9 +28,9 @@ final class RestrictedPermissionActions extends PermissionChoicePopup
 		
 	}
 	
-	public final void bind(View anchor, View disableOverlay, int permission)
+	public final void bind(View anchor, View rootView, int permission)
 	{
-		super.show(anchor, disableOverlay);
+		super.show(anchor, rootView);
 		permissionValue = permission;
 	}
 

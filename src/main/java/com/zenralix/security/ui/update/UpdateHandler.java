@@ -41,7 +41,7 @@ final class UpdateHandler extends Handler {
         case 1:
             String remoteBuild = info.getMainVersion().getVersionName();
             AlertDialogBuilder builder = null;
-            String describe = null;
+            String description = null;
             // An older, equal or unparsable build string shows the same no-update dialog.
             if (!UpdateManagerActivity.isNewerVersion(remoteBuild)) {
                 builder = new AlertDialogBuilder(activity).clearIcon();
@@ -53,12 +53,12 @@ final class UpdateHandler extends Handler {
                 builder.create().show();
                 return;
             }
-            describe = info.getDescription().getText();
+            description = info.getDescription().getText();
             // Stored statically so start can find the queued download for this URL.
             UpdateManagerActivity.updateUrl = info.getDownloadUrl().getText();
             String content = activity.getString(
                     R.string.Update_MainVersion, DeviceUtils
-                            .formatVersion(remoteBuild), describe);
+                            .formatVersion(remoteBuild), description);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for this action
             // across checks.
             activity.pendingIntent = PendingIntent

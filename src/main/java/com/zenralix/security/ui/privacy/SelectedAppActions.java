@@ -9,10 +9,10 @@ import com.zenralix.security.ui.widgets.PermissionChoicePopup;
  * Popup that sets the current permission for the single package chosen in
  * PermissionItemClickListener.
  */
-final class PermissionBatchMenu extends PermissionChoicePopup
+final class SelectedAppActions extends PermissionChoicePopup
 {
 
-	public PermissionBatchMenu(PermissionList permissionlist, Context context, ActionSet actionset)
+	public SelectedAppActions(PermissionList permissionlist, Context context, ActionSet actionset)
 	{
 		super(context, actionset);
 		owner = permissionlist;
